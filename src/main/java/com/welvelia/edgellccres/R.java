@@ -422,6 +422,7 @@ public final class R {
         public static final int TextView01=0x7f0a0013;
         public static final int ThirdLayout=0x7f0a001f;
         public static final int URLText=0x7f0a00f4;
+        public static final int ablayout=0x7f0a00fb;
         public static final int absMain=0x7f0a00f8;
         public static final int activityCell=0x7f0a0000;
         public static final int adaDoneButton=0x7f0a00b7;
@@ -574,6 +575,7 @@ public final class R {
         public static final int rlCaptionExpanded=0x7f0a008b;
         public static final int rlDirectionsCollapsed=0x7f0a00a5;
         public static final int rlDirectionsExpanded=0x7f0a00a2;
+        public static final int rlWheel=0x7f0a00fc;
         public static final int rlmain=0x7f0a009d;
         public static final int saveBtn=0x7f0a0082;
         public static final int scroll=0x7f0a0065;
@@ -591,6 +593,7 @@ public final class R {
         public static final int showBannerTop=0x7f0a003b;
         public static final int spacetext=0x7f0a0023;
         public static final int spacetext2=0x7f0a0026;
+        public static final int spinnerRL=0x7f0a00fd;
         public static final int stop=0x7f0a00f2;
         public static final int storeimage=0x7f0a00d7;
         public static final int storename=0x7f0a00d4;
@@ -619,6 +622,7 @@ public final class R {
         public static final int toastText=0x7f0a00dd;
         public static final int toast_layout_root=0x7f0a00dc;
         public static final int topparent=0x7f0a0090;
+        public static final int toptitlebar=0x7f0a00fe;
         public static final int tourbtn=0x7f0a0031;
         public static final int tournavcontrol=0x7f0a003e;
         public static final int tournavinfo=0x7f0a0040;

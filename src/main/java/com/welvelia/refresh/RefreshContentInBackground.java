@@ -427,7 +427,7 @@ public class RefreshContentInBackground {
 		CApplicationData appData = CApplicationData.getInstance();
 		
 		// A program with no entry in the map gets revision number 0 written.
-		Long prn_long = appData.refreshedPRNs_Map.get(new Long(myProgramID));
+		Long prn_long = (Long) appData.refreshedPRNs_Map.get(new Long(myProgramID));
 		long refreshedPRN =  prn_long != null ? prn_long : 0;
 		Log.i(TAG, "RefreshProgramCompleted(" + oir + ") RefreshedPRN=" + refreshedPRN);
 		String strUpdatePRN;

@@ -72,8 +72,13 @@ public class BarCodeScannerMenuItem extends TabBar {
 	private ImageScanner scanner;
 	private Button scanButton;
 	static {
-		// Loaded once, before any ZBar object is created.
-		System.loadLibrary("iconv");
+		// Loaded once, before any ZBar object is created. Only ZBar's native build needs it; the
+		// ZBar stand-in in stubs/ hands on to ZXing and runs without it.
+		try {
+			System.loadLibrary("iconv");
+		} catch (UnsatisfiedLinkError e) {
+			Log.i(TAG, "No native iconv library");
+		}
 	}
 
 	@Override

@@ -66,8 +66,8 @@ public class SubMenuMenuItem extends TabBar  {
 	    		SubmenuValues submenuValues = new SubmenuValues();
 	    		submenuValues.menuItem = menuItem;
 	    		submenuValues.tabIndex = tab;
-	    		submenuValues.TabId = SubMenuMenuItem.TabId;
-	    		submenuValues.CurrentTitle= SubMenuMenuItem.CurrentTitle;
+	    		submenuValues.TabId = TabId;
+	    		submenuValues.CurrentTitle= CurrentTitle;
 	    		submenuValues.CurrentSubtitle= CurrentSubtitle;
 	    		submenuValues.previousPageTitle = previousPageTitle;
 	    		submenuCache.add(submenuValues);

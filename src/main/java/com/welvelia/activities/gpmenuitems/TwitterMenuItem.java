@@ -229,7 +229,7 @@ public class TwitterMenuItem extends TabBar
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
 
-        RelativeLayout rlBottomMenu = (RelativeLayout) findViewById(R.id.bottomButtons);
+        RelativeLayout rlBottomMenu = (RelativeLayout) findViewById(12399);
 
         rlBottomMenu.setVisibility(8);
 

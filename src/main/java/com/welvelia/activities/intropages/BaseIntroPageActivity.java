@@ -825,7 +825,7 @@ public class BaseIntroPageActivity extends Activity {
 			if (selectedMovie.localMovieData != null) {
 				Intent intent = new Intent();
 				intent.setClass(getApplicationContext(), XCOMediaPlayer.class);
-				intent.putExtra("streamURL", selectedMovie.localMovieData);
+				intent.putExtra("StreamURL", selectedMovie.localMovieData);
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_up_out1, R.anim.push_up_in1);
 			} else {
@@ -848,7 +848,7 @@ public class BaseIntroPageActivity extends Activity {
 						if (d.key.equalsIgnoreCase("OptimizedStreaming")) {
 							Intent intent = new Intent();
 							intent.setClass(getApplicationContext(), XCOMediaPlayer.class);
-							intent.putExtra("streamURL", d.value.toString());
+							intent.putExtra("StreamURL", d.value.toString());
 							startActivity(intent);
 							overridePendingTransition(R.anim.push_up_out1, R.anim.push_up_in1);
 
@@ -863,7 +863,7 @@ public class BaseIntroPageActivity extends Activity {
 										updateVideoTable(movieID, videopath);
 										Intent intent = new Intent();
 										intent.setClass(getApplicationContext(), XCOMediaPlayer.class);
-										intent.putExtra("streamURL", videopath);
+										intent.putExtra("StreamURL", videopath);
 										startActivity(intent);
 										overridePendingTransition(R.anim.push_up_out1, R.anim.push_up_in1);
 									}

@@ -126,11 +126,11 @@ public class SearchForStoreGetInfo extends BaseIntroPageActivity implements Acti
 		
 		// A page-specific background wins over the custom one; if neither is set, the resource
 		// applied above stays.
-		if (BaseIntroPageActivity.intropagebackgroundImage != null){
-			mainLayout.setBackgroundDrawable(BaseIntroPageActivity.intropagebackgroundImage);}
-			else if (BaseIntroPageActivity.custombackgroundImage != null){
+		if (intropagebackgroundImage != null){
+			mainLayout.setBackgroundDrawable(intropagebackgroundImage);}
+			else if (custombackgroundImage != null){
 			mainLayout
-					.setBackgroundDrawable(BaseIntroPageActivity.custombackgroundImage);}
+					.setBackgroundDrawable(custombackgroundImage);}
 			
 		
 		// Hide the original text layout

@@ -156,16 +156,16 @@ public class ArtistDetailView extends TabBar{
 					for(int i=0;i<objectData.length;i++)
 					{
 						// Each ObjectId is parsed as an Integer, and the list is passed on as the
-						// "ObjectIds" extra.
+						// "ObjectIDArray" extra.
 						selObjectIds.add(Integer.parseInt(objectData[i][0].value.toString()));
 					}
 			
 
 				
-					Intent intent_BeginTour = new Intent(getApplicationContext(), ObjectListBySQLQuery.class);
+					Intent intent_BeginTour = new Intent(getApplicationContext(), ObjectListByObjectIDArray.class);
 					
-					intent_BeginTour.putExtra("ObjectIds", selObjectIds);
-					intent_BeginTour.putExtra("Object", cartist.artistName);
+					intent_BeginTour.putExtra("ObjectIDArray", selObjectIds.stream().mapToLong(Integer::longValue).toArray());
+					intent_BeginTour.putExtra("Title", cartist.artistName);
 					
 					startActivity(intent_BeginTour);
 					overridePendingTransition(R.anim.slide_left, R.anim.slide_right);
@@ -175,8 +175,8 @@ public class ArtistDetailView extends TabBar{
 		}
 		
 		//Subtitle of the page
-		llSubtitle=(LinearLayout)findViewById(R.id.subtitlay);
-		llSubtitle.setVisibility(View.GONE);
+		// subtitlay is the frame's RelativeLayout (Base casts it so), not a LinearLayout.
+		findViewById(R.id.subtitlay).setVisibility(View.GONE);
 		
 		tvSubtitle=(TextView) findViewById(R.id.subtitle);
 		tvSubtitle.setVisibility(View.GONE);

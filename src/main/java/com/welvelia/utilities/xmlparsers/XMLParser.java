@@ -35,6 +35,8 @@ public class XMLParser {
 		url = Tools.Replace(url, "%20", " ");
 
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// The handlers match on local names, which a parser gives only when namespace-aware.
+		spf.setNamespaceAware(true);
 		// Do not resolve external entities; parsers that don't know these
 		// features are left as they are.
 		try {

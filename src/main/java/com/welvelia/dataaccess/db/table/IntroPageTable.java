@@ -69,7 +69,7 @@ public class IntroPageTable extends DatabaseHelper implements PrepStmtSupport
 
 			for(int i = 0; i <numRows; i++)
 			{
-				long htmlPageID = DatabaseHelper.value2Long(result[i][0].value);
+				long htmlPageID = value2Long(result[i][0].value);
 				
 				// Runs one existence query per returned ID.
 				if(htmlPage.exists(htmlPageID)==false)//TODO: note, we do not check modified dates here, this may be a problem
@@ -117,7 +117,7 @@ public class IntroPageTable extends DatabaseHelper implements PrepStmtSupport
 					{
 						if(result[i][j] != null)
 						{
-							long imageID = DatabaseHelper.value2Long(result[i][j].value);
+							long imageID = value2Long(result[i][j].value);
 							if(imageID > 0 && image.exists(imageID) == false)
 							{//TODO: note, we do not check modified dates here, this may be a problem
 								if(strImageIDs==null)

@@ -1,0 +1,13 @@
+package com.welvelia.business.objects;
+
+/**
+ * Places a menu item on a program's Search menu, under parentGPMenuItemID, in targetSequence order
+ * (CM_PROGRAM_SEARCHMENU).
+ */
+public class CProgramSearchMenu 
+{
+	public long programID                 = 0;
+	public long gpMenuItemID              = 0;
+	public long parentGPMenuItemID        = 0;
+	public int targetSequence             = 0;
+}

@@ -1,0 +1,44 @@
+package com.welvelia.dataaccess.db.table;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteStatement;
+
+import com.welvelia.business.objects.CProgramMoreMenu;
+
+/**
+ * Links a program to its "more" tab menu items in CM_PROGRAM_MOREMENU. ParseProgram deletes a program's rows with
+ * deleteRowByPKID(programID) and inserts the new ones; there is no update.
+ */
+public class ProgramMoreMenuTable extends DatabaseHelper implements PrepStmtSupport {
+
+	private final static String tableName = "CM_PROGRAM_MOREMENU";
+	private final static String primaryKeyColumnName = "ProgramID";
+	private final static String selectSQLSnippet = "ProgramID, GPMenuItemID, ParentGPMenuItemID, TargetSequence";
+	/**
+	 * ProgramID comes from primaryKeyID, the other columns from bindColumns.
+	 */
+	private final static String insertSQLSnippet = "(ProgramID, GPMenuItemID, ParentGPMenuItemID, TargetSequence) values(?,?,?,?)";
+	private final static String updateSQLSnippet = null; // updates are not supported
+
+	private CProgramMoreMenu programMoreMenu;
+
+	public ProgramMoreMenuTable(Context context) {
+		super(context);
+		// The table has no organizationID column.
+		super.initPreparedStatementInfo(0, tableName, primaryKeyColumnName, selectSQLSnippet, insertSQLSnippet, updateSQLSnippet);
+	}
+
+	public long insertRow(CProgramMoreMenu obj) {
+		programMoreMenu = obj;
+		super.primaryKeyID = programMoreMenu.programID;
+		return super.insertRow(this);
+	}
+
+	@Override
+	public int bindColumns(SQLiteStatement stmt, int index) {
+		super.bindID(index++, stmt, programMoreMenu.gpMenuItemID);
+		super.bindID(index++, stmt, programMoreMenu.parentGPMenuItemID);
+		super.bindInt(index++, stmt, programMoreMenu.targetSequence);
+		return index;
+	}
+}

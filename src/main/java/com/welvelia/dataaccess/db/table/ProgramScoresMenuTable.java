@@ -1,0 +1,44 @@
+package com.welvelia.dataaccess.db.table;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteStatement;
+
+import com.welvelia.business.objects.CProgramScoresMenu;
+
+/**
+ * Links a program to its scores tab menu items in CMTEAM_PROGRAM_SCORESMENU. ParseProgram deletes a program's rows with
+ * deleteRowByPKID(programID) and inserts the new ones; there is no update.
+ */
+public class ProgramScoresMenuTable extends DatabaseHelper implements PrepStmtSupport {
+
+	private final static String tableName = "CMTEAM_PROGRAM_SCORESMENU";
+	private final static String primaryKeyColumnName = "ProgramID";
+	private final static String selectSQLSnippet = "ProgramID, GPMenuItemID, ParentGPMenuItemID, TargetSequence";
+	/**
+	 * ProgramID comes from primaryKeyID, the other columns from bindColumns.
+	 */
+	private final static String insertSQLSnippet = "(ProgramID, GPMenuItemID, ParentGPMenuItemID, TargetSequence) values(?,?,?,?)";
+	private final static String updateSQLSnippet = null; // updates are not supported
+
+	private CProgramScoresMenu programScoresMenu;
+
+	public ProgramScoresMenuTable(Context context) {
+		super(context);
+		// The table has no organizationID column.
+		super.initPreparedStatementInfo(0, tableName, primaryKeyColumnName, selectSQLSnippet, insertSQLSnippet, updateSQLSnippet);
+	}
+
+	public long insertRow(CProgramScoresMenu obj) {
+		programScoresMenu = obj;
+		super.primaryKeyID = programScoresMenu.programID;
+		return super.insertRow(this);
+	}
+
+	@Override
+	public int bindColumns(SQLiteStatement stmt, int index) {
+		super.bindID(index++, stmt, programScoresMenu.gpMenuItemID);
+		super.bindID(index++, stmt, programScoresMenu.parentGPMenuItemID);
+		super.bindInt(index++, stmt, programScoresMenu.targetSequence);
+		return index;
+	}
+}

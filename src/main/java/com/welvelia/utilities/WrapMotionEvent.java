@@ -1,0 +1,39 @@
+package com.welvelia.utilities;
+
+import android.view.MotionEvent;
+
+/**
+ * Gives touch handlers one view of a MotionEvent with per-pointer coordinates.
+ */
+public class WrapMotionEvent {
+
+	protected MotionEvent event;
+
+	protected WrapMotionEvent(MotionEvent event) {
+		this.event = event;
+	}
+
+	public static WrapMotionEvent wrap(MotionEvent event) {
+		return new WrapMotionEvent(event);
+	}
+
+	public int getAction() {
+		return event.getAction();
+	}
+
+	public float getX() {
+		return event.getX();
+	}
+
+	public float getY() {
+		return event.getY();
+	}
+
+	public float getX(int pointerIndex) {
+		return event.getX(pointerIndex);
+	}
+
+	public float getY(int pointerIndex) {
+		return event.getY(pointerIndex);
+	}
+}
