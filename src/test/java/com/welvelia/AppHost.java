@@ -7,12 +7,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.welvelia.edgellccres.Main;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +26,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Plays Android's part for the app under Robolectric: builds an activity, runs the main looper while the app's
@@ -31,6 +35,13 @@ import org.robolectric.shadows.ShadowDialog;
 public final class AppHost {
 
 	private AppHost() {
+	}
+
+	/** Starts the app as the launcher does, on a device whose external storage is mounted. */
+	public static Activity startMain() throws ClassNotFoundException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main.class);
+		return launch(intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 	}
 
 	/** Creates, starts and resumes the activity that the intent names. */

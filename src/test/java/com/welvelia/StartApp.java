@@ -3,7 +3,6 @@ package com.welvelia;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.welvelia.edgellccres.Main;
 import com.welvelia.standin.ContentServer;
 import com.welvelia.standin.TwitterServer;
 
@@ -12,7 +11,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -28,9 +26,7 @@ public class StartApp {
 		ContentServer content = new ContentServer();
 		content.start(ContentServer.DEFAULT_PORT);
 		TwitterServer.start(TwitterServer.DEFAULT_PORT);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main.class);
-		intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		Activity screen = AppHost.launch(intent);
+		Activity screen = AppHost.startMain();
 		for (int n = 1; screen != null && n <= 20; n++) {
 			AppHost.run(1500);
 			System.out.println("== screen " + n + ": " + screen.getClass().getName());

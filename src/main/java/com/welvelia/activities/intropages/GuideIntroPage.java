@@ -25,7 +25,7 @@ import com.welvelia.utilities.DLImage;
 
 /**
  * The guide intro page (type 9): the page's guide, shown as its HTML page (or else its image),
- * with the guide bar (layout welcomeguide) below the title: the guide's description, an audio
+ * with the guide bar (audvidlayout) below the subtitle: the guide's description, an audio
  * button that plays the guide's first audio, with play, pause and stop buttons while it plays,
  * and a video button that plays its first movie.
  */
@@ -60,9 +60,7 @@ public class GuideIntroPage extends BaseIntroPageActivity implements XCOAudioPla
 			movieID = firstMediaID("SELECT MovieID FROM CM_GUIDE_CM_MOVIE WHERE GuideID = ?");
 		}
 
-		// The guide bar (layout welcomeguide) goes below the subtitle
 		LinearLayout guideBar = (LinearLayout) findViewById(R.id.audvidlayout);
-		getLayoutInflater().inflate(R.layout.welcomeguide, guideBar);
 		guideBar.setVisibility((guide != null) ? View.VISIBLE : View.GONE);
 		TextView tvGuideSubtitle = (TextView) findViewById(R.id.guidesubtitle);
 		if (guide != null)

@@ -6,9 +6,9 @@ package com.welvelia.business.objects;
  */
 public class CProgramIncludeFile {
 	
-	public long programID                 = 0;
-	public String includeFN               = null;
-	public String referenceFN             = null;
-	public boolean includeInAllHTMLPages  = false;
+	public long programID = 0;
+	public String includeFN = null;
+	public String referenceFN = null;
+	public boolean includeInAllHTMLPages = false;
 
 }

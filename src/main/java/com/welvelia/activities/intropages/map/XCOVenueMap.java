@@ -88,13 +88,18 @@ public class XCOVenueMap extends LinearLayout implements ActivityLocationListene
 	private Matrix matrix = new Matrix();
 	private boolean isMatrixSet = false;
 	private int activeLevel = 1;
-	private int activeFilter = CMapPOIFilter.CLEAR;
+	private Vector<Integer> activeFilters = new Vector<Integer>();
 	private CMapPOI searchMatch = null;
 	private ArrayList<CMapPOI> restoredPins = null;
 
 	private int touchMode = TOUCH_NONE;
 	private float lastX, lastY, lastSpacing;
 
+	/**
+	 * The map takes the touches of its image through the activity (MapIntroPage.onTouch). It fills
+	 * the space it is given in either orientation, so rlSubtitle, mapOptions and landscape are not
+	 * read; previousValues, when not null, carry the level, pins and zoom of the map it replaces.
+	 */
 	public XCOVenueMap(MapIntroPage activity, XCOVenueMapControl control, String level1ImagePath, CIntroPage introPage,
 			RelativeLayout rlSubtitle, TextView tvSubtitle, String mapOptions, String backgroundImageFN, boolean landscape,
 			PreviousOrientationMapValues previousValues)
@@ -127,7 +132,8 @@ public class XCOVenueMap extends LinearLayout implements ActivityLocationListene
 
 		if (previousValues != null)
 		{
-			activeLevel = previousValues.activeLevel;
+			if (previousValues.activeLevel > 0)
+				activeLevel = previousValues.activeLevel;
 			if (previousValues.matrix != null)
 			{
 				matrix.set(previousValues.matrix);
@@ -311,7 +317,7 @@ public class XCOVenueMap extends LinearLayout implements ActivityLocationListene
 			restoredPins = null;
 		}
 		if (restoredPins == null)
-			activeFilter = startUpFilter(level);
+			activeFilters = startUpFilters(level);
 		if (mapControl.showOneLocation())
 			mapData.setMapPOIsMatchingOneLocation(mapControl.getOneLocationName(), level);
 		showPins(restoredPins != null ? new Vector<CMapPOI>(restoredPins) : poisForLevel(level));
@@ -337,17 +343,21 @@ public class XCOVenueMap extends LinearLayout implements ActivityLocationListene
 	}
 
 	/**
-	 * The filter shown on startup on this level, or CLEAR (only one-location POIs) when none.
+	 * The filters shown on startup on this level; CLEAR (only the one location) when the level has
+	 * filters but none shows on startup, and ALL when the level has no filters to choose from.
 	 */
-	private int startUpFilter(int level)
+	private Vector<Integer> startUpFilters(int level)
 	{
+		Vector<Integer> result = new Vector<Integer>();
 		Vector<CMapPOIFilter> filters = filtersForLevel(level);
 		for (int i = 0; i < filters.size(); i++)
 		{
 			if (filters.elementAt(i).showOnStartUp == 1)
-				return filters.elementAt(i).filter;
+				result.add(filters.elementAt(i).filter);
 		}
-		return CMapPOIFilter.CLEAR;
+		if (result.isEmpty())
+			result.add(filters.isEmpty() ? CMapPOIFilter.ALL : CMapPOIFilter.CLEAR);
+		return result;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -365,7 +375,7 @@ public class XCOVenueMap extends LinearLayout implements ActivityLocationListene
 
 	/**
 	 * The POIs to pin on a level: the user's seat sections on a seat map, the tour's sections on
-	 * a tour map, else the POIs of the active filter (with the one location, if any); plus the
+	 * a tour map, else the POIs of the active filters (with the one location, if any); plus the
 	 * last search match on its level.
 	 */
 	@SuppressWarnings("unchecked")
@@ -390,7 +400,15 @@ public class XCOVenueMap extends LinearLayout implements ActivityLocationListene
 		}
 		else
 		{
-			found = mapData.getMapPOIsByFilterAndLevel(activeFilter, level);
+			for (int i = 0; i < activeFilters.size(); i++)
+			{
+				Vector<CMapPOI> filtered = mapData.getMapPOIsByFilterAndLevel(activeFilters.elementAt(i), level);
+				for (int j = 0; filtered != null && j < filtered.size(); j++)
+				{
+					if (!pois.contains(filtered.elementAt(j)))
+						pois.add(filtered.elementAt(j));
+				}
+			}
 		}
 		if (found != null)
 			pois.addAll(found);
@@ -529,7 +547,8 @@ public class XCOVenueMap extends LinearLayout implements ActivityLocationListene
 		new AlertDialog.Builder(activity).setTitle(R.string.txtPleaseChooseOne).setItems(names, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which)
 			{
-				activeFilter = filters.elementAt(which).filter;
+				activeFilters = new Vector<Integer>();
+				activeFilters.add(filters.elementAt(which).filter);
 				showPins(poisForLevel(activeLevel));
 			}
 		}).show();
@@ -563,8 +582,8 @@ public class XCOVenueMap extends LinearLayout implements ActivityLocationListene
 	}
 
 	/**
-	 * Finds the first searchable POI, then section, whose name starts with (or, as the map says,
-	 * contains) the text, and shows it with its annotation on its level.
+	 * Finds the first POI, then section, whose name starts with (or, as the map says, contains)
+	 * the text, and shows it with its annotation on its level.
 	 */
 	@SuppressWarnings("unchecked")
 	private void search(String text)
@@ -578,7 +597,7 @@ public class XCOVenueMap extends LinearLayout implements ActivityLocationListene
 			Vector<CMapPOI> pois = mapData.getMapPOIs();
 			for (int i = 0; match == null && i < pois.size(); i++)
 			{
-				if (pois.elementAt(i).includedInSearch && nameMatches(pois.elementAt(i).name, text))
+				if (nameMatches(pois.elementAt(i).name, text))
 					match = pois.elementAt(i);
 			}
 		}

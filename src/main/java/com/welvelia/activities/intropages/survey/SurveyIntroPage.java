@@ -263,10 +263,23 @@ public class SurveyIntroPage extends BaseIntroPageActivity
 		values.put("OrganizationID", appData.appSettings.getOrganizationID());
 		values.put("SurveyID", surveyID);
 		values.put("ProgramID", appData.getProgramId());
+		values.put("SurveyPublicRef", surveyPublicReference(surveyID));
+		values.put("EventState", appData.getEventState());
+		values.put("StartedDateTime", AppConstants.getTimeStamp());
 		values.put("ResponseStatus", 0);
 		values.put("NumTimesSent", 0);
 		DatabaseHelper._database.insert("OA_SURVEYRESPONSE", null, values);
 		Log.i(TAG, "Survey response:" + surveyResponseID + " survey:" + surveyID);
+	}
+
+	private static String surveyPublicReference(long surveyID)
+	{
+		String publicReference = null;
+		Cursor cursor = DatabaseHelper._database.rawQuery("SELECT PublicReference FROM CM_SURVEY WHERE SurveyID = ?", new String[] { Long.toString(surveyID) });
+		if (cursor.moveToFirst())
+			publicReference = cursor.getString(0);
+		cursor.close();
+		return publicReference;
 	}
 
 	/**
@@ -281,7 +294,7 @@ public class SurveyIntroPage extends BaseIntroPageActivity
 		try
 		{
 			DatabaseHelper.openDatabase();
-			Cursor responses = DatabaseHelper._database.rawQuery("SELECT SurveyResponseID, SurveyID, ProgramID, CompletedDateTime FROM OA_SURVEYRESPONSE"
+			Cursor responses = DatabaseHelper._database.rawQuery("SELECT SurveyResponseID, SurveyID, ProgramID, CompletedDateTime, SurveyPublicRef, EventState FROM OA_SURVEYRESPONSE"
 					+ " WHERE ResponseStatus = 2 AND (NumTimesSent IS NULL OR NumTimesSent = 0) ORDER BY SurveyResponseID", null);
 			while (responses.moveToNext())
 			{
@@ -289,20 +302,22 @@ public class SurveyIntroPage extends BaseIntroPageActivity
 				sbIds.append(sbIds.length() > 0 ? "," : "").append(surveyResponseID);
 				sbResponses.append("<SR>");
 				sbResponses.append("<ID>").append(surveyResponseID).append("</ID>");
-				sbResponses.append("<SID>").append(responses.getString(1)).append("</SID>");
-				sbResponses.append("<PID>").append(responses.getString(2)).append("</PID>");
-				sbResponses.append("<DT>").append(responses.getString(3)).append("</DT>");
+				sbResponses.append("<SID>").append(xmlText(responses.getString(1))).append("</SID>");
+				sbResponses.append("<PID>").append(xmlText(responses.getString(2))).append("</PID>");
+				sbResponses.append("<PR>").append(xmlText(responses.getString(4))).append("</PR>");
+				sbResponses.append("<E>").append(xmlText(responses.getString(5))).append("</E>");
+				sbResponses.append("<DT>").append(xmlText(responses.getString(3))).append("</DT>");
 				Cursor answers = DatabaseHelper._database.rawQuery("SELECT SurveyQuestionID, QuestionPublicRef, QuestionType, ResponseStatus, ResponseNumber, ResponseText"
 						+ " FROM OA_SURVEYQUESTIONRESPONSE WHERE SurveyResponseID = ? ORDER BY SurveyQuestionResponseID", new String[] { surveyResponseID });
 				while (answers.moveToNext())
 				{
 					sbResponses.append("<QR>");
-					sbResponses.append("<QID>").append(answers.getString(0)).append("</QID>");
-					sbResponses.append("<PR>").append(MessageSupport.encodeStringForXML(answers.getString(1))).append("</PR>");
-					sbResponses.append("<T>").append(answers.getString(2)).append("</T>");
-					sbResponses.append("<S>").append(answers.getString(3)).append("</S>");
-					sbResponses.append("<N>").append(answers.getString(4)).append("</N>");
-					sbResponses.append("<V>").append(MessageSupport.encodeStringForXML(answers.getString(5))).append("</V>");
+					sbResponses.append("<QID>").append(xmlText(answers.getString(0))).append("</QID>");
+					sbResponses.append("<PR>").append(xmlText(answers.getString(1))).append("</PR>");
+					sbResponses.append("<T>").append(xmlText(answers.getString(2))).append("</T>");
+					sbResponses.append("<S>").append(xmlText(answers.getString(3))).append("</S>");
+					sbResponses.append("<N>").append(xmlText(answers.getString(4))).append("</N>");
+					sbResponses.append("<V>").append(xmlText(answers.getString(5))).append("</V>");
 					sbResponses.append("</QR>");
 				}
 				answers.close();
@@ -322,6 +337,11 @@ public class SurveyIntroPage extends BaseIntroPageActivity
 		String xml = getPOST_SURVEY_XML(sbResponses.toString());
 		Log.i(TAG, xml);
 		new PostResponsesThread(URL.getInstance().getPostSurveyResponse(), xml).start();
+	}
+
+	private static String xmlText(String value)
+	{
+		return (value == null) ? "" : MessageSupport.encodeStringForXML(value);
 	}
 
 	/**
