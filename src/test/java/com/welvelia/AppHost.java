@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -74,6 +75,19 @@ public final class AppHost {
 			run(100);
 		}
 		return null;
+	}
+
+	/** Runs each service that the app has started, as Android would. */
+	public static void runStartedServices() {
+		Intent service;
+		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			try {
+				Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+				Robolectric.buildService(type, service).create().startCommand(0, 1);
+			} catch (ClassNotFoundException | NullPointerException notOurs) {
+				// An implicit intent, or a service of another package: not this app's to run.
+			}
+		}
 	}
 
 	/** Follows the app from the given activity, screen by screen, as long as it starts another one. */

@@ -34,6 +34,7 @@ public class StartApp {
 				System.out.println("   " + line);
 			}
 			AppHost.savePng(screen, new File("target/screens/" + n + "-" + screen.getClass().getSimpleName() + ".png"));
+			AppHost.runStartedServices();
 			Intent next = AppHost.awaitStarted(30000);
 			screen = next == null ? null : AppHost.launch(next);
 		}

@@ -469,7 +469,6 @@ public class Base extends Activity implements OnAssetDownloadCompleteListener {
 
 					@Override
 					public void run() {
-						download = new Download();
 						AppConstants.isDownloadCancel = false;
 						String audiopath = download.downloadFileAndSaveAtPath(
 								selectedAudio.binaryDataURL, "Audio");
@@ -515,6 +514,8 @@ public class Base extends Activity implements OnAssetDownloadCompleteListener {
 
 				progressBar.setLayoutParams(params);
 				
+				// Made before the thread starts: the progress updater below reads it.
+				download = new Download();
 				Thread thread = new Thread(downloading);
 				thread.start();
 
@@ -654,7 +655,6 @@ public class Base extends Activity implements OnAssetDownloadCompleteListener {
 
                             @Override
                             public void run() {
-                                download = new Download();
                                 AppConstants.isDownloadCancel = false;
                                 // Downloads streamURL into "Videos". The path is recorded through
                                 // updateVideoTable so the next play finds localMovieData.
@@ -690,6 +690,7 @@ public class Base extends Activity implements OnAssetDownloadCompleteListener {
 
                         progressBar.setLayoutParams(params);
 
+                        download = new Download();
                         Thread thread = new Thread(downloading);
                         thread.start();
 

@@ -192,7 +192,7 @@ public class GoogleMapItemizedOverlay extends ItemizedOverlay<OverlayItem>
 				Log.e("Object caller", "object="+objectID);
 				// objectID is a field read at click time, so this opens the most recently tapped
 				// item.
-				objectGuideGen_intent.putExtra("ObjectId", objectID);
+				objectGuideGen_intent.putExtra("ObjectID", objectID);
 				objectGuideGen_intent.putExtra("DoNotShowMap", true);
 				mContext.startActivity(objectGuideGen_intent);
 			}

@@ -536,7 +536,7 @@ public class SharePhotoMenuItem extends TabBar
 		            if(livePhoto.putPhoto(postFilename, activeImage))
 		            {                
 		            	//post filename to live photo servise
-		            	if(!livePhoto.postLivePhoto(SharePhotoMenuItem.this, postFilename, etComment.getText().toString(), null,null, null, menuItem.menuItemID,  SQLDateTimeSupport.getNowDateTimeAsSQLString()))
+		            	if(livePhoto.postLivePhoto(SharePhotoMenuItem.this, postFilename, etComment.getText().toString(), null,null, null, menuItem.menuItemID,  SQLDateTimeSupport.getNowDateTimeAsSQLString()))
 		            		success = true;    			    		
 		            	
 		            }                

@@ -1706,6 +1706,8 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 									if (cTab.menuItemID != 0) {
 
 										if (imageMI.type == 54) {
+											// An image already as wide as the display comes back unscaled and immutable.
+											buttonBackgroundBmp = buttonBackgroundBmp.copy(Bitmap.Config.ARGB_8888, true);
 											Paint paint = new Paint();
 											paint.setColor(Color.BLACK);
 											Canvas canvas = new Canvas(buttonBackgroundBmp);

@@ -438,7 +438,15 @@ public class TwitterMenuItem extends TabBar
 
                             // Advanced even when the page came back empty.
                             searches[searchIndex].nextPageNum++;
-                            statuses.addAll(newStatuses);
+                            // The list's tweets change on the UI thread only, where the list reads them.
+                            final List<Status> fetched = newStatuses;
+                            runOnUiThread(new Runnable()
+                            {
+                                public void run()
+                                {
+                                    statuses.addAll(fetched);
+                                }
+                            });
 
                             // If at least one account has a full page then
                             // show load more

@@ -473,7 +473,7 @@ public class BaseIntroPageActivity extends Activity {
 		// The direction flag must be set before ScreenManager runs, because its skip loop reads it
 		// to decide which way to step.
 		AppConstants.isForwardingToNext = true;
-		saveCustomerResponseInfo();
+		saveData();
 		if (AppConstants.optinScreenNoBtnClicked) {
 			AppConstants.optinScreenNoBtnClicked = false;
 		}
@@ -628,6 +628,14 @@ public class BaseIntroPageActivity extends Activity {
 	
 	protected void saveCustomerResponses1234() {
 		
+	}
+
+	/**
+	 * Saves what the page collected as Next leaves it; pages with answers of their own
+	 * (visit length, information, opt-in, register) override it.
+	 */
+	protected void saveData() {
+		saveCustomerResponseInfo();
 	}
 
 	/**

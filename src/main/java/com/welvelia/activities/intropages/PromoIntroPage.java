@@ -203,7 +203,7 @@ public class PromoIntroPage extends BaseIntroPageActivity
 					return false;
 				}
 			});		 
-			if(htmldata!=null)
+			if(htmlPage!=null)
 			{
 				try 
 				{

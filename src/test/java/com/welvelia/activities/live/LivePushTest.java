@@ -1,0 +1,117 @@
+package com.welvelia.activities.live;
+
+import static com.welvelia.activities.live.LiveSteps.press;
+import static com.welvelia.activities.live.LiveSteps.push;
+import static com.welvelia.activities.live.LiveSteps.showAlert;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.welvelia.AppHost;
+import com.welvelia.activities.controls.ShowWebView;
+import com.welvelia.activities.gpmenuitems.ContestLivePollMenuItem;
+import com.welvelia.activities.gpmenuitems.ContestLivePollWinner;
+import com.welvelia.activities.gpmenuitems.HTMLPageMenuItem;
+import com.welvelia.activities.gpmenuitems.PromoMenuItem;
+import com.welvelia.activities.mza.ObjectDetailView;
+import com.welvelia.edgellccres.R;
+import com.welvelia.standin.ContentServer;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A message pushed while the menu runs in the foreground: the in-app alert's positive button opens the screen of the
+ * live poll, live news or live promo, with what the stand-in serves for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LivePushTest {
+
+	@Rule
+	public TemporaryFolder received = new TemporaryFolder();
+
+	private final ContentServer server = new ContentServer();
+
+	@Before
+	public void start() throws Exception {
+		System.setProperty("standin.received", received.getRoot().getPath());
+		server.start(ContentServer.DEFAULT_PORT);
+		AppHost.startMain();
+		LiveSteps.startToTabBar();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	@Test
+	public void pollTakesTheVoteThenShowsTheWinner() throws Exception {
+		Intent vote = press(showAlert(push("LIVE_POLL", 1, 31, "Vote now")), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(ContestLivePollMenuItem.class.getName(), vote.getComponent().getClassName());
+		Activity poll = AppHost.launch(vote);
+		AppHost.run(1500);
+		poll.findViewById(R.id.page1_play).performClick();
+		((RadioGroup) poll.findViewById(R.id.page2_mc_choices)).check(2);
+		poll.findViewById(R.id.page2_mc_send_answer).performClick();
+		AppHost.run(1500);
+		assertEquals("Thank you, your answer was received.", text(poll, R.id.page3_message));
+		File[] posts = received.getRoot().listFiles((dir, name) -> name.endsWith("_LivePollResponse.xml"));
+		assertEquals(1, posts.length);
+		assertTrue(new String(Files.readAllBytes(posts[0].toPath())).contains("<ID>31</ID><EAID>312</EAID>"));
+
+		Intent result = press(showAlert(push("LIVE_POLL", 2, 31, "The result is in")), AlertDialog.BUTTON_POSITIVE);
+		Activity winner = AppHost.launch(result);
+		AppHost.run(1500);
+		assertEquals(ContestLivePollWinner.class, winner.getClass());
+		assertTrue(text(winner, R.id.winner_message), text(winner, R.id.winner_message).endsWith("1962"));
+	}
+
+	@Test
+	public void newsOpensItsWebPageMenuItemObjectOrHtmlPage() throws Exception {
+		Intent web = openNews(41);
+		assertEquals(ShowWebView.class.getName(), web.getComponent().getClassName());
+		assertEquals(server.getBaseURL() + "/Html/tour.html", web.getStringExtra("WebContent"));
+		Intent menuItem = openNews(42);
+		assertEquals(1002, menuItem.getLongExtra("MenuItemID", 0));
+		Intent object = openNews(43);
+		assertEquals(ObjectDetailView.class.getName(), object.getComponent().getClassName());
+		assertEquals(711, object.getLongExtra("ObjectID", 0));
+		Intent page = openNews(44);
+		assertEquals(HTMLPageMenuItem.class.getName(), page.getComponent().getClassName());
+		assertEquals(4501, page.getLongExtra("PushHTMLPageID", 0));
+		Activity letter = AppHost.launch(page);
+		AppHost.run(1000);
+		assertTrue(AppHost.describe(letter).contains("TextView: Weekly letter"));
+	}
+
+	@Test
+	public void promoOpensItsPromotionPage() throws Exception {
+		Intent promo = press(showAlert(push("LIVE_PROMO", 1, 51, "Coffee hour")), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(PromoMenuItem.class.getName(), promo.getComponent().getClassName());
+		Activity page = AppHost.launch(promo);
+		AppHost.run(1000);
+		assertTrue(AppHost.describe(page).contains("TextView: Cafe coupon"));
+	}
+
+	private static Intent openNews(long id) throws Exception {
+		return press(showAlert(push("LIVE_NEWS", 1, id, "News " + id)), AlertDialog.BUTTON_POSITIVE);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
