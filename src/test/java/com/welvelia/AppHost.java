@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -111,11 +113,19 @@ public final class AppHost {
 		List<String> out = new ArrayList<>();
 		collect(activity.getWindow().getDecorView(), out);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		if (dialog != null && dialog.isShowing() && shownOver(dialog, activity)) {
 			out.add("dialog:");
 			collect(dialog.getWindow().getDecorView(), out);
 		}
 		return out;
+	}
+
+	private static boolean shownOver(Dialog dialog, Activity activity) {
+		Context context = dialog.getContext();
+		while (context != activity && context instanceof ContextWrapper) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return context == activity;
 	}
 
 	private static void collect(View view, List<String> out) {

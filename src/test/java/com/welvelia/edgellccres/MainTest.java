@@ -13,17 +13,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welvelia.AppHost;
+import com.welvelia.activities.MenuStartSupport;
 import com.welvelia.activities.gpmenuitems.TabBar;
 import com.welvelia.activities.intropages.WelcomePage;
 import com.welvelia.business.objects.CApplicationData;
 import com.welvelia.dataaccess.xmlparsers.ParseApplicationSettings;
-import com.welvelia.standin.ContentServer;
 
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -31,25 +29,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * The start (Main): the refresh from the stand-in, the welcome page and the menu of the program; and the two
  * starts that stop short: no network with no saved content, and no organisation.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MainTest {
+public class MainTest extends MenuStartSupport {
+
+	public MainTest() {
+		super(false);
+	}
 
 	@Test
 	public void startRefreshesAndLeadsThroughTheWelcomePageToTheMenu() throws Exception {
-		ContentServer server = new ContentServer();
-		server.start(ContentServer.DEFAULT_PORT);
-		try {
-			List<Activity> screens = AppHost.follow(AppHost.startMain(), 3, 30000);
-			assertEquals(WelcomePage.class, screens.get(1).getClass());
-			assertEquals("Welcome to the Edge Center", ((TextView) screens.get(1).findViewById(R.id.maintitle)).getText());
-			assertEquals(TabBar.class, screens.get(2).getClass());
-			AppHost.run(500);
-			List<String> menu = AppHost.describe(screens.get(2));
-			for (String shown : new String[] {"Home", "Explore", "Tours", "Guide", "More", "Exhibit guide", "Photo gallery", "Visitor survey"})
-				assertTrue(shown + " in " + menu, menu.contains("TextView: " + shown));
-		} finally {
-			server.stop();
-		}
+		List<Activity> screens = toMenu();
+		assertEquals(WelcomePage.class, screens.get(1).getClass());
+		assertEquals("Welcome to the Edge Center", ((TextView) screens.get(1).findViewById(R.id.maintitle)).getText());
+		assertEquals(TabBar.class, screens.get(2).getClass());
+		AppHost.run(500);
+		List<String> menu = AppHost.describe(screens.get(2));
+		for (String shown : new String[] {"Home", "Explore", "Tours", "Guide", "More", "Exhibit guide", "Photo gallery", "Visitor survey"})
+			assertTrue(shown + " in " + menu, menu.contains("TextView: " + shown));
 	}
 
 	@Test

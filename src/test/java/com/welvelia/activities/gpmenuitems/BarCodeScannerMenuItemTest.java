@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -16,20 +15,15 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.welvelia.AppHost;
+import com.welvelia.activities.MenuStartSupport;
 import com.welvelia.activities.controls.ShowWebView;
 import com.welvelia.activities.mza.ObjectDetailView;
-import com.welvelia.dataaccess.db.row.GPMenuItemRow;
 import com.welvelia.edgellccres.R;
-import com.welvelia.standin.ContentServer;
 
 import java.util.Arrays;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -39,27 +33,13 @@ import org.robolectric.util.ReflectionHelpers;
  * The barcode scanner (menu type 38): a QR code held before the camera is decoded from the preview frames and
  * opens what it names.
  */
-@RunWith(RobolectricTestRunner.class)
-public class BarCodeScannerMenuItemTest {
+public class BarCodeScannerMenuItemTest extends MenuStartSupport {
 
-	private ContentServer server;
 	private BarCodeScannerMenuItem scanner;
 
 	@Before
 	public void openScanner() throws Exception {
-		server = new ContentServer();
-		server.start(ContentServer.DEFAULT_PORT);
-		List<Activity> screens = AppHost.follow(AppHost.startMain(), 3, 30000);
-		TabBar menu = (TabBar) screens.get(screens.size() - 1);
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
-		menu.executeGPMenuItem(GPMenuItemRow.populateObject(1059), "Guide", 3, false);
-		scanner = (BarCodeScannerMenuItem) AppHost.launch(AppHost.awaitStarted(5000));
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
+		scanner = (BarCodeScannerMenuItem) AppHost.launch(execute(1059, "Guide", 3));
 	}
 
 	/** Taps Scan, lets Android create the preview's surface, and shows the code to the camera. */

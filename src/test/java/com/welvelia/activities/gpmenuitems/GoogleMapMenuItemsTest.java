@@ -16,50 +16,17 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.welvelia.AppHost;
+import com.welvelia.activities.MenuStartSupport;
 import com.welvelia.activities.mza.ObjectDetailView;
-import com.welvelia.dataaccess.db.row.GPMenuItemRow;
 import com.welvelia.edgellccres.R;
-import com.welvelia.standin.ContentServer;
 
-import java.util.List;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The Google map jobs from the menu: the POI map (type 14) and the route map (type 22).
  */
-@RunWith(RobolectricTestRunner.class)
-public class GoogleMapMenuItemsTest {
-
-	private ContentServer server;
-	private TabBar menu;
-
-	@Before
-	public void startToMenu() throws Exception {
-		server = new ContentServer();
-		server.start(ContentServer.DEFAULT_PORT);
-		List<Activity> screens = AppHost.follow(AppHost.startMain(), 3, 30000);
-		menu = (TabBar) screens.get(screens.size() - 1);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
-	private Activity open(long menuItemID) throws Exception {
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
-		menu.executeGPMenuItem(GPMenuItemRow.populateObject(menuItemID), "Explore", 1, false);
-		Activity screen = AppHost.launch(AppHost.awaitStarted(5000));
-		AppHost.run(300);
-		return screen;
-	}
+public class GoogleMapMenuItemsTest extends MenuStartSupport {
 
 	/** Taps the map just above a pin's point, on its marker. */
 	private static void tap(MapView map, GeoPoint point) {
@@ -71,7 +38,7 @@ public class GoogleMapMenuItemsTest {
 
 	@Test
 	public void poiMapCentresOnItsPointAndPinBalloonCallsAndOpensTheWebSite() throws Exception {
-		Activity screen = open(1040);
+		Activity screen = show(execute(1040, "Explore", 1));
 		MapView map = (MapView) screen.findViewById(R.id.mapview);
 		assertEquals(38898600, map.getMapCenter().getLatitudeE6());
 		assertEquals(-77036500, map.getMapCenter().getLongitudeE6());
@@ -99,7 +66,7 @@ public class GoogleMapMenuItemsTest {
 
 	@Test
 	public void routeMapDrawsTheRouteAndItsObjectPinOpensTheObject() throws Exception {
-		Activity screen = open(1041);
+		Activity screen = show(execute(1041, "Explore", 1));
 		MapView map = (MapView) screen.findViewById(R.id.mapview);
 		assertEquals(38898000, map.getMapCenter().getLatitudeE6());
 		int legs = 0;

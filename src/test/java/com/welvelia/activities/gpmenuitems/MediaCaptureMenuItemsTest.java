@@ -19,16 +19,13 @@ import android.widget.LinearLayout;
 
 import com.welvelia.AppHost;
 import com.welvelia.activities.MenuStartSupport;
-import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.edgellccres.R;
-import com.welvelia.utilities.DictionaryEntry;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -46,7 +43,7 @@ public class MediaCaptureMenuItemsTest extends MenuStartSupport {
 			assertTrue(path, new File(path).length() > 0);
 		}
 		Activity gallery = show(intent);
-		GridView grid = (GridView) views(gallery.getWindow().getDecorView(), GridView.class, false).get(0);
+		GridView grid = first(gallery, GridView.class);
 		assertEquals(3, grid.getAdapter().getCount());
 		assertTrue(grid.isShown());
 
@@ -57,8 +54,8 @@ public class MediaCaptureMenuItemsTest extends MenuStartSupport {
 		assertTrue(shown(slideShow), shown(slideShow).contains("The garden"));
 
 		touch(((ViewGroup) slideShow.findViewById(android.R.id.content)).getChildAt(0));
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnGoEmail).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.emailPhotoBtn).performClick();
+		popupView(R.id.btnGoEmail).performClick();
+		popupView(R.id.emailPhotoBtn).performClick();
 		Intent mail = AppHost.awaitStarted(1000);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -94,11 +91,10 @@ public class MediaCaptureMenuItemsTest extends MenuStartSupport {
 		shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		AppHost.run(700);
 
-		EditText comment = (EditText) views(camera.getWindow().getDecorView(), EditText.class, false).get(0);
+		EditText comment = first(camera, EditText.class);
 		comment.setText("At the harbour");
 		tap(camera, camera.getString(R.string.strCortinaCamSend));
-		DictionaryEntry[][] row = DatabaseHelper.get("SELECT Comments, Uploaded FROM CT_LIVEPHOTOMOVIECAPTURE");
-		assertEquals("At the harbour", row[0][0].value.toString());
+		assertEquals("At the harbour", value("SELECT Comments FROM CT_LIVEPHOTOMOVIECAPTURE"));
 		assertEquals(CortinaCamGallery.class.getName(), AppHost.awaitStarted(1000).getComponent().getClassName());
 
 		Activity gallery = show(execute(1075));
@@ -106,14 +102,14 @@ public class MediaCaptureMenuItemsTest extends MenuStartSupport {
 		tap(gallery, gallery.getString(R.string.strCortinaCamUpload));
 		AppHost.run(3000);
 		assertTrue(new File(received.getRoot(), "uploads/" + new File(output.getPath()).getName()).exists());
-		assertEquals("1", DatabaseHelper.get("SELECT Uploaded FROM CT_LIVEPHOTOMOVIECAPTURE")[0][0].value.toString());
+		assertEquals("1", value("SELECT Uploaded FROM CT_LIVEPHOTOMOVIECAPTURE"));
 		assertTrue(Arrays.toString(received.getRoot().list()), Arrays.toString(received.getRoot().list()).contains("LivePhoto"));
 	}
 
 	@Test
 	public void photoPuzzleGamePostsTheScoreUnderTheChosenNickname() throws Exception {
 		Activity puzzles = show(execute(1056));
-		GridView grid = (GridView) views(puzzles.getWindow().getDecorView(), GridView.class, false).get(0);
+		GridView grid = first(puzzles, GridView.class);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		Activity game = show(AppHost.awaitStarted(1000));
 		assertEquals(PhotoPuzzleGame.class, game.getClass());

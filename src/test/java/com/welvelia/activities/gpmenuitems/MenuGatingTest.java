@@ -10,12 +10,12 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.welvelia.AppHost;
+import com.welvelia.activities.MenuStartSupport;
 import com.welvelia.activities.controls.ShowGuide;
 import com.welvelia.activities.controls.ShowWebView;
 import com.welvelia.business.objects.AppConstants;
 import com.welvelia.business.objects.CApplicationData;
 import com.welvelia.business.objects.CProgram;
-import com.welvelia.dataaccess.db.row.GPMenuItemRow;
 import com.welvelia.dataaccess.db.row.XCOSystemRow;
 import com.welvelia.edgellccres.R;
 import com.welvelia.utilities.LocationServices;
@@ -28,12 +28,7 @@ import org.robolectric.RuntimeEnvironment;
  * registration, store and option), its five menu formats, banners and the single-item tab shortcut, on the
  * stand-in's program 101 (tabs Home, Explore, Tours, Guide, More).
  */
-public class MenuGatingTest extends MenuTabSupport {
-
-	private static String started() {
-		Intent next = AppHost.awaitStarted(3000);
-		return next.getComponent().getClassName();
-	}
+public class MenuGatingTest extends MenuStartSupport {
 
 	@Test
 	public void eventTypeDatesAndHiddenTypesDecideTheHomeItems() {
@@ -83,15 +78,15 @@ public class MenuGatingTest extends MenuTabSupport {
 		// 1 table: the first row
 		tab(0);
 		touch(menu.findViewById(R.id.llMiddle).findViewById(1));
-		assertEquals(ShowGuide.class.getName(), started());
+		assertStarted(ShowGuide.class);
 		// 2 image menu: the rows over the image
 		tab(1);
 		touch(menu.findViewById(R.id.llMiddle).findViewById(2));
-		assertEquals(SearchXMenuItem.class.getName(), started());
+		assertStarted(SearchXMenuItem.class);
 		// 3 upper image, here the store header of the tab's store item, above the table
 		tab(2);
 		touch(menu.findViewById(12398));
-		assertEquals(SearchForStoreMenuItem.class.getName(), started());
+		assertStarted(SearchForStoreMenuItem.class);
 		// 4 HTML page: its links run menu items by key
 		tab(3);
 		WebView page = (WebView) views(menu.findViewById(R.id.llMiddle), WebView.class, false).get(0);
@@ -100,12 +95,9 @@ public class MenuGatingTest extends MenuTabSupport {
 		assertEquals(HTMLPageMenuItem.class.getName(), local.getComponent().getClassName());
 		assertEquals(1051, local.getLongExtra("MenuItemID", 0));
 		// 5 upper HTML page and table: sub-menu 1062
-		tab(4);
-		menu.executeGPMenuItem(GPMenuItemRow.populateObject(1062), menu.CurrentTitle, 4, false);
-		Activity subMenu = AppHost.launch(AppHost.awaitStarted(3000));
-		AppHost.run(300);
+		Activity subMenu = open(1062, 4);
 		assertEquals(1, views(subMenu.findViewById(R.id.llMiddle), WebView.class, false).size());
-		assertTrue(String.join("\n", AppHost.describe(subMenu)).contains("Text us"));
+		assertTrue(shown(subMenu).contains("Text us"));
 	}
 
 	@Test
@@ -125,8 +117,7 @@ public class MenuGatingTest extends MenuTabSupport {
 	@Test
 	public void aTabWithOneLocalPageOpensItDirectly() throws Exception {
 		// the preset program switch restarts the menu on program 102, whose Info tab holds one local page
-		menu.executeGPMenuItem(GPMenuItemRow.populateObject(1066), "More", 4, false);
-		menu = (TabBar) AppHost.launch(AppHost.awaitStarted(3000));
+		menu = (TabBar) AppHost.launch(execute(1066, "More", 4));
 		AppHost.run(300);
 		menu.llTabArray[1].performClick();
 		Intent page = AppHost.awaitStarted(3000);

@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.welvelia.AppHost;
+import com.welvelia.activities.MenuStartSupport;
 import com.welvelia.activities.common.ScreenDims;
 import com.welvelia.activities.controls.ShowWebView;
 import com.welvelia.activities.mza.ArtistDetailView;
@@ -23,11 +23,7 @@ import org.junit.Test;
  * the stand-in's content: promos, guide page, web links, e-mail contacts, news feed, sub-menus and the location,
  * artist and object searches.
  */
-public class MenuItemsContentTest extends MenuTabSupport {
-
-	private static View first(Activity screen, Class<? extends View> type) {
-		return views(screen.getWindow().getDecorView(), type, false).get(0);
-	}
+public class MenuItemsContentTest extends MenuStartSupport {
 
 	@Test
 	public void promosShowTheActivePromotion() throws Exception {
@@ -40,7 +36,7 @@ public class MenuItemsContentTest extends MenuTabSupport {
 	public void guideShowsItsPageAndItsLinkOpensTheWebPage() throws Exception {
 		Activity screen = open(1001, 0);
 		assertTrue(shown(screen).contains("Listen, watch and look"));
-		WebView page = (WebView) first(screen, WebView.class);
+		WebView page = first(screen, WebView.class);
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("file://"));
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "xco://AppCall?showGuideURL");
 		Intent web = AppHost.awaitStarted(2000);
@@ -50,10 +46,10 @@ public class MenuItemsContentTest extends MenuTabSupport {
 
 	@Test
 	public void webLinkOpensInTheAppOrInTheBrowserWithItsTokensFilled() throws Exception {
-		Intent inApp = run(1002, 0);
+		Intent inApp = execute(1002, 0);
 		assertEquals(ShowWebView.class.getName(), inApp.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:8765/Html/welcome.html", inApp.getStringExtra("WebContent"));
-		Intent browser = run(1003, 0);
+		Intent browser = execute(1003, 0);
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://127.0.0.1:8765/Html/welcome.html?email=&store={StoreID}&Width=" + ScreenDims.DEVICE_DISPLAY_WIDTH,
 				browser.getDataString());
@@ -72,7 +68,7 @@ public class MenuItemsContentTest extends MenuTabSupport {
 	@Test
 	public void newsFeedLoadsTheFeedThroughTheServer() throws Exception {
 		Activity screen = open(1043, 2);
-		WebView page = (WebView) first(screen, WebView.class);
+		WebView page = first(screen, WebView.class);
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://127.0.0.1:8765/rss/?URL=http://127.0.0.1:8765/Other/news.rss&xcoparms="));
 		assertTrue(url, url.endsWith(",1,1043"));

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.welvelia.AppHost;
+import com.welvelia.activities.MenuStartSupport;
 import com.welvelia.edgellccres.R;
 
 import java.util.List;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * e-mail form (refuses differing addresses), the register form (refuses an invalid address, looks a valid one
  * up), the text message (refuses an empty message) and the seat.
  */
-public class MenuItemsFormsTest extends MenuTabSupport {
+public class MenuItemsFormsTest extends MenuStartSupport {
 
 	@Test
 	public void surveyStoresTheAnswerAndPostsItWhenLeft() throws Exception {
@@ -36,8 +37,7 @@ public class MenuItemsFormsTest extends MenuTabSupport {
 		screen.findViewById(33).performClick();
 		assertEquals("Yes", value("SELECT ResponseText FROM OA_SURVEYQUESTIONRESPONSE WHERE ResponseStatus = 2"));
 		((Button) screen.findViewById(R.id.backbtn)).performClick();
-		String post = posted("SurveyResponses");
-		assertTrue(post, post.contains("<V>Yes</V>"));
+		awaitPost("SurveyResponses", "<V>Yes</V>");
 	}
 
 	@Test
@@ -57,8 +57,7 @@ public class MenuItemsFormsTest extends MenuTabSupport {
 		save.performClick();
 		assertEquals("ann@example.org", value("SELECT EmailAddress FROM XCO_SYSTEM WHERE SystemID = 1"));
 		assertTrue(screen.isFinishing());
-		String post = posted("CustomerResponses");
-		assertTrue(post, post.contains("ann@example.org"));
+		awaitPost("CustomerResponses", "ann@example.org");
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.welvelia.AppHost;
+import com.welvelia.activities.MenuStartSupport;
 import com.welvelia.activities.controls.ShowGuide;
 import com.welvelia.activities.controls.XCOAudioPlayer;
 import com.welvelia.activities.controls.XCOMediaPlayer;
@@ -34,11 +35,9 @@ import com.welvelia.edgellccres.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
  * MediaPlayer, the guide's media, and the photo shares (e-mail, live photo upload, fun photo) with the camera
  * and gallery answering as a device's do.
  */
-public class MenuItemsMediaTest extends MenuTabSupport {
+public class MenuItemsMediaTest extends MenuStartSupport {
 
 	@Before
 	public void decoder() {
@@ -68,17 +67,9 @@ public class MenuItemsMediaTest extends MenuTabSupport {
 		return source;
 	}
 
-	private static View button(Activity screen, String text) {
-		return find(screen.getWindow().getDecorView(), text);
-	}
-
-	private static View popupButton(int id) {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-	}
-
 	/** Taps "Take photo"; the camera writes a picture where it was asked to and answers OK. */
 	private static void takePhoto(Activity screen) throws Exception {
-		button(screen, "Take photo").performClick();
+		find(screen, "Take photo").performClick();
 		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -113,15 +104,14 @@ public class MenuItemsMediaTest extends MenuTabSupport {
 	public void guidePlaysItsAudioAndMoviesAndShowsItsGallery() throws Exception {
 		ShowGuide guide = (ShowGuide) open(1001, 0);
 		guide.findViewById(R.id.audico).performClick();
-		popupButton(1).performClick();
+		popupView(1).performClick();
 		AppHost.run(1000);
 		XCOAudioPlayer audio = ReflectionHelpers.getField(guide, "audioPlayer");
 		assertEquals(XCOAudioPlayer.STATE_PLAYING, audio.getPlayState());
 
 		guide.findViewById(R.id.movico).performClick();
-		popupButton(1).performClick();
-		Activity player = AppHost.launch(AppHost.awaitStarted(5000));
-		AppHost.run(500);
+		popupView(1).performClick();
+		Activity player = show(AppHost.awaitStarted(5000));
 		assertTrue(playing(player).endsWith(".mp4"));
 
 		guide.findViewById(R.id.photoco).performClick();
@@ -133,9 +123,9 @@ public class MenuItemsMediaTest extends MenuTabSupport {
 	public void photoByEmailAttachesTheTakenPhoto() throws Exception {
 		Activity screen = open(1071, 4);
 		takePhoto(screen);
-		ViewGroup toolbar = (ViewGroup) button(screen, "Take photo").getParent();
+		ViewGroup toolbar = (ViewGroup) find(screen, "Take photo").getParent();
 		toolbar.getChildAt(2).performClick();
-		popupButton(R.id.emailPhotoBtn).performClick();
+		popupView(R.id.emailPhotoBtn).performClick();
 		Intent mail = AppHost.awaitStarted(2000);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("photos@edge.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -149,7 +139,7 @@ public class MenuItemsMediaTest extends MenuTabSupport {
 		ViewGroup middle = (ViewGroup) screen.findViewById(R.id.llMiddle);
 		((ViewGroup) middle.getChildAt(middle.getChildCount() - 1)).getChildAt(0).performClick();
 		takePhoto(screen);
-		ViewGroup toolbar = (ViewGroup) button(screen, "Take photo").getParent();
+		ViewGroup toolbar = (ViewGroup) find(screen, "Take photo").getParent();
 		toolbar.getChildAt(2).performClick();
 		EditText comment = null;
 		ViewGroup main = (ViewGroup) screen.findViewById(R.id.relativeLayout);
@@ -161,18 +151,13 @@ public class MenuItemsMediaTest extends MenuTabSupport {
 		assertEquals(View.VISIBLE, comment.getVisibility());
 		comment.setText("Hello wall");
 		comment.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		popupButton(R.id.livePhotoBtn).performClick();
+		popupView(R.id.livePhotoBtn).performClick();
 
 		File[] uploads = new File(received.getRoot(), "uploads").listFiles();
 		assertEquals(1, uploads.length);
 		assertTrue(uploads[0].getName().startsWith("lpImg_") && uploads[0].length() > 0);
-		String post = null;
-		for (File f : received.getRoot().listFiles()) {
-			if (f.getName().endsWith("_LivePhotoResponse.xml")) {
-				post = new String(Files.readAllBytes(f.toPath()), "UTF-8");
-			}
-		}
-		assertTrue(post, post.contains("Hello wall") && post.contains(uploads[0].getName()));
+		String post = awaitPost("LivePhotoResponse", "Hello wall");
+		assertTrue(post, post.contains(uploads[0].getName()));
 		android.widget.TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toastText);
 		assertEquals(screen.getString(R.string.strPhotoSentSuccess), toast.getText().toString());
 	}
@@ -209,22 +194,21 @@ public class MenuItemsMediaTest extends MenuTabSupport {
 			}
 		});
 		Activity screen = open(1073, 4);
-		button(screen, "Select photo").performClick();
+		find(screen, "Select photo").performClick();
 		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/1")));
 
 		Intent next = AppHost.awaitStarted(2000);
 		assertEquals(picked.getPath(), next.getStringExtra("ImageFilePath"));
-		Activity fun = AppHost.launch(next);
-		AppHost.run(500);
+		Activity fun = show(next);
 		// the menu button opens the categories; the first hat goes over the photo
-		button(fun, "Share").performClick();
-		assertNotNull(button(fun, "Frames"));
+		find(fun, "Share").performClick();
+		assertNotNull(find(fun, "Frames"));
 		ViewGroup main = (ViewGroup) fun.findViewById(R.id.relativeLayout);
 		((View) ReflectionHelpers.getField(fun, "svStrip")).findViewById(0).performClick();
 		View overlay = main.getChildAt(main.getChildCount() - 1);
 		assertTrue(overlay instanceof ImageView && ((ImageView) overlay).getDrawable() != null);
-		assertTrue(button(fun, "Clear").isEnabled());
+		assertTrue(find(fun, "Clear").isEnabled());
 	}
 }

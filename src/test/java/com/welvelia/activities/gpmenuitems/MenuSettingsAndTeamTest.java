@@ -6,49 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welvelia.AppHost;
+import com.welvelia.activities.MenuStartSupport;
 import com.welvelia.activities.common.AppInternalSettingsPage;
 import com.welvelia.business.objects.CApplicationData;
-import com.welvelia.dataaccess.db.row.GPMenuItemRow;
 import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.dataaccess.xmlparsers.ParseApplicationSettings;
 import com.welvelia.edgellccres.Main;
 import com.welvelia.edgellccres.R;
-import com.welvelia.standin.ContentServer;
 
-import java.util.List;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The internal settings page that Main's settings button opens, the team roster of a TEAM app (type 9) and the
  * settings menu item (type 19) with its EULA and legal pages.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MenuSettingsAndTeamTest {
+public class MenuSettingsAndTeamTest extends MenuStartSupport {
 
-	private ContentServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new ContentServer();
-		server.start(ContentServer.DEFAULT_PORT);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
+	public MenuSettingsAndTeamTest() {
+		super(false);
 	}
 
 	/** The settings as the packaged file gives them, with the settings page and app type as a build sets them. */
@@ -57,37 +39,6 @@ public class MenuSettingsAndTeamTest {
 		new ParseApplicationSettings(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.application_settings));
 		appData.appSettings.setEnableSettingsPage(settingsPage);
 		appData.appSettings.setApplicationType(applicationType);
-	}
-
-	private static TabBar menu() throws Exception {
-		List<Activity> screens = AppHost.follow(AppHost.startMain(), 3, 30000);
-		return (TabBar) screens.get(screens.size() - 1);
-	}
-
-	private static Activity open(TabBar menu, long menuItemID) throws Exception {
-		menu.llTabArray[4].performClick();
-		AppHost.run(300);
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
-		menu.executeGPMenuItem(GPMenuItemRow.populateObject(menuItemID), menu.CurrentTitle, 4, false);
-		Activity screen = AppHost.launch(AppHost.awaitStarted(3000));
-		AppHost.run(500);
-		return screen;
-	}
-
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -120,8 +71,9 @@ public class MenuSettingsAndTeamTest {
 	@Test
 	public void teamRosterListsThePlayersAndOpensOne() throws Exception {
 		settings(false, "TEAM");
-		Activity roster = open(menu(), 1067);
-		String shown = String.join("\n", AppHost.describe(roster));
+		toMenu();
+		Activity roster = open(1067, 4);
+		String shown = shown(roster);
 		assertTrue(shown, shown.contains("Forwards") && shown.contains("10  Rui Silva") && shown.contains("1  Luc Dupont"));
 		// the captain's row is his own button image
 		roster.findViewById(731).performClick();
@@ -135,14 +87,15 @@ public class MenuSettingsAndTeamTest {
 	@Test
 	public void settingsItemOpensTheEulaAndLegalPages() throws Exception {
 		settings(false, "MZA");
-		Activity settings = open(menu(), 1091);
-		withText(settings.getWindow().getDecorView(), "End user licence").performClick();
+		toMenu();
+		Activity settings = open(1091, 4);
+		find(settings, "End user licence").performClick();
 		Activity eula = AppHost.launch(AppHost.awaitStarted(3000));
 		assertEquals(SettingsEULA.class, eula.getClass());
 		WebView page = (WebView) ((ViewGroup) eula.findViewById(R.id.llMiddle)).getChildAt(0);
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("file://"));
 
-		withText(settings.getWindow().getDecorView(), "Legal").performClick();
+		find(settings, "Legal").performClick();
 		Activity legal = AppHost.launch(AppHost.awaitStarted(3000));
 		assertEquals(SettingsLegal.class, legal.getClass());
 		ViewGroup middle = (ViewGroup) legal.findViewById(R.id.llMiddle);

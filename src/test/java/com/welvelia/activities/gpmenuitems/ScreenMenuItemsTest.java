@@ -19,11 +19,8 @@ import com.welvelia.activities.MenuStartSupport;
 import com.welvelia.activities.intropages.SearchForStoreGetInfo;
 import com.welvelia.activities.intropages.SearchForStoreSelectStore;
 import com.welvelia.business.objects.CApplicationData;
-import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.edgellccres.R;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,10 +36,6 @@ import org.robolectric.shadows.ShadowSensor;
  * the not-registered page and the store search.
  */
 public class ScreenMenuItemsTest extends MenuStartSupport {
-
-	private static WebView webView(Activity screen) {
-		return (WebView) views(screen.getWindow().getDecorView(), WebView.class, false).get(0);
-	}
 
 	@Test
 	public void venueMapShowsTheMapIntroPageWithItsPins() throws Exception {
@@ -73,7 +66,7 @@ public class ScreenMenuItemsTest extends MenuStartSupport {
 	@Test
 	public void hostedPageLoadsTheServerPageWithTheProgramTokensFilledIn() throws Exception {
 		Activity page = show(execute(1052));
-		String url = shadowOf(webView(page)).getLastLoadedUrl();
+		String url = shadowOf(first(page, WebView.class)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(server.getBaseURL() + "/Html/hosted.html?team=EDGE&color="));
 		assertTrue(url, !url.contains("{"));
 	}
@@ -81,9 +74,9 @@ public class ScreenMenuItemsTest extends MenuStartSupport {
 	@Test
 	public void localPageShowsTheHtmlPageBuiltFromTheContent() throws Exception {
 		Activity page = show(execute(1051));
-		String url = shadowOf(webView(page)).getLastLoadedUrl();
+		String url = shadowOf(first(page, WebView.class)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("file://"));
-		String html = new String(Files.readAllBytes(new File(url.substring(7)).toPath()), "UTF-8");
+		String html = loadedPage(page);
 		assertTrue(html, html.contains("Lockers are next to the information desk"));
 	}
 
@@ -133,7 +126,7 @@ public class ScreenMenuItemsTest extends MenuStartSupport {
 	@Test
 	public void notRegisteredPageShowsItsTextAndLeadsToRegistration() throws Exception {
 		Activity page = show(execute(1063));
-		String html = new String(Files.readAllBytes(new File(shadowOf(webView(page)).getLastLoadedUrl().substring(7)).toPath()), "UTF-8");
+		String html = loadedPage(page);
 		assertTrue(html, html.contains("You are not registered"));
 		views(page.findViewById(R.id.llMiddle), ImageButton.class, true).get(0).performClick();
 		Intent register = AppHost.awaitStarted(1000);
@@ -148,7 +141,7 @@ public class ScreenMenuItemsTest extends MenuStartSupport {
 		Intent getInfo = AppHost.awaitStarted(1000);
 		assertEquals(SearchForStoreGetInfo.class.getName(), getInfo.getComponent().getClassName());
 		Activity search = show(getInfo);
-		List<android.view.View> fields = views(search.getWindow().getDecorView(), EditText.class, false);
+		List<android.view.View> fields = views(search, EditText.class);
 		EditText postalCode = (EditText) fields.get(fields.size() - 1);
 		postalCode.setText("20001");
 		postalCode.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -158,6 +151,6 @@ public class ScreenMenuItemsTest extends MenuStartSupport {
 		Activity stores = show(select);
 		assertTrue(shown(stores), shown(stores).contains("Edge Store Downtown"));
 		tap(stores, "Edge Store Downtown");
-		assertEquals("591", DatabaseHelper.get("SELECT ActiveStoreID FROM XCO_SYSTEM")[0][0].value.toString());
+		assertEquals("591", value("SELECT ActiveStoreID FROM XCO_SYSTEM"));
 	}
 }

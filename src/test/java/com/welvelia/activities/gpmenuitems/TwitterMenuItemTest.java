@@ -16,54 +16,37 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvelia.AppHost;
+import com.welvelia.activities.MenuStartSupport;
 import com.welvelia.activities.gpmenuitems.twitter.SendNewReplyOrReTweet;
 import com.welvelia.activities.gpmenuitems.twitter.ViewTweet;
 import com.welvelia.activities.gpmenuitems.twitter.ViewUserDetails;
-import com.welvelia.dataaccess.db.row.GPMenuItemRow;
 import com.welvelia.edgellccres.R;
-import com.welvelia.standin.ContentServer;
 import com.welvelia.standin.TwitterServer;
-
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Twitter (menu type 21) against the Twitter stand-in: the tweets of the menu item's account and hashtag, a
  * tweet, its user, and a tweet sent through MSTwitter.
  */
-@RunWith(RobolectricTestRunner.class)
-public class TwitterMenuItemTest {
-
-	private ContentServer server;
-	private TabBar menu;
+public class TwitterMenuItemTest extends MenuStartSupport {
 
 	@Before
-	public void startToMenu() throws Exception {
-		server = new ContentServer();
-		server.start(ContentServer.DEFAULT_PORT);
+	public void startTwitter() throws Exception {
 		TwitterServer.start(TwitterServer.DEFAULT_PORT);
-		List<Activity> screens = AppHost.follow(AppHost.startMain(), 3, 30000);
-		menu = (TabBar) screens.get(screens.size() - 1);
 	}
 
 	@After
-	public void stopServers() {
+	public void stopTwitter() {
 		TwitterServer.stop();
-		server.stop();
 	}
 
 	/** Opens the Twitter menu item and waits until its list shows the tweets (and the "load more" row). */
 	private ListView openTweets(int rows) throws Exception {
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
-		menu.executeGPMenuItem(GPMenuItemRow.populateObject(1058), "Guide", 3, false);
-		ViewGroup middle = (ViewGroup) AppHost.launch(AppHost.awaitStarted(5000)).findViewById(R.id.llMiddleNew);
+		ViewGroup middle = (ViewGroup) AppHost.launch(execute(1058, "Guide", 3)).findViewById(R.id.llMiddleNew);
 		for (int i = 0; i < 50 && (middle.getChildCount() == 0 || ((ListView) middle.getChildAt(0)).getCount() < rows); i++) {
 			AppHost.run(100);
 		}

@@ -74,7 +74,7 @@ public class IntroPageFormsTest extends IntroPageTestBase {
 		// a program whose type 2 page has a register form
 		RegisterIntroPage page = (RegisterIntroPage) open(2, "UPDATE CM_PROGRAM_INTROPAGE SET IntroPageID=312 WHERE ProgramID=102 AND IntroPageID=302");
 		AppHost.run(300);
-		View privacy = views(page, ToggleButton.class).get(0);
+		View privacy = first(page, ToggleButton.class);
 		assertEquals(View.INVISIBLE, privacy.getVisibility());
 		EditText email = editTexts(page)[0];
 		email.setText("ada@edge.example");
@@ -89,7 +89,7 @@ public class IntroPageFormsTest extends IntroPageTestBase {
 	@Test
 	public void visitLengthStoresTheChosenLength() throws Exception {
 		VisitLengthIntroPage page = (VisitLengthIntroPage) open(3, null);
-		touch(textView(page, "Two hours"));
+		touch(find(page, "Two hours"));
 		page.nextbtn.performClick();
 		assertStarted(GetSeatIntroPage.class);
 		assertEquals("120", value("SELECT Value FROM OA_CUSTOMERRESPONSE WHERE Name='" + AppConstants.CUSTOMER_GET_VISIT_LENGTH + "'"));
@@ -120,7 +120,7 @@ public class IntroPageFormsTest extends IntroPageTestBase {
 		buttons[2].performClick();                                 // "How did you hear about us?": its answers
 		Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
 		Activity answers = Robolectric.buildActivity(SurveyQuestions.class, pick).setup().get();
-		ListView list = (ListView) views(answers, ListView.class).get(0);
+		ListView list = first(answers, ListView.class);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		shadowOf(page).receiveResult(pick, shadowOf(answers).getResultCode(), shadowOf(answers).getResultIntent());
 
@@ -143,7 +143,7 @@ public class IntroPageFormsTest extends IntroPageTestBase {
 		assertEquals("592", value("SELECT ActiveStoreID FROM XCO_SYSTEM WHERE SystemID=1"));
 
 		page.onResume();                                           // back on the store page
-		assertEquals(View.VISIBLE, ((View) textView(page, "Edge Store Northside").getParent()).getVisibility());
+		assertEquals(View.VISIBLE, ((View) find(page, "Edge Store Northside").getParent()).getVisibility());
 	}
 
 	@Test
@@ -167,11 +167,11 @@ public class IntroPageFormsTest extends IntroPageTestBase {
 	}
 
 	private static SearchForStoreGetInfo searchPage(SearchForStoreIntroPage page) throws Exception {
-		textView(page, "Select a store").performClick();
+		find(page, "Select a store").performClick();
 		return (SearchForStoreGetInfo) AppHost.launch(assertStarted(SearchForStoreGetInfo.class));
 	}
 
 	private static ListView storeList() throws Exception {
-		return (ListView) views(AppHost.launch(assertStarted(SearchForStoreSelectStore.class)), ListView.class).get(0);
+		return first(AppHost.launch(assertStarted(SearchForStoreSelectStore.class)), ListView.class);
 	}
 }

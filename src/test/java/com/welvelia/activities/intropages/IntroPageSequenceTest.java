@@ -45,7 +45,7 @@ public class IntroPageSequenceTest extends IntroPageTestBase {
 		CApplicationData.getInstance().parentProgramID = 0;           // the next start runs in a new process
 		AppHost.startMain();
 		Activity chooser = AppHost.launch(assertStarted(MultiProgram.class));
-		assertEquals("Edge Tours", textView(chooser, "Edge Tours").getText());
+		assertEquals("Edge Tours", find(chooser, "Edge Tours").getText());
 		touch((View) chooser.findViewById(102).getParent().getParent());
 		Activity welcome = AppHost.launch(assertStarted(WelcomePage.class));
 		assertEquals("Edge Tours", ((android.widget.TextView) welcome.findViewById(R.id.maintitle)).getText());
@@ -89,7 +89,7 @@ public class IntroPageSequenceTest extends IntroPageTestBase {
 		for (View view : views(page, ImageView.class))
 			if (view.getVisibility() == View.GONE && ((ImageView) view).getDrawable() != null)
 				barcode = view;
-		touch(views(page, WebView.class).get(0));
+		touch(first(page, WebView.class));
 		assertEquals(View.VISIBLE, barcode.getVisibility());
 
 		page.btn_buyit.performClick();

@@ -1,8 +1,5 @@
 package com.welvelia.activities.live;
 
-import static com.welvelia.activities.live.LiveSteps.press;
-import static com.welvelia.activities.live.LiveSteps.push;
-import static com.welvelia.activities.live.LiveSteps.showAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,43 +17,16 @@ import com.welvelia.activities.gpmenuitems.HTMLPageMenuItem;
 import com.welvelia.activities.gpmenuitems.PromoMenuItem;
 import com.welvelia.activities.mza.ObjectDetailView;
 import com.welvelia.edgellccres.R;
-import com.welvelia.standin.ContentServer;
 
 import java.io.File;
-import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * A message pushed while the menu runs in the foreground: the in-app alert's positive button opens the screen of the
  * live poll, live news or live promo, with what the stand-in serves for it.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LivePushTest {
-
-	@Rule
-	public TemporaryFolder received = new TemporaryFolder();
-
-	private final ContentServer server = new ContentServer();
-
-	@Before
-	public void start() throws Exception {
-		System.setProperty("standin.received", received.getRoot().getPath());
-		server.start(ContentServer.DEFAULT_PORT);
-		AppHost.startMain();
-		LiveSteps.startToTabBar();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+public class LivePushTest extends LiveSteps {
 
 	@Test
 	public void pollTakesTheVoteThenShowsTheWinner() throws Exception {
@@ -69,9 +39,9 @@ public class LivePushTest {
 		poll.findViewById(R.id.page2_mc_send_answer).performClick();
 		AppHost.run(1500);
 		assertEquals("Thank you, your answer was received.", text(poll, R.id.page3_message));
-		File[] posts = received.getRoot().listFiles((dir, name) -> name.endsWith("_LivePollResponse.xml"));
+		File[] posts = posts("LivePollResponse");
 		assertEquals(1, posts.length);
-		assertTrue(new String(Files.readAllBytes(posts[0].toPath())).contains("<ID>31</ID><EAID>312</EAID>"));
+		assertTrue(read(posts[0]).contains("<ID>31</ID><EAID>312</EAID>"));
 
 		Intent result = press(showAlert(push("LIVE_POLL", 2, 31, "The result is in")), AlertDialog.BUTTON_POSITIVE);
 		Activity winner = AppHost.launch(result);

@@ -1,38 +1,41 @@
 package com.welvelia.activities.live;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.welvelia.AppHost;
-import com.welvelia.edgellccres.C2DMReceiver;
+import com.welvelia.activities.MenuStartSupport;
 import com.welvelia.standin.PushService;
 
-import org.robolectric.Robolectric;
+import java.util.List;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The steps of the live tests: the start as users do up to the menu, a message pushed through the push stand-in to
- * the app's C2DMReceiver, and the alert's buttons pressed.
+ * The steps of the live tests: the start as users do up to the menu, which then shows the notifications it pulled, a
+ * message pushed through the push stand-in to the app's C2DMReceiver, and the alert's buttons pressed.
  */
-final class LiveSteps {
+abstract class LiveSteps extends MenuStartSupport {
 
-	private LiveSteps() {
+	LiveSteps() {
+	}
+
+	LiveSteps(boolean startsAtMenu) {
+		super(startsAtMenu);
 	}
 
 	/** Main, its welcome page, then the menu; returns once the menu has shown all the notifications it pulled. */
-	static Activity startToTabBar() throws Exception {
-		AppHost.launch(AppHost.awaitStarted(30000));
-		Activity tabBar = AppHost.launch(AppHost.awaitStarted(30000));
-		for (int i = 0; i < 100 && !new XCONotificationSupport(tabBar).isQueueEmpty(); i++) {
+	@Override
+	protected List<Activity> toMenu() throws Exception {
+		List<Activity> screens = super.toMenu();
+		for (int i = 0; i < 100 && !new XCONotificationSupport(menu).isQueueEmpty(); i++) {
 			AppHost.run(200);
 		}
 		AppHost.run(1200);
-		return tabBar;
+		return screens;
 	}
 
 	/** Pushes a message and lets C2DMReceiver handle it; returns the screen it starts, or null. */
@@ -44,11 +47,7 @@ final class LiveSteps {
 		data.putString("data.xcoNID", Long.toString(id));
 		PushService.push(RuntimeEnvironment.getApplication(), data);
 		AppHost.run(100);
-		Intent service;
-		do {
-			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!service.getAction().equals("com.google.android.c2dm.intent.RECEIVE"));
-		Robolectric.buildService(C2DMReceiver.class, service).create().startCommand(0, 1);
+		runC2DMReceiver("com.google.android.c2dm.intent.RECEIVE");
 		return AppHost.awaitStarted(5000);
 	}
 

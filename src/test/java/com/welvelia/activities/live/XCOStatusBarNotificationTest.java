@@ -14,13 +14,10 @@ import android.os.Environment;
 import com.welvelia.AppHost;
 import com.welvelia.activities.gpmenuitems.TabBar;
 import com.welvelia.edgellccres.Main;
-import com.welvelia.standin.ContentServer;
 
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -28,16 +25,17 @@ import org.robolectric.shadows.ShadowEnvironment;
  * A message pushed while the app's menu is not running goes to the status bar; its tap starts Main with the
  * NotificationID, which refreshes and opens the menu directly.
  */
-@RunWith(RobolectricTestRunner.class)
-public class XCOStatusBarNotificationTest {
+public class XCOStatusBarNotificationTest extends LiveSteps {
+
+	public XCOStatusBarNotificationTest() {
+		super(false);
+	}
 
 	@Test
 	public void tapOnThePushedNotificationRestartsMainIntoTheMenu() throws Exception {
-		ContentServer server = new ContentServer();
-		server.start(ContentServer.DEFAULT_PORT);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
-		Activity alertScreen = AppHost.launch(LiveSteps.push("LIVE_POLL", 1, 31, "Quiz of the day: vote now!"));
+		Activity alertScreen = AppHost.launch(push("LIVE_POLL", 1, 31, "Quiz of the day: vote now!"));
 		AppHost.run(300);
 		assertTrue(alertScreen.isFinishing());
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -48,9 +46,8 @@ public class XCOStatusBarNotificationTest {
 		Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
 		assertEquals(Main.class.getName(), tap.getComponent().getClassName());
 		AppHost.launch(tap);
-		Intent menu = AppHost.awaitStarted(30000);
-		assertEquals(TabBar.class.getName(), menu.getComponent().getClassName());
-		assertEquals(31, menu.getLongExtra("NotificationID", 0));
-		server.stop();
+		Intent menuScreen = AppHost.awaitStarted(30000);
+		assertEquals(TabBar.class.getName(), menuScreen.getComponent().getClassName());
+		assertEquals(31, menuScreen.getLongExtra("NotificationID", 0));
 	}
 }

@@ -2,7 +2,6 @@ package com.welvelia.activities.mza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,20 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welvelia.AppHost;
 import com.welvelia.activities.MenuStartSupport;
 import com.welvelia.activities.gpmenuitems.CustomDialog;
 import com.welvelia.activities.gpmenuitems.SelectObjectByNumberMenuItem;
-import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.edgellccres.R;
 
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,9 +117,8 @@ public class TourMenuItemsTest extends MenuStartSupport {
 		Activity choose = show(execute(1038));
 		assertEquals(View.GONE, choose.findViewById(R.id.tourbtn).getVisibility());
 		tap(choose, "Steel Wave");
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(R.id.tourbtn).performClick();
-		assertEquals("1", DatabaseHelper.get("SELECT IsInMyTour FROM CMMZA_OBJECT WHERE ObjectID=713")[0][0].value.toString());
+		popupView(R.id.tourbtn).performClick();
+		assertEquals("1", value("SELECT IsInMyTour FROM CMMZA_OBJECT WHERE ObjectID=713"));
 
 		choose.findViewById(R.id.tourbtn).performClick();
 		Intent tour = AppHost.awaitStarted(1000);
