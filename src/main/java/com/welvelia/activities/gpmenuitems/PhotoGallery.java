@@ -139,7 +139,8 @@ public class PhotoGallery extends TabBar {
 		llMiddle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		llMiddle.setBackgroundColor(Color.BLACK);
 
-		llMain.addView(llMiddle);
+		// Under the title bars, ahead of the content area that fills the rest of the page (and lies under the tab bar)
+		llMain.addView(llMiddle, llMain.indexOfChild(findViewById(R.id.relativeLayout)));
 
 		// Create and add grid view
 		gvImages = new GridView(this);

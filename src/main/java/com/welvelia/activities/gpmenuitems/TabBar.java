@@ -1272,6 +1272,8 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 
 		MenuItemStyle menuItemStyle;
 
+		cTab = appData.mTabVector.elementAt(tabIndex);
+
 		menuItemStyle = new MenuItemStyle(this, !isSubMenu ? cTab.menuItemStyle : miStyle);
 
 		String imageMenuForegroundImagePath = null;
@@ -1283,8 +1285,6 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 		String upperImageFN = null;
 
 		CHTMLPage htmlPage = null;
-
-		cTab = appData.mTabVector.elementAt(tabIndex);
 
 		// 0 means the caller chose no format, so the tab's own format is used.
 		if (menuFormatType == 0) {

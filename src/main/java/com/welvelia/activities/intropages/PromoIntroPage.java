@@ -191,7 +191,7 @@ public class PromoIntroPage extends BaseIntroPageActivity
 			webView.setClickable(true);
 			webView.setVerticalScrollBarEnabled(false);
 			webView.setHorizontalScrollBarEnabled(false);		
-			Mainlayout.addView(webView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ScreenDims.DEVICE_DISPLAY_HEIGHT-100));
+			Mainlayout.addView(webView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,0,1f));
 
 			webView.setOnTouchListener(new View.OnTouchListener() 
 			{

@@ -241,9 +241,17 @@ public class XCOVenueMap extends LinearLayout implements ActivityLocationListene
 		ivMap.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
 			{
-				if (!isMatrixSet)
-					fitMapToView();
-				applyMatrix();
+				// Pins moved while the map lays out would keep the bounds of that pass, so they move after it
+				if (right - left == oldRight - oldLeft && bottom - top == oldBottom - oldTop)
+					return;
+				v.post(new Runnable() {
+					public void run()
+					{
+						if (!isMatrixSet)
+							fitMapToView();
+						applyMatrix();
+					}
+				});
 			}
 		});
 		rlMapArea.addView(ivMap, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
