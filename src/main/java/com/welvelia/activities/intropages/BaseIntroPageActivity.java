@@ -127,10 +127,10 @@ public class BaseIntroPageActivity extends Activity {
 					e.printStackTrace();
 				}
 			} else {
-				// A nonzero page type replaces the passed ID with whatever doesIntroPageExist
-				// returns for that type. If that result is 0, introPage stays null.
+				// A nonzero page type (the promo items pass one) keeps the passed ID only if it is a
+				// promo page (type 8 or 10). Otherwise it becomes 0 and introPage stays null.
 				if (introPageType != 0) {
-					introPageID = IntroPageRow.doesIntroPageExist(introPageType);
+					introPageID = IntroPageRow.doesPromoExist(introPageID);
 				}
 				// else assume the introPageID is valid as it currently stands
 				if (introPageID != 0) {

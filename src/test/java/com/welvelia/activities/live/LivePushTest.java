@@ -69,12 +69,13 @@ public class LivePushTest extends LiveSteps {
 	}
 
 	@Test
-	public void promoOpensItsPromotionPage() throws Exception {
+	public void promoOpensItsOwnPromotionPage() throws Exception {
 		Intent promo = press(showAlert(push("LIVE_PROMO", 1, 51, "Coffee hour")), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(PromoMenuItem.class.getName(), promo.getComponent().getClassName());
 		Activity page = AppHost.launch(promo);
 		AppHost.run(1000);
-		assertTrue(AppHost.describe(page).contains("TextView: Cafe coupon"));
+		assertTrue(AppHost.describe(page).contains("TextView: Winner's prize"));
+		assertTrue(loadedPage(page).contains("Congratulations!"));
 	}
 
 	private static Intent openNews(long id) throws Exception {
