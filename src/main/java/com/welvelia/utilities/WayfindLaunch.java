@@ -125,7 +125,7 @@ public class WayfindLaunch {
 				POIMap.putExtra("HomePinImageFN", location.pinImageFN); //Overrides the global home pin image FN on this call
 				myActivity.startActivity(POIMap);
 				myActivity.overridePendingTransition(R.anim.slide_left, R.anim.slide_right);
-				break;
+				return;
 			default:
 				break;
 		}

@@ -1077,7 +1077,7 @@ public class ActivitiesMenuItem extends TabBar implements View.OnClickListener  
 						else if(objActivity.tourID != 0){
 							DictionaryEntry[][] tourData = DatabaseHelper.get("select TourId, TargetTitle, TargetDescription, GuideID from CMMZA_TOUR where TourID="+objActivity.tourID+" and OrganizationID="+appData.appSettings.getOrganizationID());
 							if(tourData != null){
-								Vector<CTour> tours = new TourDatabaseParser(tourData).getMyVector();
+								Vector<CTour> tours = new TourDatabaseParser(tourData, new Vector<CTour>()).getMyVector();
 								if(tours != null && tours.size()>0){	
 									// The tour is kept in a field so the runnable posted to the UI
 									// thread can read it.

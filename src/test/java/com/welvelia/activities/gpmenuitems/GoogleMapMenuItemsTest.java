@@ -1,6 +1,7 @@
 package com.welvelia.activities.gpmenuitems;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -99,5 +100,14 @@ public class GoogleMapMenuItemsTest extends MenuStartSupport {
 		assertEquals("Up the stairs, first room on the left.",
 				((TextView) screen.findViewById(R.id.directions)).getText().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.rlDirectionsExpanded).getVisibility());
+	}
+
+	@Test
+	public void wayfindOpensThePoiMapOfALocationWithOneAndOtherwiseTheVenueMap() throws Exception {
+		AppHost.launch(new Intent(menu, ObjectDetailView.class).putExtra("ObjectID", 716L)).findViewById(R.id.tourbtn).performClick();
+		assertEquals(POIMapMenuItem.class.getName(), AppHost.awaitStarted(3000).getComponent().getClassName());
+		assertNull(AppHost.awaitStarted(1000));
+		AppHost.launch(new Intent(menu, ObjectDetailView.class).putExtra("ObjectID", 711L)).findViewById(R.id.tourbtn).performClick();
+		assertEquals(LocationMap.class.getName(), AppHost.awaitStarted(3000).getComponent().getClassName());
 	}
 }

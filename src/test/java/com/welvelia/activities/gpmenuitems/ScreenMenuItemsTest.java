@@ -18,6 +18,7 @@ import com.welvelia.AppHost;
 import com.welvelia.activities.MenuStartSupport;
 import com.welvelia.activities.intropages.SearchForStoreGetInfo;
 import com.welvelia.activities.intropages.SearchForStoreSelectStore;
+import com.welvelia.activities.mza.TourGuide;
 import com.welvelia.business.objects.CApplicationData;
 import com.welvelia.edgellccres.R;
 
@@ -81,10 +82,16 @@ public class ScreenMenuItemsTest extends MenuStartSupport {
 	}
 
 	@Test
-	public void activitiesListTheProgramsEventsByDay() throws Exception {
-		String events = shown(show(execute(1012)));
+	public void activitiesListTheProgramsEventsByDayAndATourActivityOpensItsTour() throws Exception {
+		Activity schedule = show(execute(1012));
+		String events = shown(schedule);
 		assertTrue(events, events.indexOf("Highlights tour") < events.indexOf("Curator's talk"));
 		assertTrue(events, events.contains("Family day") && events.contains("Members"));
+		tap(schedule, "Highlights tour");
+		Intent tour = assertStarted(TourGuide.class);
+		assertEquals(701L, tour.getLongExtra("TourID", 0));
+		assertEquals(604L, tour.getLongExtra("GuideID", 0));
+		assertEquals("Highlights tour", tour.getStringExtra("GuideTitle"));
 	}
 
 	@Test
