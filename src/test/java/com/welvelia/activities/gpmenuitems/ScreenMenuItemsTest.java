@@ -24,6 +24,8 @@ import com.welvelia.edgellccres.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -79,6 +81,13 @@ public class ScreenMenuItemsTest extends MenuStartSupport {
 		assertTrue(url, url.startsWith("file://"));
 		String html = loadedPage(page);
 		assertTrue(html, html.contains("Lockers are next to the information desk"));
+		Matcher link = Pattern.compile("xco://AppCall\\?showParticipants=[^\"]*").matcher(html);
+		assertTrue(link.find());
+		WebView view = first(page, WebView.class);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link.group());
+		Activity people = show(assertStarted(ParticipantsMenuItem.class));
+		AppHost.run(2500);
+		assertTrue(shown(people), shown(people).contains("Okafor"));
 	}
 
 	@Test

@@ -68,6 +68,7 @@ public class IntroPageSequenceTest extends IntroPageTestBase {
 	public void venueMapPinsThePoisOfTheChosenLevel() throws Exception {
 		MapIntroPage page = (MapIntroPage) open(6, null);
 		assertEquals("[Main Hall, Cafe, Information Desk]", pins(page));
+		assertEquals(R.drawable.xco_pin_narrow_green, shadowOf(views(page, PinControl.class).get(1).getBackground()).getCreatedFromResId());
 		views(page, ImageButton.class).get(1).performClick();      // the levels button
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("[Gallery North]", pins(page));

@@ -2,10 +2,14 @@ package com.welvelia.activities.mza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -154,6 +158,10 @@ public class TourMenuItemsTest extends MenuStartSupport {
 
 	@Test
 	public void objectsNearbyListTheTaggedObjectsByLocationAndDistance() throws Exception {
+		Location entrance = new Location(LocationManager.GPS_PROVIDER);
+		entrance.setLatitude(38.89860);
+		entrance.setLongitude(-77.03650);
+		shadowOf((LocationManager) menu.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, entrance);
 		Intent intent = execute(1026);
 		assertEquals(ObjectListByLocationsNearby.class.getName(), intent.getComponent().getClassName());
 		String nearby = shown(show(intent));
