@@ -78,7 +78,7 @@ public class LivePushTest extends LiveSteps {
 		assertTrue(loadedPage(page).contains("Congratulations!"));
 	}
 
-	private static Intent openNews(long id) throws Exception {
+	private Intent openNews(long id) throws Exception {
 		return press(showAlert(push("LIVE_NEWS", 1, id, "News " + id)), AlertDialog.BUTTON_POSITIVE);
 	}
 

@@ -3,20 +3,17 @@ package com.welvelia.activities.live;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.welvelia.AppHost;
 import com.welvelia.activities.MenuStartSupport;
-import com.welvelia.standin.PushService;
 
 import java.util.List;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The steps of the live tests: the start as users do up to the menu, which then shows the notifications it pulled, a
- * message pushed through the push stand-in to the app's C2DMReceiver, and the alert's buttons pressed.
+ * message pushed by the stand-in server, through the push stand-in, to the app's C2DMReceiver, and the alert's buttons pressed.
  */
 abstract class LiveSteps extends MenuStartSupport {
 
@@ -38,14 +35,9 @@ abstract class LiveSteps extends MenuStartSupport {
 		return screens;
 	}
 
-	/** Pushes a message and lets C2DMReceiver handle it; returns the screen it starts, or null. */
-	static Intent push(String type, int state, long id, String alert) {
-		Bundle data = new Bundle();
-		data.putString("data.xcoNType", type);
-		data.putString("data.Alert", alert);
-		data.putString("data.xcoNState", Integer.toString(state));
-		data.putString("data.xcoNID", Long.toString(id));
-		PushService.push(RuntimeEnvironment.getApplication(), data);
+	/** Pushes a message through the stand-in server and lets C2DMReceiver handle it; returns the screen it starts, or null. */
+	Intent push(String type, int state, long id, String alert) {
+		server.push(type, state, id, alert);
 		AppHost.run(100);
 		runC2DMReceiver("com.google.android.c2dm.intent.RECEIVE");
 		return AppHost.awaitStarted(5000);
