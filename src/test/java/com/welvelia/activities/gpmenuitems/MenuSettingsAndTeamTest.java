@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.welvelia.AppHost;
 import com.welvelia.activities.MenuStartSupport;
 import com.welvelia.activities.common.AppInternalSettingsPage;
+import com.welvelia.activities.controls.XCOMediaPlayer;
+import com.welvelia.business.objects.AppConstants;
 import com.welvelia.business.objects.CApplicationData;
 import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.dataaccess.xmlparsers.ParseApplicationSettings;
@@ -22,10 +24,11 @@ import com.welvelia.edgellccres.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The internal settings page that Main's settings button opens, the team roster of a TEAM app (type 9) and the
- * settings menu item (type 19) with its EULA and legal pages.
+ * settings menu item (type 19) with its EULA and legal pages and its movie definition.
  */
 public class MenuSettingsAndTeamTest extends MenuStartSupport {
 
@@ -102,5 +105,27 @@ public class MenuSettingsAndTeamTest extends MenuStartSupport {
 		WebView copyright = (WebView) middle.getChildAt(middle.getChildCount() - 1);
 		assertEquals("file:///android_asset/XCOcopyrightPage.html", shadowOf(copyright).getLastLoadedUrl());
 		assertTrue(legal.getAssets().open("XCOcopyrightPage.html").read() > 0);
+	}
+
+	@Test
+	public void movieDefinitionChosenInTheSettingsPicksThePlayerAndFileAndHoldsAfterARestart() throws Exception {
+		settings(false, "MZA");
+		toMenu();
+		Activity settings = open(1091, 4);
+		find(settings, "Movie definition: Automatic").performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		Intent flash = execute(1004);
+		assertEquals(FlashVideo.class.getName(), flash.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:8765/Movie/", flash.getStringExtra("StreamURL"));
+
+		find(settings, "Movie definition: Flash video player").performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		Activity player = AppHost.launch(execute(1004));
+		assertEquals(XCOMediaPlayer.class, player.getClass());
+		assertTrue(player.getIntent().getStringExtra("StreamURL"), player.getIntent().getStringExtra("StreamURL").endsWith("tour_1200.mp4"));
+
+		AppConstants.movieDownloadDefinition = 0;
+		toMenu();
+		assertTrue(shown(open(1091, 4)).contains("Movie definition: Highest definition"));
 	}
 }
