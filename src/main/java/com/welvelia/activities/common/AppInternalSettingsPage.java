@@ -3,6 +3,7 @@ package com.welvelia.activities.common;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -295,12 +296,24 @@ public class AppInternalSettingsPage extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				ProgressDialog progressdialog = new ProgressDialog(
+				// A refresh is already pending.
+				if (refreshing != null) {
+					return;
+				}
+
+				final ProgressDialog progressdialog = new ProgressDialog(
 						AppInternalSettingsPage.this);
 				progressdialog.setMessage(getResources().getString(
 						R.string.txtRefreshing));
 				progressdialog.setIndeterminate(true);
 				progressdialog.setCancelable(true);
+				progressdialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						handlerRefresh.removeCallbacks(refreshing);
+						refreshing = null;
+					}
+				});
 				
 				refreshing = new Runnable() {
 					@Override
@@ -318,12 +331,12 @@ public class AppInternalSettingsPage extends Activity {
 						// reaches it through appSettings in doRefreshProcess.
 						intentMain.putExtra("EnableAllRefresh", true);
 						startActivity(intentMain);
+						progressdialog.dismiss();
 						finish();
 					}
 				};
 
-				// Each click posts another runnable and overwrites the refreshing field, so two
-				// quick clicks run the refresh and start Main twice.
+				// A click while a refresh is pending is ignored, so only one runnable is posted.
 				handlerRefresh.postDelayed(refreshing, 2000);
 
 				progressdialog.show();

@@ -1,6 +1,7 @@
 package com.welvelia.activities.gpmenuitems;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,8 @@ public class MenuSettingsAndTeamTest extends MenuStartSupport {
 	public void settingsPageStoresTheChosenAppTypeAndOrganisationThenRefreshes() throws Exception {
 		settings(true, "MZA");
 		Activity main = AppHost.startMain();
-		AppHost.run(3000);
+		for (int i = 0; i < 300 && (main.findViewById(R.id.btnIcon) == null || !main.findViewById(R.id.btnIcon).hasOnClickListeners()); i++)
+			AppHost.run(100);
 		main.findViewById(R.id.btnIcon).performClick();
 		Intent next = AppHost.awaitStarted(3000);
 		assertEquals(AppInternalSettingsPage.class.getName(), next.getComponent().getClassName());
@@ -65,10 +67,12 @@ public class MenuSettingsAndTeamTest extends MenuStartSupport {
 		assertEquals("TEAM", CApplicationData.getInstance().appSettings.getApplicationType());
 
 		page.findViewById(R.id.btnRefresh).performClick();
+		page.findViewById(R.id.btnRefresh).performClick();
 		Intent restart = AppHost.awaitStarted(5000);
 		assertEquals(Main.class.getName(), restart.getComponent().getClassName());
 		assertTrue(restart.getBooleanExtra("EnableAllRefresh", false));
 		assertTrue(page.isFinishing());
+		assertNull(AppHost.awaitStarted(3000));
 	}
 
 	@Test
