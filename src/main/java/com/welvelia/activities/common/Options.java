@@ -86,8 +86,8 @@ public class Options
 			for (int index = 0; index < options.length; index++)
 			{
 				// This splits at the last '=', so "a=b=c" has name "a=b" and value "c". An entry
-				// without '=' throws, which ends the search with null.
-				if (optionName.equals(options[index].substring(0, options[index].lastIndexOf("="))))
+				// without '=' is skipped.
+				if (options[index].lastIndexOf("=") >= 0 && optionName.equals(options[index].substring(0, options[index].lastIndexOf("="))))
 				{
 					result = options[index].substring(options[index].lastIndexOf("=") + 1, options[index].length());
 					break;
