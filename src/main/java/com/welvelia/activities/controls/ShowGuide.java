@@ -296,8 +296,8 @@ public class ShowGuide extends TabBar implements XCOAudioPlayerDelegate,XCOHTMLC
                     // Prevent Resume-activity event from rendering HTML again
                     isThreadStarted = true;
                     clearSubtitleLine();
-                    // This text stays until audioPlayer_readyToPlay clears it. In the choice-sheet
-                    // path, picking an item clears it first.
+                    // This text stays until audioPlayer_readyToPlay clears it or the line is
+                    // restored. In the choice-sheet path, picking an item clears it first.
                     tvSubtitle.setText("Loading...");
 
                     if (guideAudioList.size() != 1)
@@ -353,6 +353,7 @@ public class ShowGuide extends TabBar implements XCOAudioPlayerDelegate,XCOHTMLC
                             public void onClick (View v)
                             {
                                 mPopupWindow.dismiss();
+                                restoreSubtitleLine();
                             }
                         });
                     }
@@ -367,7 +368,10 @@ public class ShowGuide extends TabBar implements XCOAudioPlayerDelegate,XCOHTMLC
                             @Override
                             public void run ()
                             {
-                                audioPlayer.prepare(guideAudioList.get(0).audioID);
+                                if (!audioPlayer.prepare(guideAudioList.get(0).audioID))
+                                {
+                                    restoreSubtitleLine();
+                                }
                             }
                         }, 250);
                     }
@@ -546,11 +550,12 @@ public class ShowGuide extends TabBar implements XCOAudioPlayerDelegate,XCOHTMLC
     public void audioPlayer_readyToPlay ()
     {
         audioPlayerControlsLayout.resetDimensions();
-        // This adds the controls to the subtitle bar, and restoreSubtitleLine removes them. The
-        // two must alternate, because adding a view that already has a parent throws
-        // IllegalStateException.
+        // This adds the controls to the subtitle bar, and restoreSubtitleLine removes them. Any
+        // earlier attachment is removed first, because adding a view that already has a parent
+        // throws IllegalStateException.
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(audioPlayerControlsLayout.playerControlsWidth, audioPlayerControlsLayout.playerControlsHeight);
         rlp.setMargins(0, 0, 0, 0);
+        rlSubtitle.removeView(audioPlayerControlsLayout);
         rlSubtitle.addView(audioPlayerControlsLayout, rlp);
         tvSubtitle.setText("");
 
