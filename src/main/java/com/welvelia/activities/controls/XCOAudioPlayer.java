@@ -52,7 +52,7 @@ public class XCOAudioPlayer implements MediaPlayer.OnCompletionListener, Surface
 	private Runnable playerSeekBarUpdateRunnable;
 	private float durationInSecs;
 	private float timeInSecs;
-	private boolean isThreadStop;
+	private volatile boolean isThreadStop;
 	private SurfaceHolder holder;
 	private Handler seekbarHandler1;
 	private XCOAudioPlayerDelegate audioPlayerDelegate;
@@ -138,7 +138,6 @@ public class XCOAudioPlayer implements MediaPlayer.OnCompletionListener, Surface
 					public void run()
 					{
 						Log.i(TAG,"Download");
-						download= new Download();
 						// Clears the shared cancel flag before this download starts.
 						AppConstants.isDownloadCancel =false;
 						String audiopath=download.downloadFileAndSaveAtPath(myAudio.binaryDataURL,"Audio");
@@ -173,8 +172,6 @@ public class XCOAudioPlayer implements MediaPlayer.OnCompletionListener, Surface
 				params = new RelativeLayout.LayoutParams((ScreenDims.DEVICE_DISPLAY_WIDTH-20), 10);
 				params.setMargins(10, 20, 0, 0);
 				progressBar.setLayoutParams(params);
-				Thread thread=new Thread(downloading); 
-				thread.start();
 				returnRes =  new Runnable() {
 				
 
@@ -191,6 +188,10 @@ public class XCOAudioPlayer implements MediaPlayer.OnCompletionListener, Surface
 						}
 					}
 				};
+				// Made before the thread starts: the progress updater below reads it.
+				download= new Download();
+				Thread thread=new Thread(downloading); 
+				thread.start();
 				// Polls downloadPercentage every 100 ms and stops re-posting once it reaches 100.
 				progressUpdater = new Runnable() {
 						
@@ -283,6 +284,10 @@ public class XCOAudioPlayer implements MediaPlayer.OnCompletionListener, Surface
 		{
 			Log.v(TAG,"Play:"+this.streamURL);
 			this.playState = STATE_PLAYING;
+			if (this.mediaPlayer != null)
+			{
+				this.mediaPlayer.release();
+			}
 			this.mediaPlayer = new MediaPlayer();
 			this.mediaPlayer.setOnCompletionListener(this);
 			this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -293,6 +298,11 @@ public class XCOAudioPlayer implements MediaPlayer.OnCompletionListener, Surface
 		catch (Exception e)
 		{
 			Log.e(TAG,"Play audio exception:"+e.getMessage());
+			if (this.mediaPlayer != null)
+			{
+				this.mediaPlayer.release();
+				this.mediaPlayer = null;
+			}
 			returnCode = false;
 		}
 		if (returnCode)
@@ -308,8 +318,7 @@ public class XCOAudioPlayer implements MediaPlayer.OnCompletionListener, Surface
 					@Override
 					public void run()
 					{
-						// Integer division truncates to whole seconds, so 90500 ms becomes 90.
-						durationInSecs = mediaPlayer.getDuration()/1000;
+						durationInSecs = mediaPlayer.getDuration()/1000f;
 						float timeInMS;
 						Log.i(TAG, "Media player, duration in millisecs:"+mediaPlayer.getDuration());
 
@@ -320,13 +329,21 @@ public class XCOAudioPlayer implements MediaPlayer.OnCompletionListener, Surface
 						// the interrupt to end the old thread before starting a new one.
 						while (isThreadStop==false & ok)
 						{
-							if (mediaPlayer.isPlaying())
+							try
 							{
-								timeInMS = mediaPlayer.getCurrentPosition();
-								timeInSecs = timeInMS/1000;
-								// The track length is the seekbar width less 5 px.
-								fillValue = Tools.getPositionFromTime(timeInSecs, durationInSecs, (float)(audioPlayerControlsLayout.seekbarWidth - 5));
-								seekbarHandler1.post(playerSeekBarUpdateForegroundRunnable);
+								if (mediaPlayer.isPlaying())
+								{
+									timeInMS = mediaPlayer.getCurrentPosition();
+									timeInSecs = timeInMS/1000;
+									// The track length is the seekbar width less 5 px.
+									fillValue = Tools.getPositionFromTime(timeInSecs, durationInSecs, (float)(audioPlayerControlsLayout.seekbarWidth - 5));
+									seekbarHandler1.post(playerSeekBarUpdateForegroundRunnable);
+								}
+							}
+							catch(Exception e)
+							{
+								Log.e(TAG, "Seek update, player exception:"+e.getMessage());
+								ok = false;
 							}
 
 							try
@@ -431,10 +448,19 @@ public class XCOAudioPlayer implements MediaPlayer.OnCompletionListener, Surface
 	public void onCompletion(MediaPlayer mp)
 	{
 		Log.v(TAG,"Completed");
-		// Setting isThreadStop ends the polling loop. The released player stays in the mediaPlayer
-		// field.
+		// Setting isThreadStop ends the polling loop. The released player is cleared from the
+		// mediaPlayer field.
 		this.isThreadStop = true;
+		if (this.playerSeekBarUpdateThread != null)
+		{
+			this.playerSeekBarUpdateThread.interrupt();
+			this.playerSeekBarUpdateThread = null;
+		}
 		mp.release();
+		if (this.mediaPlayer == mp)
+		{
+			this.mediaPlayer = null;
+		}
 		this.playState = STATE_COMPLETED;
 		this.audioPlayerDelegate.audioPlayer_playCompleted();
 	}
