@@ -186,7 +186,7 @@ public class XCOMediaPlayer extends Activity implements SurfaceHolder.Callback, 
 		{
 			if (mediaPlayer == null || !isPrepared)
 				return;
-			float durationInSecs = mediaPlayer.getDuration() / 1000;
+			float durationInSecs = mediaPlayer.getDuration() / 1000f;
 			float timeInSecs = mediaPlayer.getCurrentPosition() / 1000f;
 			controls.fillValue = Tools.getPositionFromTime(timeInSecs, durationInSecs, (float) (controls.seekbarWidth - 5));
 			controls.moveSeekDot();
