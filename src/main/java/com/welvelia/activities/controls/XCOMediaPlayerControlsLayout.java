@@ -327,7 +327,7 @@ public class XCOMediaPlayerControlsLayout extends RelativeLayout {
 		
 		if (fitOnOneLine) {
 
-			rountRectBack = new RectF(seekbarOffset, 23, seekbarWidth - 5, 29);
+			rountRectBack = new RectF(seekbarOffset, 23, seekbarOffset + seekbarWidth - 5, 29);
 			rountRectFill = new RectF(seekbarOffset, 23, (seekbarOffset + fillValue), 29);
 			rountRectFillMidlle = new RectF(seekbarOffset, 25, (seekbarOffset + fillValue), 28);
 
