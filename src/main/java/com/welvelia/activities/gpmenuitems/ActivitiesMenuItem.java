@@ -282,7 +282,7 @@ public class ActivitiesMenuItem extends TabBar implements View.OnClickListener  
 					refreshParticipantFromDB();
 					XCOSystemRow.updateStringColumn("RegisteredParticipantLastRefreshDateTime", SQLDateTimeSupport.getNowDateTimeAsSQLString());
 					XCOToast.show(ActivitiesMenuItem.this, getResources().getString(R.string.txtParticipantsRefreshed), Toast.LENGTH_SHORT);				
-					showActivitiesByFilter(null,false);
+					showActivitiesByFilter((activeSegment == ALL_SEGMENT || activeSegment == myActivitiesSegment) ? null : tagsVector.elementAt(activeSegment-1), activeSegment == myActivitiesSegment);
 				}
 			}
 			// The result is true whenever a participant is registered, whether or not a refresh
@@ -978,6 +978,7 @@ public class ActivitiesMenuItem extends TabBar implements View.OnClickListener  
 													}	
 													dialog.cancel();								
 													XCOToast.show(ActivitiesMenuItem.this, R.string.txtSavedInCalendar, Toast.LENGTH_SHORT);
+													DatabaseHelper.executeSQLQuery("UPDATE CM_ACTIVITY SET ImportedIntoCalendar = 1 WHERE OrganizationID= "+appData.appSettings.getOrganizationID()+" and ActivityID = "+objActivity.activityID);
 												}
 											});
 											AlertDialog alert = builder.create();				
@@ -985,9 +986,6 @@ public class ActivitiesMenuItem extends TabBar implements View.OnClickListener  
 										}
 									}
 									cursor.close();
-									// This flag is written once the calendar list has been read,
-									// before the user picks a calendar in the dialog.
-									DatabaseHelper.executeSQLQuery("UPDATE CM_ACTIVITY SET ImportedIntoCalendar = 1 WHERE OrganizationID= "+appData.appSettings.getOrganizationID()+" and ActivityID = "+objActivity.activityID);
 								}
 								catch(Exception e){
 									e.printStackTrace();	
@@ -998,7 +996,7 @@ public class ActivitiesMenuItem extends TabBar implements View.OnClickListener  
 					}								
 				});		
 								
-				// The map button stays hidden unless a matching CM_LOCATION row is found.
+				// The map button stays hidden unless a matching CM_LOCATION row or a ticket URL is found.
 				viewHolder.btnMap.setVisibility(View.GONE);	
 				
 				if(objActivity.locationID != 0){
@@ -1028,6 +1026,7 @@ public class ActivitiesMenuItem extends TabBar implements View.OnClickListener  
 				else if(objActivity.ticketURL!= null){
 					viewHolder.btnMap.setBackgroundResource(useReverseImageIcons ? R.drawable.button_tickets_reverse : R.drawable.activity_ticket);
 					viewHolder.btnMap.setTag(objActivity.ticketURL);
+					viewHolder.btnMap.setVisibility(View.VISIBLE);
 					viewHolder.btnMap.setOnClickListener(new android.view.View.OnClickListener() {
 						
 						public void onClick(View v) {
