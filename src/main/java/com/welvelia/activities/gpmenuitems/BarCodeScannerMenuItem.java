@@ -175,6 +175,10 @@ public class BarCodeScannerMenuItem extends TabBar {
 			@Override
 			public void onClick(View view) {
 				/* Show the camera preview */
+				// The previous preview is replaced, as the camera may have been reopened since.
+				if (mPreview != null) {
+					preview.removeView(mPreview);
+				}
 				mPreview = new BarCodeScannerCameraPreview(BarCodeScannerMenuItem.this, mCamera, previewCb, autoFocusCB);
 				preview.addView(mPreview);
 				XCOToast.show(BarCodeScannerMenuItem.this, getResources().getString(R.string.strQRCodeScanning),
@@ -336,11 +340,14 @@ public class BarCodeScannerMenuItem extends TabBar {
 	 * frame is scanned, and autoFocus restarts the focus loop.
 	 */
 	private void resetScanner() {
-		barcodeScanned = false;
 		if(mCamera == null)
 		{
 			mCamera = getCameraInstance();
+			if (mCamera == null) {
+				return;
+			}
 		}
+		barcodeScanned = false;
 		mCamera.setPreviewCallback(previewCb);
 		mCamera.startPreview();
 		previewing = true;
