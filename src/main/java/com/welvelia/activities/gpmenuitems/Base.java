@@ -516,8 +516,6 @@ public class Base extends Activity implements OnAssetDownloadCompleteListener {
 				
 				// Made before the thread starts: the progress updater below reads it.
 				download = new Download();
-				Thread thread = new Thread(downloading);
-				thread.start();
 
 				returnRes = new Runnable() {
 					public void run() {
@@ -526,6 +524,8 @@ public class Base extends Activity implements OnAssetDownloadCompleteListener {
 						abLayout.setVisibility(View.VISIBLE);
 					}
 				};
+				Thread thread = new Thread(downloading);
+				thread.start();
 				// Polls every 100 ms and stops rescheduling itself once downloadPercentage reaches
 				// 100.
 				progressUpdater = new Runnable() {
@@ -592,6 +592,9 @@ public class Base extends Activity implements OnAssetDownloadCompleteListener {
 
 			selectedMovie = MovieRow.getMovie(movieID);
 
+			if (selectedMovie == null) {
+				return;
+			}
 		}
 		
 		// For this one organization, when not on Wi-Fi, a targetDescription longer than 6
@@ -691,8 +694,6 @@ public class Base extends Activity implements OnAssetDownloadCompleteListener {
                         progressBar.setLayoutParams(params);
 
                         download = new Download();
-                        Thread thread = new Thread(downloading);
-                        thread.start();
 
                         returnRes = new Runnable() {
 
@@ -702,6 +703,8 @@ public class Base extends Activity implements OnAssetDownloadCompleteListener {
                                 abLayout.setVisibility(View.VISIBLE);
                             }
                         };
+                        Thread thread = new Thread(downloading);
+                        thread.start();
                         progressUpdater = new Runnable() {
                             public void run() {
                                 progressBar.setProgress(download.downloadPercentage);
@@ -1018,7 +1021,7 @@ public class Base extends Activity implements OnAssetDownloadCompleteListener {
         ImageTools.recycle(this.backgroundImage);
         ImageTools.recycle(this.subtitleImagebg);
         ImageTools.recycle(this.bmp1);
-        ImageTools.recycle(this.titleImagebg);
+        ImageTools.recycle(this.bmp);
         this.convertedImage = null;
         super.onDestroy();		
 	}
