@@ -524,7 +524,7 @@ public class CortinaCamMenuItem extends TabBar implements XCOHTMLCommandConsumer
 					File movieFileToDelete = new File(selectedMovieFilePath);
 					movieFileToDelete.delete();
 					if (options.isBackButtonStartAgain()) 
-						takePhoto();
+						takeMovie();
 					return;
                 }
             }
@@ -564,7 +564,7 @@ public class CortinaCamMenuItem extends TabBar implements XCOHTMLCommandConsumer
         this.etComment.setBackgroundColor(Color.BLACK);
         this.etComment.setHint(R.string.strAddComment);
         this.etComment.setGravity(Gravity.TOP);
-        this.etComment.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+        this.etComment.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
         this.etComment.setImeOptions(EditorInfo.IME_ACTION_DONE);
         this.etComment.setHorizontallyScrolling(false);
         this.etComment.setLines(8);
@@ -818,6 +818,9 @@ public class CortinaCamMenuItem extends TabBar implements XCOHTMLCommandConsumer
     	if (activePhotoImage != null)
     		Log.i(TAG, "ImageTools scale:" + myScale + " size:" + (activePhotoImage.getRowBytes() * activePhotoImage.getHeight()));
 		
+        if (this.activePhotoImage == null)
+        	return;
+        
         int orientation;
         
 		int height = this.activePhotoImage.getHeight();
