@@ -149,7 +149,7 @@ public class GoogleMapItemizedOverlay extends ItemizedOverlay<OverlayItem>
 		tView.setEllipsize(TruncateAt.END);
 		tView.setSingleLine();
 		// Titles over 30 characters drop from 14 to 12.
-		if(title.length()>30)
+		if(title!=null && title.length()>30)
 			tView.setTextSize(12);
 		tView.setText(title);
 		tView.setGravity(Gravity.CENTER_VERTICAL);
