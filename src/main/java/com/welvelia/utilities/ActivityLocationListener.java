@@ -6,7 +6,7 @@ import com.welvelia.activities.gpmenuitems.MyLocationListener;
 
 /**
  * Implemented by the screens that ask MyLocationListener for the position. The location is null
- * when a provider was switched off.
+ * when no provider is left enabled.
  */
 public interface ActivityLocationListener
 {

@@ -32,9 +32,15 @@ public class MyLocationListener implements LocationListener
 		{
 			// Minimum intervals are 5s for GPS and 2s for network. A 0 distance means updates
 			// arrive even without movement. If the GPS request throws, the network request is
-			// skipped.
+			// still made.
 			myManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000L, 0F, this);
-			
+		}
+		catch (Exception ex) 
+		{
+			Log.e(TAG, "Start listening exception:"+ex.getMessage());
+		}
+		try
+		{
 			myManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 0F, this);			
 		}
 		catch (Exception ex) 
@@ -92,7 +98,10 @@ public class MyLocationListener implements LocationListener
 	public void onProviderDisabled(String provider)
 	{
 		Log.i(TAG, "On provider disabled");
-		// Disabling either provider stops both, and the listener is then sent a null location.
+		// Once no provider is left enabled, both are stopped and the listener is sent a null location.
+		if (myManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+				|| myManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
+			return;
 		stopListening();
 		try
 		{
