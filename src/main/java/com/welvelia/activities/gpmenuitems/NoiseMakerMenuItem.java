@@ -247,9 +247,10 @@ public class NoiseMakerMenuItem extends TabBar implements XCOAudioPlayerDelegate
         	// which is above 10; if the device then holds still, mAccel falls to 13.67, then
         	// 12.30, and so on.
         	mAccel = mAccel * 0.9f + delta; // perform low-cut filter
-            // This check runs on every sensor event, so one strong shake can go over the threshold
-            // on several events in a row and start the noise each time.
+            // This check runs on every sensor event; the filtered value is cleared once a noise
+            // starts, so one strong shake starts the noise only once.
             if (mAccel > shakeAccelThreshold) {
+                mAccel = 0.0f;
                 // The index comes from the selected gallery view's id, which getView sets to the
                 // noise position. It is -1 when no view is selected.
                 int curNoise = getCurNoise();
@@ -498,8 +499,8 @@ public class NoiseMakerMenuItem extends TabBar implements XCOAudioPlayerDelegate
 				String imagePath = dlImage.getPath(noisemaker.imageFN);
 				Log.i(TAG,"ImageTools:" + noisemaker.imageFN + " ImageTools path:" + imagePath);
 				
-				File imageFile = new File(imagePath);
-				if (imageFile.isFile()) {
+				File imageFile = (imagePath != null) ? new File(imagePath) : null;
+				if (imageFile != null && imageFile.isFile()) {
 					// customNoise ends up holding the last custom noise that was added.
 					customNoise = new Noise(imagePath, noisemaker.audioID);
 					noises.add(customNoise);
