@@ -89,6 +89,12 @@ public class NotRegisteredMenuItem extends TabBar
       super.showHighlightedTab(TabBar.tabIndex);
       isTabWithSingleMenuItem = getIntent().getExtras().getBoolean("IsTabWithSingleMenuItem");
       
+      if(menuItem==null)
+      {
+         finish();
+         return;
+      }
+      
       tvTitle = super.showTitle(menuItem.targetTitle, menuItem.suppressTitleSubtitleText, 0);    
       tvSubtitle = super.showSubtitle(menuItem.targetDescription,menuItem.suppressTitleSubtitleText);
       backBtn = (Button)findViewById(R.id.backbtn);
