@@ -112,6 +112,8 @@ public class POIMapItemizedOverlay extends ItemizedOverlay<OverlayItem>
        if(item.getTitle()!=null )
        {
            Log.i(TAG, "Here1");
+           pno = null;
+           url_web = null;
            // A null snippet or one without a '*' part throws here. The exception is caught, and
            // the bubble is still built.
            try {
@@ -137,6 +139,7 @@ public class POIMapItemizedOverlay extends ItemizedOverlay<OverlayItem>
                }
            });
            customView.removeAllViews();
+           customView.setBackgroundResource(R.drawable.map200annotation);
            // A title ending in "+" or a phone of "000" (case-insensitive) gives a label-only
            // bubble with no info icon or contact popup.
            if(!item.getTitle().endsWith("+")&& (pno==null || !pno.equalsIgnoreCase("000")))
@@ -292,7 +295,7 @@ public class POIMapItemizedOverlay extends ItemizedOverlay<OverlayItem>
            else
            {
                Log.i(TAG, "Here2");
-               // The last character of the title is dropped before display. For example, "Main
+               // A trailing '+' of the title is dropped before display. For example, "Main
                // Gate+" shows as "Main Gate".
                int len = item.getTitle().length();
                TextView tView = new TextView(mContext);      
@@ -303,7 +306,7 @@ public class POIMapItemizedOverlay extends ItemizedOverlay<OverlayItem>
                customView.setGravity(Gravity.CENTER);
                tView.setTextColor(Color.WHITE);
                tView.setTypeface(Typeface.DEFAULT_BOLD);
-               tView.setText(item.getTitle().substring(0, len-1));
+               tView.setText(item.getTitle().endsWith("+") ? item.getTitle().substring(0, len-1) : item.getTitle());
                customView.addView(tView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                customView.y=22;
            }
