@@ -141,6 +141,7 @@ public class POIMapMenuItem extends MapActivity {
                         if(poiInfo.length > 3)
                             URL = (poiInfo[3] != null) ? poiInfo[3] : "";
                         
+                        try {
                         if(URL != null && URL.startsWith("http")) {
                             if(poiInfo.length > 4)
                                 URLSite = (poiInfo[4] != null) ? poiInfo[4] : "";
@@ -163,6 +164,9 @@ public class POIMapMenuItem extends MapActivity {
                         }
                         
                         
+                        } catch (NumberFormatException e) {
+                            Log.w(TAG, "Skipping entry with unreadable coordinates: " + poiList[i]);
+                        }
                         if(lat != -999999.0 && lang != -999999.0){
                             GeoPoint geoPoint;
                             
