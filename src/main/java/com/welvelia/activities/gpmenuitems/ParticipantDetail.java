@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -17,6 +18,7 @@ import android.os.Bundle;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.SmsManager;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +45,6 @@ import com.welvelia.utilities.DLImage;
  */
 public class ParticipantDetail extends TabBar {
 	
-	@SuppressWarnings("unused")
     private static final String TAG = ParticipantDetail.class.getSimpleName();
 
     private TextView tvTitle;
@@ -83,7 +84,7 @@ public class ParticipantDetail extends TabBar {
         // Any exception from the base onCreate ends the whole process.
         try { 
             super.onCreate(savedInstanceState); 
-        } catch(Exception e) { System.exit(0); }
+        } catch(Exception e) { Log.e(TAG, "Base activity setup failed", e); System.exit(0); }
          
         // get instance of LiveParticipant Table wrapper class
         participant = (new LiveParticipantRow()).getParticipant(participantID);
@@ -147,7 +148,7 @@ public class ParticipantDetail extends TabBar {
 	        TextView titleTV = new TextView(this);
 	        titleTV.setText(participant.title);
 	        titleTV.setTextColor(Color.BLACK);
-	        nameTV.setTypeface(Typeface.DEFAULT_BOLD);
+	        titleTV.setTypeface(Typeface.DEFAULT_BOLD);
 	        titleTV.setTextSize(20);
 	        titleTV.setPadding(40, 20, 10, 5);
 	        titleTV.setBackgroundColor(Color.TRANSPARENT);
@@ -159,7 +160,7 @@ public class ParticipantDetail extends TabBar {
 	        TextView companyTV = new TextView(this);
 	        companyTV.setText(participant.company);
 	        companyTV.setTextColor(Color.BLACK);
-	        nameTV.setTypeface(Typeface.DEFAULT_BOLD);
+	        companyTV.setTypeface(Typeface.DEFAULT_BOLD);
 	        companyTV.setTextSize(20);
 	        companyTV.setPadding(40, 0, 10, 20);
 	        companyTV.setBackgroundColor(Color.TRANSPARENT);
@@ -221,9 +222,13 @@ public class ParticipantDetail extends TabBar {
                     emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
                     	        new String[]{ participant.emailAddress});
                     // The message/rfc822 type limits the chooser to email apps. If none is
-                    // installed, startActivity throws ActivityNotFoundException.
+                    // installed, startActivity throws ActivityNotFoundException, which is logged.
                     emailIntent.setType("message/rfc822");
-                    startActivity(emailIntent); 
+                    try {
+                        startActivity(emailIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, "No email app:" + e.getMessage());
+                    }
                 }
             });
         }
