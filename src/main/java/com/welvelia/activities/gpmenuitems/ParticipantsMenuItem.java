@@ -160,7 +160,7 @@ public class ParticipantsMenuItem extends TabBar implements OnSynchDoneListener 
 		
 		if (showSearchAndFilter==true) {
 			etSearch = new EditText(this);
-			etSearch.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+			etSearch.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 			etSearch.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 			etSearch.setBackgroundResource(R.drawable.search_bg_black);
 			etSearch.setPadding(35, 0, 20, 0);
@@ -357,6 +357,10 @@ public class ParticipantsMenuItem extends TabBar implements OnSynchDoneListener 
 				}
 			});
 		}
+		if (activeSegment != 0) {
+			ParticipantType pType = ParticipantType.getTypeBySegmentIndexFromList(activeSegment, participantTypes);
+			if (pType != null) activeTypesString = pType.typeAsString;
+		}
 		llOnlyForWebView.addView(llFilters, new LayoutParams(LayoutParams.FILL_PARENT, 35));
 	}
 	
@@ -415,7 +419,7 @@ public class ParticipantsMenuItem extends TabBar implements OnSynchDoneListener 
 		// When a name search finds exactly one match, its detail screen opens directly. This
 		// screen then finishes on its next resume, so going back from the detail does not return
 		// to a one-row list.
-		if (activeSearchType == SEARCHTYPE_FIRSTANDLASTNAME && lpVector.size() == 1) {
+		if (activeSearchType == SEARCHTYPE_FIRSTANDLASTNAME && lpVector.size() == 1 && !finishOnResume) {
 			LiveParticipantIDLastName lp = lpVector.get(0);
 			CParticipant participant = new LiveParticipantRow().getParticipant(lp.participantID);
 			ParticipantType pType = ParticipantType.getTypeFromList(participant.type, participantTypes);
@@ -443,7 +447,7 @@ public class ParticipantsMenuItem extends TabBar implements OnSynchDoneListener 
 			while (iter.hasNext()) {
 				participant = iter.next();
 				// Rows with no last name are left out entirely, with no header.
-				if (participant.lastName != null) {
+				if (participant.lastName != null && participant.lastName.length() > 0) {
 					String firstLetterOfLastName = participant.lastName.toUpperCase().substring(0, 1);
 				
 					// A header string is inserted whenever the uppercased first letter changes.
