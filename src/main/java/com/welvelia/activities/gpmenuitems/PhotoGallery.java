@@ -233,8 +233,8 @@ public class PhotoGallery extends TabBar {
 	private BitmapDrawable createSquareThumbnail(Drawable drawable) {
 		BitmapDrawable bmd = null;
 		if (drawable != null) {
-			// Only the latest source bitmap is kept in the field. The previous one is recycled
-			// before it is replaced.
+			// Only the latest source bitmap is kept in the field, unless it is itself the
+			// thumbnail shown. The previous one is recycled before it is replaced.
 			fullsizeBitmap = ImageTools.recycle(fullsizeBitmap);
 
 			fullsizeBitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -277,6 +277,8 @@ public class PhotoGallery extends TabBar {
 			// Resize the bitmap
 			matrix.postScale(scale, scale);
 			Bitmap resizedBitmap = Bitmap.createBitmap(fullsizeBitmap, startX, startY , cropW, cropH, matrix, true);
+			if (resizedBitmap == fullsizeBitmap)
+				fullsizeBitmap = null;
 			bmd = new BitmapDrawable(resizedBitmap);
 		}
 		return bmd;
