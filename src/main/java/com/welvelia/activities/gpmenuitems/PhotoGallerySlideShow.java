@@ -184,10 +184,9 @@ public class PhotoGallerySlideShow extends Activity {
 		topPopup.showAtLocation(topView, Gravity.TOP, 0, 0);
 		TextView imgNo = (TextView)topView.findViewById(R.id.imgNo);
 		String no;
-		// Counter is 1-based: index 2 of 5 reads "3 of 5". While the slideshow runs, a nonzero
-		// index is shown as is.
+		// Counter is 1-based: index 2 of 5 reads "3 of 5", also while the slideshow runs.
 		if(isSlideShow && imageIndex != 0){
-			no=  imageIndex + " of " + PhotoGallery.photoGalleryImages.size();
+			no=  (imageIndex+1) + " of " + PhotoGallery.photoGalleryImages.size();
 		}else{
 			no=  (imageIndex+1)+ " of " + PhotoGallery.photoGalleryImages.size();
 		}
@@ -320,7 +319,9 @@ public class PhotoGallerySlideShow extends Activity {
 			    	   	  
 			    	   	 // insertImage copies the bitmap into the MediaStore and returns its
 			    	   	 // content URI string, which becomes the attachment.
-			    	   	 int_email.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), myBitmap, "PhotoGallery", null)));
+			    	   	 String insertedImage = MediaStore.Images.Media.insertImage(getContentResolver(), myBitmap, "PhotoGallery", null);
+			    	   	 if (insertedImage != null)
+			    	   		 int_email.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(insertedImage));
 			    	   	 List<ResolveInfo> list=getPackageManager().queryIntentActivities(int_email, PackageManager.MATCH_DEFAULT_ONLY);
 			    	   	 // When -1 comes back the intent stays implicit and the system picks the
 			    	   	 // handler.
@@ -380,6 +381,7 @@ public class PhotoGallerySlideShow extends Activity {
 			bottomPopup.dismiss();
 		}  
 		// A cancelled Timer cannot be scheduled again, so each start needs a fresh one.
+		timer.cancel();
 		timer = new Timer();
 		TimerTask doAsynchronousTask = new TimerTask() {
 			@Override
@@ -441,6 +443,7 @@ public class PhotoGallerySlideShow extends Activity {
 	public void onDestroy(){
 		// Frees every bitmap still registered in the shared recycle list.
 		PhotoGalleryView.recycleAllImageViews();
+		timer.cancel();
 		super.onDestroy();
 	}
 }
