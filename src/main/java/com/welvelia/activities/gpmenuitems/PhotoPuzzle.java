@@ -403,6 +403,10 @@ public class PhotoPuzzle extends TabBar
 			    
 			    imageView.setImageDrawable(bmd);
 			}
+			else
+			{
+				imageView.setImageDrawable(null);
+			}
 
 			return imageView;
 		}
