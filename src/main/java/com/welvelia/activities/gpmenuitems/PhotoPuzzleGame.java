@@ -421,15 +421,15 @@ public class PhotoPuzzleGame extends TabBar {
 	Runnable updateGameTime = new Runnable() {
 		public void run() {
 			// Reschedules itself only while in play, so changing state ends the loop. lastMinutes
-			// holds only the minutes within the hour.
+			// holds the total elapsed minutes.
 			if (gameInPlayState == GAMEINPLAYSTATE_PLAY) {
 				Date now = new Date();
 				long intvl = (now.getTime() - gameStartedDate.getTime())/1000;
 				int seconds = (int) intvl % 60 ;
 				int minutes = (int) intvl / 60;
 				int hours = minutes / 60;
-				minutes = minutes % 60;
 				lastMinutes = minutes;
+				minutes = minutes % 60;
 				Formatter formatter = new Formatter();
 				if (hours > 0)
 					timerAndScoreTV.setText(String.format("%d:%02d:%02d",hours, minutes, seconds));
@@ -670,6 +670,25 @@ public class PhotoPuzzleGame extends TabBar {
 			if (isRandom && (homePosition == numTiles - 1)) tile.isEmpty = true;
 			tiles.add(tile);
 		}
+		// A board is solvable when the inversion count plus the empty tile's distance from the
+		// last cell is even; otherwise swapping two non-empty tiles makes it so.
+		if (isRandom) {
+			int inversions = 0;
+			int emptyIndex = 0;
+			for (int i = 0; i < numTiles; i++) {
+				if (tiles.get(i).isEmpty) emptyIndex = i;
+				for (int j = i + 1; j < numTiles; j++)
+					if (tiles.get(i).homePosition > tiles.get(j).homePosition) inversions++;
+			}
+			int emptyDistance = (numTilesWide - 1 - emptyIndex % numTilesWide) + (numTilesHigh - 1 - emptyIndex / numTilesWide);
+			if ((inversions + emptyDistance) % 2 != 0) {
+				int a = tiles.get(0).isEmpty ? 1 : 0;
+				int b = tiles.get(a + 1).isEmpty ? a + 2 : a + 1;
+				PhotoPuzzleButtonTile t = tiles.get(a);
+				tiles.set(a, tiles.get(b));
+				tiles.set(b, t);
+			}
+		}
 	}
 
 	/**
@@ -907,6 +926,7 @@ public class PhotoPuzzleGame extends TabBar {
 
 		// Runs only when the user was unregistered at creation and is registered now.
 		if (!originalIsUserRegistered && XCOSystemRow.isUserRegistered()) {
+			originalIsUserRegistered = true;
 			myNickName = XCOSystemRow.getFirstName();
 			if (myNickName != null && myNickName.length() > 0)
 				XCOSystemRow.updateNickName(myNickName);
@@ -920,6 +940,7 @@ public class PhotoPuzzleGame extends TabBar {
 
 	@Override
 	public void onDestroy() {
+		timerAndScoreHandler.removeCallbacks(updateGameTime);
 		super.onDestroy();
 	}   
 
