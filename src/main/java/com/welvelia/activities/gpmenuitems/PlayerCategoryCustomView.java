@@ -70,7 +70,7 @@ public class PlayerCategoryCustomView extends LinearLayout
         tvHeading.setBackgroundColor(backgroundColor);
         tvHeading.setPadding(10, 5, 0, 5);
         tvHeading.setTypeface(null, Typeface.BOLD);
-        tvHeading.setTypeface(null, Typeface.ITALIC);
+        tvHeading.setTypeface(null, Typeface.BOLD_ITALIC);
         
         // A null category adds no heading, and the rows follow directly.
         if(category!= null)
@@ -103,9 +103,9 @@ public class PlayerCategoryCustomView extends LinearLayout
 	             buttonImagePath = dli.getPath(player.customButtonImageFN);
 
 			 // bmp1 and bmp2 are fields reused for every row. The previous bmp1 is recycled before
-			 // each new decode, while bmp2 stays with the ImageView that shows it.
+			 // each new decode unless it is also bmp2, which stays with the ImageView that shows it.
 			 if(buttonImagePath!=null) {
-				 if (bmp1 != null && !bmp1.isRecycled()) {				
+				 if (bmp1 != null && bmp1 != bmp2 && !bmp1.isRecycled()) {				
 	                	bmp1.recycle();
 	                }
 	                bmp1 = null;
@@ -129,7 +129,7 @@ public class PlayerCategoryCustomView extends LinearLayout
 			 	String iconPath = dli.getPath(player.thumbnailImageFN);
 
 			 	System.gc();
-			 	if (bmp1 != null && !bmp1.isRecycled()) {				
+			 	if (bmp1 != null && bmp1 != bmp2 && !bmp1.isRecycled()) {				
 				
 					bmp1.recycle();
 		             
