@@ -426,6 +426,7 @@ public class SelectObjectByNumberMenuItem extends TabBar
 									// Closing the dialog clears the entry, so a failed number is
 									// not resubmitted.
 									etN.setText("");
+									stopnum=-1;
 									s="";
 									count=1;
 								}
