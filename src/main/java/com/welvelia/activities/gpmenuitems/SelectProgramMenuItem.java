@@ -78,7 +78,7 @@ public class SelectProgramMenuItem extends TabBar implements OnSynchDoneListener
 	private int numSegments = 0;
 	private int numTags = 0;
 	private String[] tags = null;
-	private TextView[] tvFilters = new TextView[5];
+	private TextView[] tvFilters = new TextView[MAX_TAGS + 2];
 	/**
 	 * Static, so the chosen filter segment is kept when this activity is opened again.
 	 */
@@ -320,6 +320,9 @@ public class SelectProgramMenuItem extends TabBar implements OnSynchDoneListener
 		// padding.
 		numTags = tagsVector.size() >= MAX_TAGS ? MAX_TAGS : tagsVector.size();
 		numSegments = (promptForFavorite ? 1 : 0) + numTags + 1;
+		if (activeSegment >= numSegments) {
+			activeSegment = ALL_SEGMENT;
+		}
 		int tvWidth = ((ScreenDims.DEVICE_DISPLAY_WIDTH - 20) / numSegments);
 		for (int index = 0; index < numSegments; index++) {
 			tvFilters[index] = new TextView(this);
@@ -435,7 +438,7 @@ public class SelectProgramMenuItem extends TabBar implements OnSynchDoneListener
 				if (!rowProgram.isFavorite) {
 					continue;
 				}
-			} else if (activeSegment > 0
+			} else if (activeSegment > 0 && activeSegment <= numTags
 					&& tagsVector.elementAt(activeSegment - 1) != null
 					&& (rowProgram.tags == null || !rowProgram.tags
 							.equalsIgnoreCase(tagsVector
@@ -636,14 +639,18 @@ public class SelectProgramMenuItem extends TabBar implements OnSynchDoneListener
 						v.setBackgroundColor(Color.LTGRAY);
 						TextView organisationtitle = null;
 						organisationtitle = (TextView) findViewById(v.getId() + 1000);
-						organisationtitle.setTextColor(Color.WHITE);
+						if (organisationtitle != null) {
+							organisationtitle.setTextColor(Color.WHITE);
+						}
 
 					}
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						v.setBackgroundColor(0);
 						TextView organisationtitle = null;
 						organisationtitle = (TextView) findViewById(v.getId() + 1000);
-						organisationtitle.setTextColor(titleTextColor);
+						if (organisationtitle != null) {
+							organisationtitle.setTextColor(titleTextColor);
+						}
 
 						// Kept so handleConnectionFailure can restore the previously active
 						// program if the refresh cannot connect.
@@ -709,7 +716,9 @@ public class SelectProgramMenuItem extends TabBar implements OnSynchDoneListener
 						v.setBackgroundColor(0);
 						TextView organisationtitle = null;
 						organisationtitle = (TextView) findViewById(v.getId() + 1000);
-						organisationtitle.setTextColor(titleTextColor);
+						if (organisationtitle != null) {
+							organisationtitle.setTextColor(titleTextColor);
+						}
 					}
 					return true;
 				}
@@ -771,7 +780,8 @@ public class SelectProgramMenuItem extends TabBar implements OnSynchDoneListener
 			pageTitle = getSelection[0][0].value.toString();
 			// use target title if title starts with '*' char
 			if (pageTitle != null && (pageTitle.substring(0, 1).equals("*"))) {
-				pageTitle = menuItem.targetTitle;
+				pageTitle = menuItem != null ? menuItem.targetTitle
+						: getString(R.string.multiprogramTitle);
 			}
 		}
 
@@ -780,7 +790,8 @@ public class SelectProgramMenuItem extends TabBar implements OnSynchDoneListener
 			// use target description if description starts with '*' char
 			if (pageSubtitle != null
 					&& (pageSubtitle.substring(0, 1).equals("*"))) {
-				pageSubtitle = menuItem.targetDescription;
+				pageSubtitle = menuItem != null ? menuItem.targetDescription
+						: getString(R.string.multiprogramDescription);
 			}
 		}
 
@@ -905,10 +916,13 @@ public class SelectProgramMenuItem extends TabBar implements OnSynchDoneListener
 
 		public void run() { // navigate to the first tab of the tab bar
 			IsParsingCompleted = false;
+			if (bottomPopup != null && bottomPopup.isShowing()) {
+				bottomPopup.dismiss();
+			}
 
 			// Remembers the refreshed program as the start-up program, the same as the no-refresh
-			// path does.
-			if (startUpInLastProgram) {
+			// path does, unless the refresh could not connect.
+			if (startUpInLastProgram && !hasConnectionFailed) {
 				String cols = "StartUpProgramID=" + program2Show.programID;
 				String condition = " WHERE SystemID=1";
 				DatabaseHelper.updateTableValues("XCO_SYSTEM", cols, condition);
