@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.SmsManager;
 import android.view.Gravity;
@@ -127,7 +128,7 @@ public class SendTextMenuItem extends TabBar {
 	 */
 	Runnable run_loadHTML = new Runnable() {
 		public void run() {
-			// An exception while building or adding the web view is swallowed. The spacer,
+			// An exception while building or adding the web view is logged. The spacer,
 			// background and button are still set up afterwards.
 			try {
 				
@@ -146,6 +147,7 @@ public class SendTextMenuItem extends TabBar {
 			
 			} 
 			catch (Exception e) {
+				Log.e("SendTextMenuItem", "Failed to build or load the HTML page", e);
 			}
 			
 			TextView text = new TextView(SendTextMenuItem.this);
