@@ -44,7 +44,7 @@ public class SettingsLegal extends TabBar{
 		absTabLayout.setVisibility(View.GONE);
 		
 		// With the suppress flag set, no title is shown.
-		if(!menuItem.suppressTitleSubtitleText)
+		if(menuItem==null || !menuItem.suppressTitleSubtitleText)
 			tvTitle=this.showTitle(this.getString(R.string.txtLegal),false,0);
 		
 		//set-up the back button
