@@ -279,7 +279,7 @@ public class SharePhotoMenuItem extends TabBar
 		 etComment.setTextColor(Color.BLACK);
 		 /* align the text to the top */
 		 etComment.setGravity(Gravity.TOP);
-		 etComment.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+		 etComment.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
 		 //Now a Done button is in view of the keyboard
 		 etComment.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		 etComment.setHorizontallyScrolling(false);
@@ -528,6 +528,9 @@ public class SharePhotoMenuItem extends TabBar
 	            	// Device ID plus the current millisecond keeps upload names apart between
 	            	// devices and between sends.
 	            	postFilename = "lpImg_"+AppConstants.DEVICE_ID+"_"+new Date().getTime()+".jpg";
+	            	final String commentText = etComment.getText().toString();
+	            	new Thread() {
+	            	public void run() {
 		            boolean success = false;   
 		            //create the live photo service
 		            LivePhotoServices livePhoto = null;
@@ -536,12 +539,15 @@ public class SharePhotoMenuItem extends TabBar
 		            if(livePhoto.putPhoto(postFilename, activeImage))
 		            {                
 		            	//post filename to live photo servise
-		            	if(livePhoto.postLivePhoto(SharePhotoMenuItem.this, postFilename, etComment.getText().toString(), null,null, null, menuItem.menuItemID,  SQLDateTimeSupport.getNowDateTimeAsSQLString()))
+		            	if(livePhoto.postLivePhoto(SharePhotoMenuItem.this, postFilename, commentText, null,null, null, menuItem.menuItemID,  SQLDateTimeSupport.getNowDateTimeAsSQLString()))
 		            		success = true;    			    		
 		            	
 		            }                
+		            final boolean sent = success;
+		            runOnUiThread(new Runnable() {
+		            public void run() {
 		            //send toast message to user
-		            if(success)
+		            if(sent)
 		            {
 		            	XCOToast.show(SharePhotoMenuItem.this, getResources().getString(R.string.strPhotoSentSuccess), Toast.LENGTH_SHORT, 10);
 		            }
@@ -551,6 +557,10 @@ public class SharePhotoMenuItem extends TabBar
 		            }
 		            //finish activity
 		            finish();
+		            }
+		            });
+	            	}
+	            	}.start();
 	            }
 	        }    
 	    });
@@ -600,9 +610,10 @@ public class SharePhotoMenuItem extends TabBar
 			    // The image is attached only when one was decoded. insertImage stores a copy in
 			    // MediaStore and returns its URI string, which becomes the attachment.
 			    if(selectedPhotoImageFilePath!=null && !selectedPhotoImageFilePath.equalsIgnoreCase("null") && activeImage!=null){
-				    Uri localImageUri = Uri.parse(MediaStore.Images.Media.insertImage(
-						        SharePhotoMenuItem.this.getContentResolver(), activeImage, "SharePhotoMenuItem", null));
-				    int_email.putExtra(android.content.Intent.EXTRA_STREAM, localImageUri);
+				    String insertedImage = MediaStore.Images.Media.insertImage(
+						        SharePhotoMenuItem.this.getContentResolver(), activeImage, "SharePhotoMenuItem", null);
+				    if (insertedImage != null)
+				    	int_email.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(insertedImage));
 			    }
 			    //create a list of activity starting info for email activity
 			    List<ResolveInfo> list = getPackageManager().queryIntentActivities( int_email, PackageManager.MATCH_DEFAULT_ONLY);
@@ -712,6 +723,10 @@ public class SharePhotoMenuItem extends TabBar
 				activeImage.recycle();
 			}
 	        activeImage = BitmapFactory.decodeFile(selectedPhotoImageFilePath, scaleOptions);
+	        if(activeImage == null){
+	        	Log.e(TAG, "Could not decode photo:"+selectedPhotoImageFilePath);
+	        	return;
+	        }
 	        // Row bytes times height gives the decoded bitmap's memory size in bytes.
 	        Log.i(TAG, "ImageTools scale:"+myScale+" size:"+activeImage.getRowBytes()*activeImage.getHeight());
 	        int height = activeImage.getHeight();

@@ -153,11 +153,14 @@ public class MenuItemsMediaTest extends MenuStartSupport {
 		comment.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		popupView(R.id.livePhotoBtn).performClick();
 
+		String post = awaitPost("LivePhotoResponse", "Hello wall");
 		File[] uploads = new File(received.getRoot(), "uploads").listFiles();
 		assertEquals(1, uploads.length);
 		assertTrue(uploads[0].getName().startsWith("lpImg_") && uploads[0].length() > 0);
-		String post = awaitPost("LivePhotoResponse", "Hello wall");
 		assertTrue(post, post.contains(uploads[0].getName()));
+		for (int i = 0; i < 50 && !screen.isFinishing(); i++) {
+			AppHost.run(100);
+		}
 		android.widget.TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toastText);
 		assertEquals(screen.getString(R.string.strPhotoSentSuccess), toast.getText().toString());
 	}
