@@ -134,6 +134,7 @@ public class SharePhotoMenuItem_FunPhoto extends TabBar implements OnTouchListen
 			System.exit(0);
 		}
 
+		originalIsUserRegistered = XCOSystemRow.isUserRegistered();
 		options = new Options(menuItem.list, "[|]");
 		funCategories = new ArrayList<FunCategory>();
 
@@ -358,9 +359,12 @@ public class SharePhotoMenuItem_FunPhoto extends TabBar implements OnTouchListen
 					finalImage.recycle();
 					finalImage = null;
 				}
-				// convertToMutable recycles selectedImage and returns the copy that the overlays
-				// are painted onto.
-				finalImage = convertToMutable(selectedImage);
+				// convertToMutable recycles the copy of selectedImage it is given and returns the
+				// mutable bitmap that the overlays are painted onto.
+				finalImage = convertToMutable(selectedImage.copy(selectedImage.getConfig(), false));
+				if (finalImage == null) {
+					return;
+				}
 				mergeImagesIntoFinalBitmap();
 				showEmailPopup();
 			}
@@ -795,11 +799,12 @@ public class SharePhotoMenuItem_FunPhoto extends TabBar implements OnTouchListen
 	private Bitmap convertToMutable(Bitmap bitmap) {
 
 		Bitmap mutBitmap = null;
+		File file = new File("/mnt/sdcard/sample/temp.txt");
+		RandomAccessFile randomAccessFile = null;
 		try {
-			File file = new File("/mnt/sdcard/sample/temp.txt");
 			file.getParentFile().mkdirs();
 
-			RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+			randomAccessFile = new RandomAccessFile(file, "rw");
 			// remember config, height and width for later
 			Bitmap.Config config = bitmap.getConfig();
 			int width = bitmap.getWidth();
@@ -829,6 +834,15 @@ public class SharePhotoMenuItem_FunPhoto extends TabBar implements OnTouchListen
 			Log.i(TAG, "::onActivityResult:" + Log.getStackTraceString(e));
 		} catch (IOException ex) {
 			Log.i(TAG, "::onActivityResult:" + Log.getStackTraceString(ex));
+		} finally {
+			if (randomAccessFile != null) {
+				try {
+					randomAccessFile.close();
+				} catch (IOException e) {
+					Log.i(TAG, "::onActivityResult:" + Log.getStackTraceString(e));
+				}
+			}
+			file.delete();
 		}
 		return mutBitmap;
 	}
@@ -860,8 +874,10 @@ public class SharePhotoMenuItem_FunPhoto extends TabBar implements OnTouchListen
 				int_email.putExtra(Intent.EXTRA_SUBJECT, titleText);
 
 				if (finalImage != null) {
-					int_email.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(
-									getContentResolver(), finalImage, "FunPhoto", null)));
+					String insertedImage = MediaStore.Images.Media.insertImage(
+									getContentResolver(), finalImage, "FunPhoto", null);
+					if (insertedImage != null)
+						int_email.putExtra(Intent.EXTRA_STREAM, Uri.parse(insertedImage));
 
 				}
 				List<ResolveInfo> list = getPackageManager().queryIntentActivities(int_email, PackageManager.MATCH_DEFAULT_ONLY);
