@@ -81,6 +81,14 @@ public class ShowAllMediaItemsMenuItem extends TabBar
         	customBackgroundImageFN = menuItem.backgroundImageFN;
         }
     	
+       	if (menuItem == null) {
+       		// Nothing to show without the menu item; close the screen.
+       		pageBackgroundType = 3;
+       		super.onCreate(savedInstanceState);
+       		finish();
+       		return;
+       	}
+       	
        	if (menuItem.type == 58) {
        		// Only this menu type builds the list from gallery rows; any other type starts empty,
        		// and the populate step below runs either way.
