@@ -60,17 +60,20 @@ public class SubMenuMenuItem extends TabBar  {
 	    	CurrentTitle = bundle.getString("PreviousTitle");
 	    	CurrentSubtitle = bundle.getString("PreviousSubtitle");
 	    	previousPageTitle = bundle.getString("PreviousTitle");
-	    	// Appends only when this depth has no entry yet; an existing entry for the depth is
-	    	// kept, not replaced.
+	    	// Appends when this depth has no entry yet; an existing entry for the depth is
+	    	// replaced.
+	    	SubmenuValues submenuValues = new SubmenuValues();
+	    	submenuValues.menuItem = menuItem;
+	    	submenuValues.tabIndex = tab;
+	    	submenuValues.TabId = TabId;
+	    	submenuValues.CurrentTitle= CurrentTitle;
+	    	submenuValues.CurrentSubtitle= CurrentSubtitle;
+	    	submenuValues.previousPageTitle = previousPageTitle;
 	    	if(subMenuStack > submenuCache.size()){
-	    		SubmenuValues submenuValues = new SubmenuValues();
-	    		submenuValues.menuItem = menuItem;
-	    		submenuValues.tabIndex = tab;
-	    		submenuValues.TabId = TabId;
-	    		submenuValues.CurrentTitle= CurrentTitle;
-	    		submenuValues.CurrentSubtitle= CurrentSubtitle;
-	    		submenuValues.previousPageTitle = previousPageTitle;
 	    		submenuCache.add(submenuValues);
+	    	}
+	    	else if(subMenuStack > 0){
+	    		submenuCache.set(subMenuStack-1, submenuValues);
 	    	}
     	}
     	else{
@@ -131,6 +134,10 @@ public class SubMenuMenuItem extends TabBar  {
         		}
         		overridePendingTransition(R.anim.slide_right1, R.anim.slide_left1);
         	} });
+        if (menuItem == null) {
+        	finish();
+        	return;
+        }
         // Title as Menu Item name
         TextView subTitle = new TextView(this);
        	TextView tv = super.showTitle(menuItem.targetTitle, menuItem.suppressTitleSubtitleText, 0);
