@@ -11,4 +11,10 @@ public class DictionaryEntry {
 
 	public DictionaryEntry() {
 	}
+
+	/** The value's text, or null for SQL NULL, as MiscFormatter reads a column. */
+	@Override
+	public String toString() {
+		return value == null ? null : value.toString();
+	}
 }

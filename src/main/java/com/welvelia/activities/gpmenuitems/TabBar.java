@@ -983,7 +983,10 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 			Button selectProgramBtn = new Button(TabBar.this);
 
 			if (showMultiProgramButton(selectProgramBtn)) {
-				rlTitle.addView(selectProgramBtn, new ViewGroup.LayoutParams(90, 35));
+				// At the right end, so that it does not cover the title at the left.
+				RelativeLayout.LayoutParams programBtnParams = new RelativeLayout.LayoutParams(90, 35);
+				programBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				rlTitle.addView(selectProgramBtn, programBtnParams);
 			}
 		}
 		else {
@@ -1066,7 +1069,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 
 					}
 				});
-				// falls through: the button stays hidden
+				break;
 			default:
 				showButton = false;
 				break;
@@ -1381,7 +1384,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				.append(", B.OptionSelectionRequired").append(" FROM ").append(manyToManyTable).append(" A ").append(", CM_GPMENUITEM B")
 				.append(" where " + submenu + " and A.GPMenuItemID = B.GPMenuItemID and ").append("ProgramID = ")
 				.append(CApplicationData.getInstance().activeProgramID).append(" AND OrganizationID = ").append(appData.appSettings.getOrganizationID())
-				.append(" AND (B.eventType=1 ").append(appData.isEventTypeInsideEventOnlyActive ? "OR B.eventType = 2" : "")
+				.append(" AND (B.eventType=1 ").append(appData.isEventTypeInsideEventOnlyActive ? "OR B.eventType = 2 " : "")
 				.append(appData.isEventTypeOutsideEventOnlyActive ? "OR B.eventType = 3" : "").append(")")
 				.append(" and (B.EffectiveFromDate is NULL OR date(B.EffectiveFromDate) <= date('now', 'localtime')) AND (B.EffectiveToDate is NULL OR date(B.EffectiveToDate) >= date('now', 'localtime')) ")
 				.append(sysRow.isUserRegistered ? "" : " AND B.RegistrationRequired=0 ")
@@ -1407,6 +1410,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 
 					if (!isGPMenuItemTypeImplemented(objcgpmenu.type)) {
 						appData.m_CGPMenuitem.remove(index);
+						--index;
 					}
 				}
 
@@ -2128,6 +2132,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 						llMiddle.addView(myWebView, new ViewGroup.LayoutParams(fp, wc));
 					}
 					catch (Exception ex) {
+						Log.e(TAG, "Exception creating HTML menu page:" + ex.getMessage());
 					}
 				}
 

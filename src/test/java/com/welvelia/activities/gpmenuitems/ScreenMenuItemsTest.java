@@ -11,6 +11,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
@@ -115,6 +116,14 @@ public class ScreenMenuItemsTest extends MenuStartSupport {
 		assertEquals(TabBar.class.getName(), menuOfTours.getComponent().getClassName());
 		String tours = shown(show(menuOfTours));
 		assertTrue(tours, tours.contains("Tour guide"));
+	}
+
+	@Test
+	public void programButtonOfTheMenuOpensTheProgramChoice() throws Exception {
+		Button programs = (Button) views(menu.findViewById(R.id.titlay), Button.class, true).get(0);
+		assertEquals("*Center", programs.getText().toString());
+		programs.performClick();
+		assertEquals(SelectProgramMenuItem.class.getName(), AppHost.awaitStarted(3000).getComponent().getClassName());
 	}
 
 	@Test
