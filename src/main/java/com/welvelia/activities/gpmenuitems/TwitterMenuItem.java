@@ -40,7 +40,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 import twitter4j.Paging;
 import twitter4j.Query;
@@ -114,7 +113,7 @@ public class TwitterMenuItem extends TabBar
                 if (statuses.size() == 0)
                 {
                     Toast.makeText(TwitterMenuItem.this, getResources()
-                            .getString(R.string.strNoTweets), 60).show();
+                            .getString(R.string.strNoTweets), Toast.LENGTH_LONG).show();
                 }
                 else
                 {
@@ -351,12 +350,13 @@ public class TwitterMenuItem extends TabBar
         if (connected == false)
         {
             Toast.makeText(TwitterMenuItem.this,
-                    getResources().getString(R.string.strConFailure), 60)
+                    getResources().getString(R.string.strConFailure), Toast.LENGTH_LONG)
                     .show();
             finish();
         }
         else
         {
+            isBtnClickable = false;
             progress = ProgressDialog.show(TwitterMenuItem.this, "", this
                     .getResources().getString(R.string.strLoading), true);
 
@@ -367,6 +367,8 @@ public class TwitterMenuItem extends TabBar
                 // one source is logged and does not stop the rest.
                 public void run()
                 {
+                    // Counts as a failure for the watchdog until every source has been tried.
+                    isInternetfailureOccurred = true;
                     List<Status> newStatuses;
                     boolean blnIsLoadMoreRequired = false;
                     for (int searchIndex = 0; searchIndex < searches.length; searchIndex++)
@@ -454,11 +456,12 @@ public class TwitterMenuItem extends TabBar
                                 blnIsLoadMoreRequired = true;
                         }
 
-                        runOnUiThread(showTweets);
                         showLoadMore = blnIsLoadMoreRequired;
+                        runOnUiThread(showTweets);
 
                     }
 
+                    isInternetfailureOccurred = false;
                     if (progress != null)
                         progress.dismiss();
 
@@ -468,6 +471,9 @@ public class TwitterMenuItem extends TabBar
 
             };
 
+            if (firstSearch)
+            {
+            firstSearch = false;
             RelativeLayout abLayout = new RelativeLayout(
                     TwitterMenuItem.this);
             LinearLayout llBottom = new LinearLayout(TwitterMenuItem.this);
@@ -528,11 +534,12 @@ public class TwitterMenuItem extends TabBar
                     }
                 }
             });
-        }
+            }
 
-        // Start thread to load tweets
-        Thread tweetth = new Thread(getTweetsThread);
-        tweetth.start();
+            // Start thread to load tweets
+            Thread tweetth = new Thread(getTweetsThread);
+            tweetth.start();
+        }
     }
 
     /**
@@ -565,8 +572,6 @@ public class TwitterMenuItem extends TabBar
 
                     // For date format
                     TextView tvTime;
-                    Calendar cal;
-                    int msTimeZoneOffset;
 
                     Log.i(TAG, "Get View, position:" + position
                             + " ShowLoadMore:" + showLoadMore);
@@ -594,16 +599,8 @@ public class TwitterMenuItem extends TabBar
                         tvName.setTypeface(null, Typeface.BOLD);
                         llNameTime.addView(tvName);
 
-                        // Get timezone
-                        cal = Calendar.getInstance(TimeZone.getDefault());
-
-                        // Get offset (let it handle daylight savings)
-                        msTimeZoneOffset = cal.get(Calendar.ZONE_OFFSET)
-                                + cal.get(Calendar.DST_OFFSET);
-
-                        // Apply timezone offset to the string
-                        long twitterTimeSTamp = status.getCreatedAt().getTime()
-                                + msTimeZoneOffset;
+                        // Local formatting applies the timezone offset to the string
+                        long twitterTimeSTamp = status.getCreatedAt().getTime();
                         final Date dtTimeSTamp = new Date(twitterTimeSTamp);
 
                         /********changing time format**************/
@@ -653,6 +650,7 @@ public class TwitterMenuItem extends TabBar
                             }
                         }
                         }catch(Exception e){
+                        	tvTime.setText(dtTimeSTamp.toLocaleString() + " ");
 
                         }
 
@@ -895,9 +893,10 @@ public class TwitterMenuItem extends TabBar
             // so this returns to the top.
             h.postDelayed(ListScroller, 1000);
 
-            // This also runs from onCreate, before any load has started, so the buttons are
-            // enabled from the start.
-            isBtnClickable = true;
+            // Only the call from onCreate, before any load has started, enables the buttons here;
+            // afterwards the load thread enables them.
+            if (getTweetsThread == null)
+                isBtnClickable = true;
         } catch (Exception e)
         {
             if (progress != null)
