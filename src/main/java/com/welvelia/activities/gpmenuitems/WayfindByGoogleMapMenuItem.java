@@ -184,9 +184,9 @@ public class WayfindByGoogleMapMenuItem extends MapActivity {
                             startPoint = endPoint;
                             endPoint = null;
 
-                            if (i == 0) {
+                            if (startOfRoute == null) {
                                 startOfRoute = startPoint;
-                            } else if (i == (points.length - 1)) {
+                            } else {
                                 endOfRoute = startPoint;
                             }
                         }
