@@ -33,8 +33,12 @@ public class DrawableManager4Twitter {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(urlString).openConnection();
 			InputStream is = connection.getInputStream();
-			Drawable drawable = Drawable.createFromStream(is, "profile");
-			is.close();
+			Drawable drawable;
+			try {
+				drawable = Drawable.createFromStream(is, "profile");
+			} finally {
+				is.close();
+			}
 			if (drawable != null) {
 				synchronized (drawableMap) {
 					drawableMap.put(urlString, drawable);
