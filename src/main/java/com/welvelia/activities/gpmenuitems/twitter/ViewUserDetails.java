@@ -142,7 +142,7 @@ public class ViewUserDetails extends TabBar {
 		}
 
 		if (!connected) {
-			Toast.makeText(this, getResources().getString(R.string.strConFailure), 60).show();
+			Toast.makeText(this, getResources().getString(R.string.strConFailure), Toast.LENGTH_LONG).show();
 			// When offline, the activity closes without building the loader Runnable.
 			finish();
 		} else {
@@ -160,6 +160,11 @@ public class ViewUserDetails extends TabBar {
 					} catch (TwitterException te) {
 						te.printStackTrace();
 						Log.e(TAG, "Failed to get user info: " + te.getMessage());
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(ViewUserDetails.this, getResources().getString(R.string.strConFailure), Toast.LENGTH_LONG).show();
+							}
+						});
 						// On failure the dialog is dismissed here, because showUserInfo, which
 						// normally dismisses it, is not posted.
 						if (progress != null) {
