@@ -219,7 +219,7 @@ public class BaseIntroPageActivity extends Activity {
 					}
 				}
 			}
-		} else if (introPage.type == 9) {
+		} else if (introPage != null && introPage.type == 9) {
 			defaultBackgroundImage = IntroPageNavigationManager.getBackgrounImg(6);
 			layout.refreshDrawableState();
 			layout.setBackgroundResource(defaultBackgroundImage);
@@ -267,7 +267,7 @@ public class BaseIntroPageActivity extends Activity {
 			rlSubtitleLay.setVisibility(View.GONE);
 		}
 		String titleimgPath = null;
-		if (introPageID != -9999 && introPage.customTitleBackgroundImageFN != null) {
+		if (introPageID != -9999 && introPage != null && introPage.customTitleBackgroundImageFN != null) {
 			DLImage dli = new DLImage(this);
 			titleimgPath = dli.getPath(introPage.customTitleBackgroundImageFN);
 		} else {
@@ -888,21 +888,22 @@ public class BaseIntroPageActivity extends Activity {
 							params = new RelativeLayout.LayoutParams(ScreenDims.DEVICE_DISPLAY_WIDTH - 20, 10);
 							params.setMargins(10, 20, 0, 0);
 							progressBar.setLayoutParams(params);
-							Thread thread = new Thread(downloading);
-							thread.start();
-
 							returnRes = new Runnable() {
 								public void run() {
 									Progressmain.setVisibility(View.GONE);
 								}
 							};
 
+							Thread thread = new Thread(downloading);
+							thread.start();
+
 							// This polls the download percentage every 100 ms on the UI thread's
 							// Handler, and stops rescheduling once it reaches 100.
 							progressUpdater = new Runnable() {
 								public void run() {
-									progressBar.setProgress(download.downloadPercentage);
-									if (download.downloadPercentage < 100) {
+									int percent = (download != null) ? download.downloadPercentage : 0;
+									progressBar.setProgress(percent);
+									if (percent < 100) {
 										Handler h = new Handler();
 										h.postDelayed(progressUpdater, 100);
 									}
