@@ -429,7 +429,7 @@ public class GetEmailIntroPage extends BaseIntroPageActivity implements XCOHTMLC
 			!fieldValue.equalsIgnoreCase("")) {
 			int rowCount = 0;
 			DictionaryEntry [][] rowCountData = DatabaseHelper.get("select count(Name) from OA_CUSTOMERRESPONSE where Name = '" + fieldName + "'" + 
-					" AND ProgramID = " + programID + " AND SentStatus = '0' or SentStatus is NULL");
+					" AND ProgramID = " + programID + " AND (SentStatus = '0' or SentStatus is NULL)");
 			if(rowCountData !=null && rowCountData.length>0)
 			rowCount = Integer.parseInt(rowCountData[0][0].value.toString());
 		
@@ -463,7 +463,8 @@ public class GetEmailIntroPage extends BaseIntroPageActivity implements XCOHTMLC
 		etfirstname.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 		etfirstname.setInputType(InputType.TYPE_CLASS_TEXT|
 				InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
-		etfirstname.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+		etfirstname.setInputType(InputType.TYPE_CLASS_TEXT|
+				InputType.TYPE_TEXT_VARIATION_PERSON_NAME|InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		llLayout.addView(etfirstname);
 		
 		etfirstname.setOnClickListener(new View.OnClickListener() {
@@ -496,7 +497,8 @@ public class GetEmailIntroPage extends BaseIntroPageActivity implements XCOHTMLC
 		etlastname.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 		etlastname.setInputType(InputType.TYPE_CLASS_TEXT|
 				InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
-		etlastname.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+		etlastname.setInputType(InputType.TYPE_CLASS_TEXT|
+				InputType.TYPE_TEXT_VARIATION_PERSON_NAME|InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		llLayout.addView(etlastname);
 		
 		etlastname.setOnClickListener(new View.OnClickListener() {
