@@ -105,8 +105,10 @@ public class OptInIntroPage extends BaseIntroPageActivity
 			e1.printStackTrace();
 		}
 		
-		// This row is always added, and yesbtn and nobtn are reassigned here. The listeners below
-		// are therefore attached to these two buttons.
+		// This row is added unless the branch above already added one, in which case yesbtn and
+		// nobtn keep those buttons. The listeners below are attached to whichever row was added.
+		if (nobtn == null)
+		{
 		LinearLayout Horizontal = new LinearLayout(this); 
 		Horizontal.setOrientation(LinearLayout.HORIZONTAL);
 		Horizontal.setGravity(Gravity.CENTER_VERTICAL|Gravity.CENTER_HORIZONTAL);
@@ -123,6 +125,7 @@ public class OptInIntroPage extends BaseIntroPageActivity
 		nobtn.setBackgroundResource(0);				
 		Horizontal.addView(nobtn, layoutParams);
 		mainLayout.addView(Horizontal);
+		}
 	displayBanner = super.isShowBannerForThisScreen(introPage.showBanner , 0);
 	
 		
