@@ -174,10 +174,10 @@ public class RegisterIntroPage extends BaseIntroPageActivity{
           String value = info.getSourceAsString(entry.editField.source);
           if(value!=null)
             editText.setText(value);
-          int fontSize =  entry.label.fontSize==0?form.defaultFontSize:entry.label.fontSize;
+          int fontSize =  (entry.label==null || entry.label.fontSize==0)?form.defaultFontSize:entry.label.fontSize;
           editText.setTextSize(fontSize);
           editText.setTextColor(defaultTextColor);
-          int inputType =  entry.editField.source.equalsIgnoreCase("EA")? InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS:InputType.TYPE_CLASS_TEXT;
+          int inputType =  entry.editField.source.equalsIgnoreCase("EA")? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS):InputType.TYPE_CLASS_TEXT;
           editText.setInputType(inputType);
           editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
           editText.setSingleLine(true);
@@ -268,6 +268,8 @@ public class RegisterIntroPage extends BaseIntroPageActivity{
                     info.setBooleanSource("PR", isPrivate);
                     info.saveInfoToDB();
                   }
+                  else
+                    ((ToggleButton)v).setChecked(!isPrivate);
                 }
               }
             });
