@@ -171,12 +171,14 @@ public class SearchForStoreGetInfo extends BaseIntroPageActivity implements Acti
 			public void onClick(View v) {
 				// If search has not already been started
 				 if (!searchStarted) {
-					 // Stays true once a search is posted, so further presses do nothing while
-					 // this activity lives; it is cleared only when no location is known yet.
+					 // Stays true while a search is in progress; it is cleared when no location
+					 // is known yet or when the search ends.
 					 searchStarted = true;
-					 // Only the views are cleared here; the saved city, state and postal strings
-					 // decide which search runs, and the GPS branch runs only when none of them is
-					 // complete.
+					 // The views and the saved city, state and postal strings are cleared here,
+					 // so the GPS branch is the one that runs.
+					 strCity = null;
+					 strState = null;
+					 strPostalCode = null;
 					 etCity.setText(null);
 					 etState.setText(null);
 					 etPostalCode.setText(null);
@@ -241,9 +243,9 @@ public class SearchForStoreGetInfo extends BaseIntroPageActivity implements Acti
 		horizontalLine3.addView(etCity);
 		
 		etCity.setPadding(10, 0, 12, 3);
-		// setInputType replaces the value rather than adding to it, so only this capitalization
-		// flag takes effect; the state and postal fields do the same.
-		etCity.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+		// setInputType replaces the value rather than adding to it, so the text class is given
+		// again with the capitalization flag; the state and postal fields do the same.
+		etCity.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		etCity.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) 
@@ -311,7 +313,7 @@ public class SearchForStoreGetInfo extends BaseIntroPageActivity implements Acti
 		horizontalLine3.addView(etState);
 		
 		etState.setPadding(10, 0, 12, 3);
-		etState.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+		etState.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		etState.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) 
@@ -400,7 +402,7 @@ public class SearchForStoreGetInfo extends BaseIntroPageActivity implements Acti
 		horizontalLine5.addView(etPostalCode);
 		
 		etPostalCode.setPadding(10, 0, 12, 3);
-		etPostalCode.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+		etPostalCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		etPostalCode.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View v) 
@@ -536,6 +538,7 @@ public class SearchForStoreGetInfo extends BaseIntroPageActivity implements Acti
 			 
 			 // Dismissed on every outcome, before any message or page change.
 			 progressDialog.dismiss();
+			 searchStarted = false;
 			 if (!success)
 			 {
 				 showErrorMessage (R.string.txtS4SSearchTitle, "Failure:" + appData.responseStatusErrorMessage);
@@ -581,6 +584,8 @@ public class SearchForStoreGetInfo extends BaseIntroPageActivity implements Acti
 		Log.i(TAG,"Initiate showing Geo Location");
 
 			// Open up a GPS location reading
+			if (locationListener != null)
+				stopGPSUpdates ();
 			locationListener = new MyLocationListener(this, this);
 			
 			// Listening starts before the last known location is read, so the callback can later
@@ -604,6 +609,14 @@ public class SearchForStoreGetInfo extends BaseIntroPageActivity implements Acti
 
 		locationListener.stopListening();
 	}	
+
+	@Override
+	public void onDestroy () 
+	{
+		if (locationListener != null)
+			stopGPSUpdates ();
+		super.onDestroy();
+	}
 	
  public void LocationChanged (Location location, MyLocationListener listener) 
  {
