@@ -198,8 +198,8 @@ public class SearchForStoreIntroPage extends BaseIntroPageActivity {
         displayBanner = super.isShowBannerForThisScreen(introPage.showBanner, 0);
 
         btnSearch = new Button(this);
-        Log.i(TAG, "select store text:" + form.selectStoreButtonText);
-        btnSearch.setText((form.selectStoreButtonText != null) ? form.selectStoreButtonText : getResources().getString(R.string.txtS4SFindAStore));
+        Log.i(TAG, "select store text:" + (form != null ? form.selectStoreButtonText : null));
+        btnSearch.setText((form != null && form.selectStoreButtonText != null) ? form.selectStoreButtonText : getResources().getString(R.string.txtS4SFindAStore));
         btnSearch.setTextColor(Color.WHITE);
         btnSearch.setTextSize(20);
         btnSearch.setBackgroundDrawable(getResources().getDrawable(R.drawable.btncontest));
@@ -258,7 +258,7 @@ public class SearchForStoreIntroPage extends BaseIntroPageActivity {
                     String htmlData = "<html><style type=\"text/css\">body { background-color:transparent; margin:15px 15px 15px 15px;font-family:helvetica; font-size:18;color:" + introPage.allFieldsTextColor + ";margin: 0; padding: 0;}</style><body><div style=\"font-size:20; margin-left:100px;\"><p>"
                             + store.phoneNumber
                             + "<br></div>"
-                            + "<div style=\"margin-left:20px;\"<p>"
+                            + "<div style=\"margin-left:20px;\"><p>"
                             + store.addressLine1 + "<br>"
                             + store.city + " " + store.state + " " + store.postalCode + "<br>"
                             + store.hours + "</div></body></html>";
