@@ -62,8 +62,9 @@ public class SearchForStoreSelectStore extends BaseIntroPageActivity {
 
             initializeControls();
         } catch (Exception e) {
-            // Any exception during setup ends the whole process, not just this activity.
-            System.exit(0);
+            // Any exception during setup is logged and ends this activity only.
+            Log.e(TAG, "Page setup failed", e);
+            finish();
         }
     }
 
