@@ -207,6 +207,7 @@ public class XCOAudioPlayer implements MediaPlayer.OnCompletionListener, Surface
 			} else
 			{
 				Toast.makeText(myContext, R.string.NoNetworkConnection , Toast.LENGTH_SHORT).show();
+				downloadingAudioContent = false;
 			}
 		}
 		// Any path that left playState at STATE_AVAILABLE_TO_PLAY reports readiness at once and

@@ -104,7 +104,10 @@ public class WelcomePage extends BaseIntroPageActivity implements
 		// With no intro pages the page moves on by itself. Otherwise the skip-or-intro prompt
 		// appears after 500 ms.
 		if (this.numIntroPages == 0) {
-			this.handler.postDelayed(goToNextIntroPage, transitionDelayToTabBar);
+			// While the EULA dialog awaits an answer, its accept action schedules navigation.
+			if (this.EulaPopup == null) {
+				this.handler.postDelayed(goToNextIntroPage, transitionDelayToTabBar);
+			}
 		} else {
 			// show Pop up for decide the moving of the screen
 			this.handler.postDelayed(popupPromptForSkipOrIntro, 500);
@@ -277,7 +280,10 @@ public class WelcomePage extends BaseIntroPageActivity implements
 				this.audioPlayer = new XCOAudioPlayer(this, this, this);
 				if (this.audioPlayer.prepare(audioID)) {
 					this.welcomeAudioPlaying = true;
-				} 
+				} else {
+					// prepare is also false while the audio downloads; readyToPlay follows then.
+					this.welcomeAudioPlaying = this.audioPlayer.downloadingAudioContent;
+				}
 			}
 		}
 		
@@ -344,6 +350,9 @@ public class WelcomePage extends BaseIntroPageActivity implements
 				(ViewGroup) findViewById(R.id.lnparentpopup));
 
 		// The popup is full screen width, 220 px tall and not focusable.
+		if (mPopupWindow != null) {
+			mPopupWindow.dismiss();
+		}
 		mPopupWindow = new PopupWindow(mView,
 				ScreenDims.DEVICE_DISPLAY_WIDTH, 220, false);
 
