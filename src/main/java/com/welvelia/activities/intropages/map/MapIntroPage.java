@@ -42,7 +42,8 @@ public class MapIntroPage extends BaseIntroPageActivity implements View.OnTouchL
     @Override
     public void onDestroy() {
         // Releases the map's resources as the activity goes away.
-        map.recycle();
+        if (map != null)
+            map.recycle();
         super.onDestroy();
     }
 
@@ -149,6 +150,8 @@ public class MapIntroPage extends BaseIntroPageActivity implements View.OnTouchL
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Log.e(TAG, "Configuration changed");
+        if (map == null)
+            return;
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Taken from the old map before it is dropped, then handed to the new map so pins,
             // active level and matrix carry over to the new orientation.
