@@ -27,6 +27,7 @@ public class AnnotationImage extends LinearLayout {
     // set up and used internally in this class
     int poiPinImageWidth;
     int poiPinImageHeight;
+    boolean standardPin;					// Set by PinControl when its pin is drawn as the built-in pin
 
     /**
      * <code>AnnotationImage</code> is a subclass of LinearLayout that is added
@@ -45,8 +46,8 @@ public class AnnotationImage extends LinearLayout {
                            int poiPIH) {
         // Call base class with context
         super(c);
-        // The POI is kept because reposition checks pinImageFN. Its coordinates are copied once
-        // below, so later changes to xCoord or yCoord do not move this annotation.
+        // The POI's coordinates are copied once below, so later changes to xCoord or yCoord do
+        // not move this annotation.
         poi = p;
 
         // Store the raw x and y position for this pin
@@ -94,7 +95,7 @@ public class AnnotationImage extends LinearLayout {
         // Standard pins have their tip on the point, so their full height sits above it, while
         // custom images are centered, so only half does. The added 62 is the same gap above the
         // pin top that showPOIAnnotation uses when it first places the annotation.
-        if (poi.pinImageFN == null) {
+        if (standardPin) {
             fudgeFactor = poiPinImageHeight;
         } else {
             fudgeFactor = poiPinImageHeight / 2;

@@ -212,7 +212,7 @@ public class PinControl extends ImageView implements View.OnTouchListener {
         // and the original x and y coordinates
         x = x - (imageWidth/2);
         // If the icon is a standard pin
-        if (poi.pinImageFN == null) {
+        if (getDrawable() == null) {
             // A standard pin's tip is at its bottom, so its whole 58-px height is lifted above the
             // point. Custom images are centered vertically instead.
             y = y - imageHeight;
@@ -340,6 +340,7 @@ public class PinControl extends ImageView implements View.OnTouchListener {
                 ((PinControl)v).poi,
                 imageWidth,
                 imageHeight);
+        btnAnnotation.standardPin = ((PinControl)v).getDrawable() == null;
 
 
         // Set the background equivalent to the map icon
