@@ -324,7 +324,7 @@ public class XCOVenueMap extends LinearLayout implements ActivityLocationListene
 			isMatrixSet = false;
 			restoredPins = null;
 		}
-		if (restoredPins == null)
+		if (restoredPins == null || activeFilters.isEmpty())
 			activeFilters = startUpFilters(level);
 		if (mapControl.showOneLocation())
 			mapData.setMapPOIsMatchingOneLocation(mapControl.getOneLocationName(), level);
