@@ -156,7 +156,7 @@ public class RegisterInfo {
 	
 	public void saveInfoToDB(){
 		XCOSystemRow.updateAllCustomerInfo( firstName, lastName, emailAddress,
-											null /* postalCode */, null /* other1 */, isParticipantInfoPrivate );
+											postalCode, null /* phoneNumber */, isParticipantInfoPrivate );
 	}
 	
 /*
