@@ -36,6 +36,7 @@ public class SurveyEnumQuestion extends SurveyAnswerViews
 	public static final int HEIGHT = 120;
 	private TextView tvMakeSelection,tvhide;
 	private String sqrid;
+	private SaveDataInSLE saveThread;
 	public static String TitleText;
 	
 	/**
@@ -159,7 +160,8 @@ public class SurveyEnumQuestion extends SurveyAnswerViews
 		// visit, so later visits insert no further rows.
 		if(!CApplicationData.getInstance().isSurveyVisited)
 		{
-				new SaveDataInSLE().start();
+				saveThread = new SaveDataInSLE();
+				saveThread.start();
 	    }
 	}
 	public Vector getEnumAnswers(){
@@ -185,6 +187,7 @@ public class SurveyEnumQuestion extends SurveyAnswerViews
 			if(result.length() > 25 )
 			{
 				tvMakeSelection.setText(result.toString().substring(0,25)+"...");  
+				tvMakeSelection.setTextColor(Color.RED);
 			}else { 
 				tvMakeSelection.setText(result);
 				if(tvMakeSelection.getText().toString().equalsIgnoreCase("Make a Selection")){
@@ -201,6 +204,13 @@ public class SurveyEnumQuestion extends SurveyAnswerViews
 	public void saveResponse(){
 
 		CApplicationData appData = CApplicationData.getInstance();
+		if (saveThread != null) {
+			try {
+				saveThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		int responseNum  = SurveyQuestions.SelectedIndex;
 		// quotes in the answer text are doubled so they stay inside the SQL string literal
 		String strUpdateOA_SURVEYQUESTIONRESPONSE ="UPDATE OA_SURVEYQUESTIONRESPONSE SET ResponseStatus = 2, ResponseNumber = "+responseNum+", ResponseText = '"+tvMakeSelection.getText().toString().replace("'", "''")+"' WHERE SurveyQuestionID = "+surveyQuestionId+" AND SurveyResponseID = "+appData.getSurveyresponseId();
