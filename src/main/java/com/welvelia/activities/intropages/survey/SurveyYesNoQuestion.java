@@ -32,6 +32,7 @@ public class SurveyYesNoQuestion extends SurveyAnswerViews {
 	private String publicRef;
 	private String sqrid;
 	private long surveyQuestionId,isInserted;
+	private SaveDataInSYN saveThread;
 	
 	public SurveyYesNoQuestion(Context context, int intQuestionId, String publicReference, long intSurveyQuestionId) {
 
@@ -173,7 +174,10 @@ public class SurveyYesNoQuestion extends SurveyAnswerViews {
 		 * Inserting the unanswered response row in the background on the first visit.
 		 */
 		if(!CApplicationData.getInstance().isSurveyVisited)
-			new SaveDataInSYN().start();
+		{
+			saveThread = new SaveDataInSYN();
+			saveThread.start();
+		}
 		
 	}
 	 
@@ -184,6 +188,14 @@ public class SurveyYesNoQuestion extends SurveyAnswerViews {
 	{
 		// Marks this question answered and, once per survey, marks the whole response complete.
 		CApplicationData appData = CApplicationData.getInstance();
+		
+		if (saveThread != null) {
+			try {
+				saveThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		
 		long intAnswerYESNO = -1;
 	
