@@ -16,7 +16,7 @@ public class LiveNewsServices {
 
 	/**
 	 * Fetches the configuration for one live news id and lets ParseLiveNews store it. Parse errors
-	 * are only logged. The result is whether the shared status code starts with "OK".
+	 * are logged and give false. Otherwise the result is whether the shared status code starts with "OK".
 	 */
 	public boolean refreshLiveNewsDBRecord(Context context, long liveNewsID) {
 
@@ -30,6 +30,7 @@ public class LiveNewsServices {
 
 		} catch (Exception e) {
 			Log.e(TAG, "Refresh exception: " + e.toString());
+			return false;
 		}
 
 		return appData.responseStatusCode.startsWith("OK");
