@@ -51,9 +51,15 @@ public class LiveParticipantServices {
 			String postParticipantPrivacylXML = LiveParticipantPrivacy.formatPostParticpaintPrivacyRequest_XML(participantPrivacyResponseXML);
 
 			PostResponsesThread postPrivacy = new PostResponsesThread(URL.getInstance().getParticipantPrivacy(), postParticipantPrivacylXML);
-			// start() posts on a new thread. This method returns without waiting for the server's
-			// reply.
+			// start() posts on a new thread. This method waits for that thread to finish before
+			// reading the reply status.
 			postPrivacy.start();
+			try {
+				postPrivacy.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
 
 		}
 		
