@@ -162,6 +162,10 @@ public class XCOExecuteNotification {
 			}	
 			
 			CLivePromo livePromo = LivePromoRow.getLivePromo(myNotification.id);
+			if (livePromo == null) {
+				Log.e(TAG,"Live promo is null, myNotification.id:" + myNotification.id);
+				return false;
+			}
 			if ((livePromo.userRegistrationRequired == true) &&
 				(livePromo.isUserRegistered == false)) {
 
