@@ -49,8 +49,6 @@ public class XCONotificationInAppAlert {
 		nAlertPopup.setTitle(title);
 		nAlertPopup.setMessage(myNotification.alertText);
 
-		nAlert = nAlertPopup.create();
-
 		// A value of 0 means no positive button. LIVE_POLL with a state other than 1 or 2, and
 		// unknown types, get Cancel only.
 		int positiveText = 0;
@@ -94,7 +92,12 @@ public class XCONotificationInAppAlert {
 					        		                       myExecFinish);
 						}
 					});
+		}
 
+		nAlert = nAlertPopup.create();
+		nAlert.show();
+
+		if (positiveText != 0) {
 			// getButton can return null before a dialog has been shown, so styling is skipped in
 			// that case.
 			Button temp_bp = nAlert.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -110,8 +113,6 @@ public class XCONotificationInAppAlert {
 			temp_bn.setTextSize(20);
 			temp_bn.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		}
-
-		nAlertPopup.show();
 		
 		// Set on every call, whichever button is pressed later.
 		CApplicationData.getInstance().doNotShowWelcomePageSkipIntroductionPopupWindow = true;
