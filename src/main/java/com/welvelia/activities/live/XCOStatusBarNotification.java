@@ -40,9 +40,9 @@ public class XCOStatusBarNotification {
 	    
 		Intent notificationIntent = new Intent(context, Main.class);
 	    notificationIntent.putExtra("NotificationID", notificationInfo.id);
-	    // Request code 0 with FLAG_UPDATE_CURRENT makes all these notifications share one
-	    // PendingIntent. Tapping an older one delivers the newest NotificationID.
-	    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+	    // The request code follows the notification id, so each notification keeps its own
+	    // PendingIntent. Tapping one delivers its own NotificationID.
+	    PendingIntent contentIntent = PendingIntent.getActivity(context, (int) notificationInfo.id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    
 	    notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent); 
 	      
