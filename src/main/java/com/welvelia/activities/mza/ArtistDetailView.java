@@ -106,6 +106,9 @@ public class ArtistDetailView extends TabBar{
 		tvTitle.setSingleLine(true);
 		
 		String name=cartist.artistPageCustomTitle;
+		if (name == null) {
+			name = getResources().getString(R.string.strArtist);
+		}
 		if (name != null) {
 			// The database can hold the literal text "null", which is treated as "no custom title"
 			// and replaced with the generic artist label.
@@ -348,8 +351,8 @@ public class ArtistDetailView extends TabBar{
 					llTitleData.setOrientation(LinearLayout.HORIZONTAL);
 					llTitleData.setGravity(Gravity.LEFT);
 					llDataTitles.addView(llTitleData);
-					// The label column is added only when suppressDefaultLabels is true.
-					if(cartist.suppressDefaultLabels==true)
+					// The label column is added only when suppressDefaultLabels is false.
+					if(cartist.suppressDefaultLabels==false)
 					{
 						TextView tvTitles = new TextView(ArtistDetailView.this);
 						tvTitles.setLayoutParams(new LinearLayout.LayoutParams(60, wc));

@@ -108,6 +108,9 @@ public class TourMenuItemsTest extends MenuStartSupport {
 		tap(artists, "Mara Lind");
 		Activity artist = show(AppHost.awaitStarted(1000));
 		assertEquals(ArtistDetailView.class, artist.getClass());
+		for (int i = 0; i < 50 && !shown(artist).contains("Born:"); i++)
+			AppHost.run(100);
+		assertTrue(shown(artist), shown(artist).contains("Born:"));
 
 		artist.findViewById(R.id.tourbtn).performClick();
 		Intent tour = AppHost.awaitStarted(1000);
