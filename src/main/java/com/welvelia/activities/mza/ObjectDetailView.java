@@ -465,10 +465,10 @@ public class ObjectDetailView extends TabBar implements XCOAudioPlayerDelegate, 
 		            });
 					llInfo1.addView(ivPhoto, new LayoutParams(100, LayoutParams.WRAP_CONTENT));
 					llInfo.addView(llInfo1, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-					myProgressDialog.dismiss();
-					// runOnUiThread moves construction of the detail section onto the UI thread.
-					runOnUiThread(runnableObject);
 				}
+				myProgressDialog.dismiss();
+				// runOnUiThread moves construction of the detail section onto the UI thread.
+				runOnUiThread(runnableObject);
 			}	    
 		};
 		      
@@ -747,13 +747,16 @@ public class ObjectDetailView extends TabBar implements XCOAudioPlayerDelegate, 
     }
 
     private void showObject(long objectID){
-    	// Only objects that exist are opened. Only TourID is carried over, not the tour index or
-    	// ID array.
+    	// Only objects that exist are opened. TourID is carried over with a one-object ID array,
+    	// so the new page has no previous/next navigation.
     	if (ObjectRow.exists(objectID)){
     		Intent showObject_Intent = new Intent(this, ObjectDetailView.class);
     		showObject_Intent.putExtra("ObjectID", objectID);
-    		if (tourID != 0)
+    		if (tourID != 0) {
     			showObject_Intent.putExtra("TourID", tourID);
+    			showObject_Intent.putExtra("TourIndex", 0);
+    			showObject_Intent.putExtra("TourObjectIDArray", new long[] { objectID });
+    		}
 
     		startActivity(showObject_Intent);
     		overridePendingTransition(R.anim.slide_left, R.anim.slide_right); 
@@ -806,7 +809,7 @@ public class ObjectDetailView extends TabBar implements XCOAudioPlayerDelegate, 
 		
 		if (index == 0) {
 			myGuideID = cobject.guideID;
-		} else if ((index < guideIDArray.length) && !playAudio && !playMovie){
+		} else if ((guideIDArray != null) && (index < guideIDArray.length) && !playAudio && !playMovie){
 			myGuideID = guideIDArray[index];
 		}
 		if (myGuideID != 0) {
