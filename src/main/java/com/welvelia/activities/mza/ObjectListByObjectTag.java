@@ -18,6 +18,8 @@ public class ObjectListByObjectTag extends ObjectListBySQLQuery {
 		// quotes in the tag are doubled so it stays inside the SQL literal
 		if (objectTag != null) {
 			objectTag = objectTag.replace("'", "''");
+		} else {
+			objectTag = "";
 		}
 		
 		// Objects are shown as one list ordered by SortBy, without location sections.
