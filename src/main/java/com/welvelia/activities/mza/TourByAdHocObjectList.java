@@ -487,6 +487,9 @@ public class TourByAdHocObjectList extends TabBar {
         imgTickinPopup = (ImageView) findViewById(pos + TICK_ID_OFFSET);
 
         LayoutInflater inflater = getLayoutInflater();
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
         View mView = inflater.inflate(R.layout.tourbyadhocobjectpopup, (ViewGroup) findViewById(R.id.tourpopup));
         // The popup is 300 px tall, spans the display width, and is not focusable.
         mPopupWindow = new PopupWindow(mView, ScreenDims.DEVICE_DISPLAY_WIDTH, 300, false);
@@ -573,5 +576,13 @@ public class TourByAdHocObjectList extends TabBar {
         });
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
+        super.onDestroy();
     }
 }
