@@ -105,10 +105,11 @@ public class StoreServices
             {
                 // Something bad happened.
                 Log.e(TAG, "Refresh exception: " + e.toString());
+                return false;
             }
 
-            // The status code is read here even after a parse exception, because the exception is
-            // only logged and never rethrown.
+            // The status code is read here only after a parse that completed without an exception,
+            // since an exception is logged and reported as a failed refresh.
             Log.i(TAG, "Response status code:" + appData.responseStatusCode);
 
             // Any status beginning with "OK" counts as success. The status must be non-null at
