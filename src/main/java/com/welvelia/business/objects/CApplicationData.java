@@ -317,10 +317,10 @@ public class CApplicationData {
 		for (int i = 0; i < CM_PROGRAM.size(); i++) {
 			currentProgram = (CProgram) CM_PROGRAM.elementAt(i);
 			if (currentProgram.programID == programID) {
-				break;
+				return currentProgram.targetProgramTitle;
 			}
 		}
-		return currentProgram.targetProgramTitle;
+		return null;
 	}
 
 	// This function will return the custom background image file name with
@@ -331,10 +331,10 @@ public class CApplicationData {
 		for (int i = 0; i < CM_PROGRAM.size(); i++) {
 			currentProgram = (CProgram) CM_PROGRAM.elementAt(i);
 			if (currentProgram.programID == programID) {
-				break;
+				return currentProgram.customBackgroundImageFN;
 			}
 		}
-		return currentProgram.customBackgroundImageFN;
+		return null;
 	}
 
 	// This function will return the welcome page image file name with respect
@@ -345,10 +345,10 @@ public class CApplicationData {
 		for (int i = 0; i < CM_PROGRAM.size(); i++) {
 			currentProgram = (CProgram) CM_PROGRAM.elementAt(i);
 			if (currentProgram.programID == programID) {
-				break;
+				return currentProgram.welcomeImageFN;
 			}
 		}
-		return currentProgram.welcomeImageFN;
+		return null;
 	}
 	public CProgram getProgramByProgramID(long programID) {
 
@@ -365,13 +365,13 @@ public class CApplicationData {
 		if (vprogram != null && CApplicationData.getInstance().mProgramVector == null) {
 			new ProgramDatabaseParser(vprogram);
 		}
-		for (int i = 0; i < mProgramVector.size(); i++) {
+		for (int i = 0; mProgramVector != null && i < mProgramVector.size(); i++) {
 			currentProgram = (CProgram) mProgramVector.elementAt(i);
 			if (currentProgram.programID == programID) {
-				break;
+				return currentProgram;
 			}
 		}
-		return currentProgram;
+		return null;
 	}
 
 	// This function returns the guide content ids based on program id
