@@ -10,6 +10,7 @@ import com.welvelia.utilities.FilesStorage;
 import com.welvelia.utilities.OtherAsset;
 import com.welvelia.utilities.XCOJavascript;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -133,6 +134,7 @@ public class CHTMLPage
 		
 		byte htmlasbytes[] = new byte[8096];
 		String data = "";
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		
 		try 
 		{
@@ -141,7 +143,7 @@ public class CHTMLPage
 	    	// read returns -1 at end of stream, so the loop ends on 0 or -1.
 	    	while (len > 0)
 	    	{
-	    		data = data + new String(htmlasbytes, 0, len);
+	    		bos.write(htmlasbytes, 0, len);
 	    		len = is.read(htmlasbytes);
 	    	}
 	    	is.close();
@@ -149,6 +151,7 @@ public class CHTMLPage
 		{
 		
 		}
+		data = bos.toString();
 		//strip a surrounding CDATA tag so the Javascript can execute
 		if (data.startsWith("<![CDATA["))
 		{
@@ -156,8 +159,8 @@ public class CHTMLPage
 		}
 		if (data.endsWith("]]>"))
 		{
-			// replace turns every "]]>" in the text into a space, not only the trailing one.
-			data = data.replace("]]>", " ");
+			// only the trailing "]]>" is turned into a space.
+			data = data.substring(0, data.length() - "]]>".length()) + " ";
 		}
 		
 		return data;
