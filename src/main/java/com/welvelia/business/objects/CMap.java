@@ -572,6 +572,7 @@ public class CMap
 			}
 			
 			// POIs come before sections, and a location ID linked to both gets two entries.
+			if (MapSections != null)
 			for(Iterator<CMapSection> iterSection = MapSections.iterator();iterSection.hasNext();)
 			{
 				CMapSection section = iterSection.next();
