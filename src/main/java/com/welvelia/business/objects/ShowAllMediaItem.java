@@ -66,7 +66,7 @@ public class ShowAllMediaItem {
 				guide = GuideRow.getGuide(item.guideID);
 				
 				item.targetTitle = guide.targetTitle;
-				if (item.targetTitle == null) item.targetTitle = "Mneu Item:"+item.menuItemID;
+				if (item.targetTitle == null) item.targetTitle = "Mneu Item:"+item.guideID;
 				
 				item.targetDescription = guide.targetDescription;
 				
