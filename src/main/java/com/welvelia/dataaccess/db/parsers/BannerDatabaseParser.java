@@ -129,9 +129,9 @@ public class BannerDatabaseParser extends DictionaryParser {
 				String[] versionPieces = szVersion.split(" ");
 				String string1 = versionPieces[0];
 
-				// This is a string comparison: below 1 means the version sorts at or before the
-				// threshold, so "2.1" against "2.3" is saved and "2.4" is not.
-				if (string1.compareTo(banner.showOnVersionsLowerThan) < 1)
+				// Versions are compared part by part as numbers and must be strictly lower than the
+				// threshold, so "2.1" against "2.3" is saved and "2.3" or "10.1" against "9.0" is not.
+				if (compareVersions(string1, banner.showOnVersionsLowerThan) < 0)
 					fSaveThisBanner = true;
 
 			} else
@@ -151,6 +151,26 @@ public class BannerDatabaseParser extends DictionaryParser {
 		// Clearing this makes the next record start a fresh banner, so saved banners never share
 		// an instance.
 		banner = null;
+
+	}
+
+	private static int compareVersions (String a, String b) {
+
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0)
+				return c;
+		}
+		return 0;
 
 	}
 
