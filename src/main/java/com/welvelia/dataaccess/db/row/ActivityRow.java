@@ -36,7 +36,7 @@ public class ActivityRow
 		    sqlQuery.append( " AND A.Tags like '%%%"+filterByTagString.replace( "'", "''" )+"%%'" );
 		}
 		sqlQuery.append( " AND (A.EffectiveFromDate is NULL OR date(A.EffectiveFromDate) <= date('now')) AND (A.EffectiveToDate is NULL OR date(A.EffectiveToDate) >= date('now'))" );
-		sqlQuery.append( " AND (A.InactiveFromDate is NULL OR date(A.InactiveFromDate) > date('now')) AND (A.InactiveToDate is NULL OR date(A.InactiveToDate) < date('now'))" );
+		sqlQuery.append( " AND ((A.InactiveFromDate is NULL AND A.InactiveToDate is NULL) OR date(A.InactiveFromDate) > date('now') OR date(A.InactiveToDate) < date('now'))" );
 		if ( showTodayOnly )
 		{
 		    sqlQuery.append( " AND (A.ActivityDate is NULL OR date(ActivityDate) = date('now')) " );
@@ -110,7 +110,7 @@ public class ActivityRow
 		sqlQuery.append( "SELECT A.ActivityID, A.Tags, A.isPrivate, A.PublicReference FROM CM_ACTIVITY AS A INNER JOIN CM_PROGRAM_CM_ACTIVITY AS P ON (A.ActivityID=P.ActivityID)" );
 		sqlQuery.append( " WHERE A.OrganizationID="+appData.appSettings.getOrganizationID()+" AND P.PROGRAMID="+programID );
 		sqlQuery.append( " AND (A.EffectiveFromDate is NULL OR date(A.EffectiveFromDate) <= date('now')) AND (A.EffectiveToDate is NULL OR date(A.EffectiveToDate) >= date('now'))" );
-		sqlQuery.append( " AND (A.InactiveFromDate is NULL OR date(A.InactiveFromDate) > date('now')) AND (A.InactiveToDate is NULL OR date(A.InactiveToDate) < date('now'))" );
+		sqlQuery.append( " AND ((A.InactiveFromDate is NULL AND A.InactiveToDate is NULL) OR date(A.InactiveFromDate) > date('now') OR date(A.InactiveToDate) < date('now'))" );
 		sqlQuery.append( " AND (A.RecurringDays_SMTWTFS is NULL OR A.RecurringDays_SMTWTFS=0 OR (A.RecurringDays_SMTWTFS & " + getDOW() + ") <> 0)" );
 		if ( filterByTagString != null )
 		{
