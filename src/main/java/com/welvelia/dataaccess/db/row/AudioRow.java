@@ -7,7 +7,7 @@ public class AudioRow
 	public static boolean updateTable( long audioID, String fileName )
 	{
 		boolean updated = false; 
-		// Any exception is swallowed and reported as false; otherwise the result comes from
+		// Any exception is logged and reported as false; otherwise the result comes from
 		// DatabaseHelper.insertIntoTable.
 		try
 		{
@@ -17,7 +17,7 @@ public class AudioRow
 			updated = DatabaseHelper.insertIntoTable( insertQry );
 		}
 		catch ( Exception e){
-			
+			e.printStackTrace();
 		}
 		
 		return updated;
