@@ -61,7 +61,7 @@ public class IntroPageRow {
 				"AND (IP.EffectiveToDate is NULL OR date(IP.EffectiveToDate) >= date('now', 'localtime')) " + 
 				"AND PIP.programId=" + programID + " AND PIP.introPageID=" + introPageID + " AND PIP.MenuItemOnly=0" +
 				" AND (IP.eventtype=1 " +
-			    ((appData.isEventTypeInsideEventOnlyActive) ? "OR IP.eventType = 2" : "") +
+			    ((appData.isEventTypeInsideEventOnlyActive) ? "OR IP.eventType = 2 " : "") +
 				((appData.isEventTypeOutsideEventOnlyActive) ? "OR IP.eventType = 3" : "") + 
 				")" +	
 				" ORDER BY  PIP.targetsequence";
@@ -86,6 +86,15 @@ public class IntroPageRow {
 			}
 		}
 		return pageID;
+	}
+
+	private static boolean listContainsId(String list, String id) {
+		for (String part : list.split(",")) {
+			if (part.trim().equals(id)) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	
@@ -159,7 +168,7 @@ public class IntroPageRow {
 	        if (appData.CM_INTROPAGE != null) {
 	            for (int j = 0; j < appData.CM_INTROPAGE.size(); j ++) {	                    
 	                aCIntroPage = (CIntroPage)appData.CM_INTROPAGE.elementAt(j);
-	                if (programIntroPageIdsStringVersion.indexOf(Long.toString(aCIntroPage.introPageID)) != -1) {
+	                if (listContainsId(programIntroPageIdsStringVersion, Long.toString(aCIntroPage.introPageID))) {
 	                    if  (aCIntroPage.htmlPageID > 0) {
 	                        returnValue += aCIntroPage.htmlPageID + ",";     
 	                    }
@@ -185,7 +194,7 @@ public class IntroPageRow {
 	        if (appData.CM_INTROPAGE != null) {
 	            for (int j = 0; j < appData.CM_INTROPAGE.size(); j ++) {	                    
 	                aCIntroPage = (CIntroPage)appData.CM_INTROPAGE.elementAt(j);                    
-	                if ((programIntroPageIdsStringVersion.indexOf(Long.toString(aCIntroPage.introPageID)) != -1)) {
+	                if (listContainsId(programIntroPageIdsStringVersion, Long.toString(aCIntroPage.introPageID))) {
 	                    if (aCIntroPage.guideID > 0) {
                             returnValue += aCIntroPage.guideID + ",";     
                         }                       
@@ -230,7 +239,7 @@ public class IntroPageRow {
 	        
 	        for(int i=0; i < appData.m_HTMLContentsArray.size(); i++) {
 	            aObj = appData.m_HTMLContentsArray.elementAt(i);
-	            if (htmlId.indexOf(String.valueOf(aObj.htmlPageID)) !=-1) {
+	            if (listContainsId(htmlId, String.valueOf(aObj.htmlPageID))) {
 	                if (aObj.htmlPageImages > 0)
 	                    returnValue += aObj.htmlPageImages + ",";
 	            }
@@ -269,7 +278,7 @@ public class IntroPageRow {
                   "AND PIP.programId=" + programId + " AND PIP.MenuItemOnly=0 AND IP.Type <> " +
                   10 +
                   " AND (IP.eventtype=1 " +
-                      ((appData.isEventTypeInsideEventOnlyActive) ? "OR IP.eventType = 2" : "") +
+                      ((appData.isEventTypeInsideEventOnlyActive) ? "OR IP.eventType = 2 " : "") +
                       ((appData.isEventTypeOutsideEventOnlyActive) ? "OR IP.eventType = 3" : "") + 
                       ")" + 
                   " ORDER BY  PIP.targetsequence";
@@ -340,7 +349,7 @@ public class IntroPageRow {
                   "AND PIP.programId=" + programId + 
                   " AND (IP.type=" + 8 + " OR IP.type=" + 10 + ")" +
                   " AND (IP.eventtype=1 " +
-                      ((appData.isEventTypeInsideEventOnlyActive) ? "OR IP.eventType = 2" : "") +
+                      ((appData.isEventTypeInsideEventOnlyActive) ? "OR IP.eventType = 2 " : "") +
                       ((appData.isEventTypeOutsideEventOnlyActive) ? "OR IP.eventType = 3" : "") + 
                       ")" + 
                   " ORDER BY  IP.type DESC";
