@@ -41,7 +41,7 @@ public class LocationRow {
 		String sql  = "SELECT PinImageFN from CM_LOCATION where LocationID = " + locationID;
 		DictionaryEntry[][] c = DatabaseHelper.get(sql);
 		// Null when no row matches. Otherwise the first column of the first row.
-		if (c != null && c.length > 0) {
+		if (c != null && c.length > 0 && c[0][0].value != null) {
 			pinImageFN = c[0][0].value.toString();
 		}
 		return pinImageFN;
