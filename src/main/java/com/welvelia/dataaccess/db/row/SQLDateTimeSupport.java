@@ -20,6 +20,10 @@ public class SQLDateTimeSupport {
 
 	public static Date getDateFromSQLString(String sqlDateStr){
 		Date date = sdf.parse(sqlDateStr, new ParsePosition(0));
+		if (date == null) {
+			Log.w(TAG, "Unparseable date: " + sqlDateStr);
+			return null;
+		}
     	Log.i(TAG, "DT=" + date.toLocaleString() + " sdf=" + sdf.format(date, new StringBuffer(), new FieldPosition(0)).toString());
     	return date;
 	}
@@ -31,7 +35,7 @@ public class SQLDateTimeSupport {
 	
 	public static long getDateFromSQLStringInMillis(String sqlDateStr){
 		Date date = getDateFromSQLString(sqlDateStr);
-		return date.getTime();
+		return date == null ? 0 : date.getTime();
 	}
 	
 	// note we may return a negative difference.
