@@ -105,24 +105,28 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		System.out.println("Copying Empty Database from Assets");
 		// Open your local db as the input stream
 		InputStream myInput = myContext.getAssets().open(DB_NAME);
+		try {
+			// Path to the empty db
+			String outFileName = FilesStorage.ROOT_DIR + DB_NAME;
 
-		// Path to the empty db
-		String outFileName = FilesStorage.ROOT_DIR + DB_NAME;
+			// Open the empty db as the output stream
+			OutputStream myOutput = new FileOutputStream(outFileName);
+			try {
+				// transfer bytes from the inputfile to the outputfile
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
 
-		// Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(outFileName);
-
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+				// Close the streams
+				myOutput.flush();
+			} finally {
+				myOutput.close();
+			}
+		} finally {
+			myInput.close();
 		}
-
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 	}
 
@@ -174,7 +178,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				&& requiredDBSchemaVersion!=null 
 				&&!requiredDBSchemaVersion.equalsIgnoreCase("null")){
 			System.out.println("Database version different: current schema:"+dbSchemaVersion+" required schema version:"+requiredDBSchemaVersion);
-			if(dbSchemaVersion.compareTo(requiredDBSchemaVersion)<0){
+			if(compareVersions(dbSchemaVersion, requiredDBSchemaVersion)<0){
 				try {
 					System.out.println("Database schema versions different, replace current with Asset");
 					forceCloseDatabase();
@@ -182,9 +186,37 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					
 				} catch (Exception e) {
 					System.out.println("Exception installing empty database");
+					AlertDialog.Builder SdcardPopup = new AlertDialog.Builder(myContext);
+					SdcardPopup.setMessage(R.string.sdcard);
+					final AlertDialog sdalert = SdcardPopup.create();
+					SdcardPopup.setNegativeButton(R.string.Ok,
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,int which) {
+									sdalert.dismiss();
+									System.exit(0);
+								}
+							});
+					SdcardPopup.show();
 				}
 			}
 		}
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\."), pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i].trim() : "0";
+			String y = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(x).compareTo(Long.valueOf(y));
+			} catch (NumberFormatException e) {
+				c = x.compareTo(y);
+			}
+			if (c != 0)
+				return c;
+		}
+		return 0;
 	}
 	
 	public void checkForNewAppInstallationClearAndInstallNew(String appName){
@@ -209,7 +241,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				System.out.println("App has been updated, clean out content and replace DB");
 				forceCloseDatabase();
 				cleanContentAndInstallEmptyDatabase(appName);
-			}catch(IOException e){}
+			}catch(IOException e){
+				Log.e(TAG, "Error replacing database: " + e.toString());
+				return;
+			}
 		}
 		executeSQLQuery("UPDATE XCO_SYSTEM SET InstallDateInSecs="+thisInstalled +" WHERE SystemID=1");
 	}
@@ -318,8 +353,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (organizationID != 0)
 				bindID(i++, updateStmt, organizationID);
 			bindID(i++, updateStmt, primaryKeyID);
-			updateStmt.execute();
-			numRowsAffected = 1;
+			numRowsAffected = updateStmt.executeUpdateDelete();
 		} catch (Exception ex) {
 			Log.e(getClass().getName(), "Update row exception:" + ex.getMessage());
 		} finally {
@@ -345,13 +379,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			openDatabase();
 			if (organizationID > 0) {
 				optimized_sql = "organizationID=? AND " + primaryKeyColumnName + "= ?";
-				_database.delete(tableName, optimized_sql, new String[] { Long.toString(organizationID),
+				numRowsAffected = _database.delete(tableName, optimized_sql, new String[] { Long.toString(organizationID),
 						Long.toString(pkID) });
 			} else {
 				optimized_sql = primaryKeyColumnName + "= ?";
-				_database.delete(tableName, optimized_sql, new String[] { Long.toString(pkID) });
+				numRowsAffected = _database.delete(tableName, optimized_sql, new String[] { Long.toString(pkID) });
 			}
-			numRowsAffected = 1;
 			Log.i(TAG, "Table:" + tableName + " Delete : row affected:" + numRowsAffected + " for:"
 					+ ((organizationID > 0) ? "OrganizationID:" + organizationID : "") + " " + primaryKeyColumnName
 					+ ":" + pkID);
@@ -438,6 +471,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public void commitTransaction() {
 		setTransactionSuccessful();
+		if (this._transactionalCompiledStatement != null)
+			this._transactionalCompiledStatement.close();
 		endTransaction();
 		this._transactionalCompiledStatement = null;
 	}
@@ -504,13 +539,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			try {
 				openDatabase();
 				_database.execSQL(altered_sqlQuery);
+				blnReturnValue = true;
 			} catch (Exception ex) {
 				Tools.print("-----------------------------------------------------------------------------------------");
 				Tools.print(": Error in DatabaseFunctions method \"executeSQLQuery\" \n" + ex.getMessage());
 				Tools.print("SQL QUERY: " + sqlQuery);
 				Tools.print("-----------------------------------------------------------------------------------------");
 			}
-			blnReturnValue = true;
 		} catch (NullPointerException e) {
 			Tools.print("-----------------------------------------------------------------------------------------");
 			Tools.print(": NullPointerException in DatabaseFunctions method \"executeSQLQuery\" \n" + e.getMessage());
