@@ -16,8 +16,8 @@ public class RequestLogTable extends DatabaseHelper implements PrepStmtSupport
 
 	private static final String tableName = "OA_REQUESTLOG";
 	private static final String primaryKeyColumnName = "RequestLogID";
-	private static final String selectSQLSnippet = "requestName, success, messageGUID, messsageSize, " +
-	                                               "errorMessage, commsElapseTimeInSecs handlerElapseTimeInSecs, requestDateTime, requestDateTimeInMillis";
+	private static final String selectSQLSnippet = "requestName, success, messageGUID, messageSize, " +
+	                                               "errorMessage, commsElapseTimeInSecs, handlerElapseTimeInSecs, requestDateTime, requestDateTimeInMillis";
 
 	/**
 	 * 11 placeholders: RequestLogID and organizationID, then the 9 values bound in bindColumns, in
