@@ -109,7 +109,7 @@ public class BaseXCOParser extends DefaultHandler {
   public boolean sb2Boolean(StringBuffer sb) {
     int base10 = 0;
 
-    if(sb.length() > 0) {
+    if(sb != null && sb.length() > 0) {
 
       try {
         base10 = Integer.parseInt(sb.toString());
@@ -126,7 +126,7 @@ public class BaseXCOParser extends DefaultHandler {
 	 * A null strValue is caught in string2Double and yields 0.0.
 	 */
 	public double sb2Double(StringBuffer sb) {
-		return string2Double( sb.toString());
+		return sb == null ? 0.0 : string2Double( sb.toString());
 	}
 
 	public double string2Double(String strValue) {
