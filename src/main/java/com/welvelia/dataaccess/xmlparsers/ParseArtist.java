@@ -179,8 +179,8 @@ public class ParseArtist extends BaseXCOParser
 		if (localName.equalsIgnoreCase("CS2Payload"))		//end of CS2 payload
 		{
 			// Saving waits for the closing CS2Payload tag, so without it nothing is stored.
-			saveArtists();
 			success = true;
+			saveArtists();
 		}
 	}		//end of endElement method override
 
@@ -202,8 +202,8 @@ public class ParseArtist extends BaseXCOParser
 				if (objArtist.otherInfo!=null && objArtist.otherInfo.length() >0)
 				{
 					int length = objArtist.otherInfo.length(); 
-					if		(objArtist.otherInfo.startsWith("<![CDATA]") && length>14)
-							objArtist.otherInfo = objArtist.otherInfo.substring(9, length - 3); //remove <![CDATA]    ]
+					if		(objArtist.otherInfo.startsWith("<![CDATA[") && length>14)
+							objArtist.otherInfo = objArtist.otherInfo.substring(9, length - 3); //remove <![CDATA[    ]]>
 					// otherInfo is replaced by whatever createFileFromString returns. The file is
 					// named from the artist ID, e.g. ID 19740 gives 19740.htm in HtmlPage.
 					objArtist.otherInfo = Download.createFileFromString(objArtist.otherInfo, objArtist.artistID + ".htm", "HtmlPage");
@@ -214,6 +214,7 @@ public class ParseArtist extends BaseXCOParser
 		catch (Exception e)
 		{
 			Log.e(getClass().getName(), "Save exception:" + e.getMessage());
+			success = false;
 		}
 		finally
 		{	
