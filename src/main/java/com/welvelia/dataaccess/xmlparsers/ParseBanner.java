@@ -200,8 +200,8 @@ public class ParseBanner extends BaseXCOParser
 		if (localName.equalsIgnoreCase("CS2Payload"))		//end of CS2 payload
 		{
 			// Saving waits for the closing CS2Payload tag, so without it nothing is stored.
-			saveBanners();
 			success = true;
+			saveBanners();
 		}
 	}		//end of endElement method override
 
@@ -226,6 +226,7 @@ public class ParseBanner extends BaseXCOParser
 		catch (Exception e)
 		{
 			Log.e(getClass().getName(), "Save exception:" + e.getMessage());
+			success = false;
 		}
 		finally
 		{	
