@@ -93,6 +93,7 @@ public class ParseCS2RevisionControl extends BaseXCOParser
 	{
 		switch(parsingScope)
 		{
+			case PARSE_ORG:
 			case PARSING_INACTIVE:
 				if (localName.equalsIgnoreCase("CRC"))									//revision controls
 				{
