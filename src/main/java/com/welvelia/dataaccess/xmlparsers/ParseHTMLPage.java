@@ -275,11 +275,12 @@ public class ParseHTMLPage extends BaseXCOParser
                 for (int i = 0; i < num; ++i) {
                     boolean errorOccured = false;
 	            	CHTMLPage htmobj = myHTMLPages.elementAt(i);
+                    strHtmlData = htmobj.htmlData;
                     if (htmobj.htmlData != null && htmobj.htmlData.length() > 0) {
                         int length = htmobj.htmlData.length();
                         if ( htmobj.htmlData.startsWith("<![CDATA]") ){
                             if (length > 14)
-                                htmobj.htmlData = htmobj.htmlData.substring(9, 12); 
+                                htmobj.htmlData = htmobj.htmlData.substring(9, length - 3); 
                         }
 	                    File root = Environment.getExternalStorageDirectory();
 	                    String FileHtml = FilesStorage.HTMLFILES_DIR +htmobj.fileName;
@@ -306,6 +307,7 @@ public class ParseHTMLPage extends BaseXCOParser
 								errorOccured = true;
 								e.printStackTrace();
 							}
+	                    	if (writer != null) {
 	                    	BufferedWriter out = new BufferedWriter(writer);
 	                    	try {
 								out.write(htmobj.htmlData);
@@ -319,6 +321,7 @@ public class ParseHTMLPage extends BaseXCOParser
 								errorOccured = true;
 								e.printStackTrace();
 							}
+	                    	}
 	                    }
 	                    // The HTML text is kept aside so that, once the row is stored with the
 	                    // path, the in-memory object gets its text back.
