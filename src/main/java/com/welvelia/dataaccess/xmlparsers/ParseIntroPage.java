@@ -281,12 +281,12 @@ public class ParseIntroPage extends BaseXCOParser {
 		}
 		}
 		
-		// Checked in every scope. saveIntroPages catches its own exceptions, so success is set
-		// whenever the payload end tag is reached.
+		// Checked in every scope. saveIntroPages catches its own exceptions and clears success
+		// if a page fails to save.
 		if (name.equalsIgnoreCase("CS2Payload")) {
 			// end of payload: save the parsed data
-			this.saveIntroPages();
 			success = true;			
+			this.saveIntroPages();
 		}
 		
 	}
@@ -340,6 +340,7 @@ public class ParseIntroPage extends BaseXCOParser {
 								fos = new FileOutputStream(filePath);
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
+								throw e;
 							}
 							
 							BufferedOutputStream bos = new BufferedOutputStream(fos);
@@ -379,7 +380,7 @@ public class ParseIntroPage extends BaseXCOParser {
 
 						String filePath = FilesStorage.HTMLFILES_DIR +filename;
 						
-						File file = new File(filename);
+						File file = new File(filePath);
 						if(file.exists()){
 							file.delete();
 						}
@@ -400,8 +401,16 @@ public class ParseIntroPage extends BaseXCOParser {
 			}
 			catch (Exception e) {
 				Log.e(this.getClass().getName(),"Save exception:" + e.getMessage());
+				success = false;
 			}
 			finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				table.commitTransaction();
 			}
 			
