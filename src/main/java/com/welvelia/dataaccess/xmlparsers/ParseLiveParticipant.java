@@ -244,7 +244,7 @@ public class ParseLiveParticipant extends BaseXCOParser {
         alreadyExists = false;
 
         // An exception stops the remaining inserts and updates. There is no transaction, so rows
-        // already written stay, and the deletion below still runs.
+        // already written stay, and the deletion below is skipped.
         try {
             if (cbVector != null) {
                 for (int i = 0; i < cbVector.size(); i++) {
@@ -265,6 +265,7 @@ public class ParseLiveParticipant extends BaseXCOParser {
             }
         } catch (Exception e) {
             Log.e(getClass().getName(), "Save exception:" + e.getMessage());
+            deleteParticipantsWithNotIncludedInAllParticipantsSet = false;
         }
 
         if (deleteParticipantsWithNotIncludedInAllParticipantsSet) {
