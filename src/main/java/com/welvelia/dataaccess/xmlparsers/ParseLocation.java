@@ -186,8 +186,8 @@ public class ParseLocation extends BaseXCOParser {
 
         if (localName.equalsIgnoreCase("CS2Payload"))
         {
-            saveLocations();
             success = true;
+            saveLocations();
         }
     }
 
@@ -214,6 +214,7 @@ public class ParseLocation extends BaseXCOParser {
             }
         }
         catch (Exception e){
+            success = false;
             Log.e(getClass().getName(),"Save exception:" + e.getMessage());
         }
         finally
