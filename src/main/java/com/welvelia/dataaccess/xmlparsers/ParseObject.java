@@ -382,8 +382,8 @@ public class ParseObject extends BaseXCOParser {
 
 						int ofLength = myObject.otherInfo.length();
 
-						if (myObject.otherInfo.startsWith("<![CDATA]") && (ofLength > 14)) {
-							myObject.otherInfo = myObject.otherInfo.substring(9, 12);
+						if (myObject.otherInfo.startsWith("<![CDATA[") && (ofLength > 14)) {
+							myObject.otherInfo = myObject.otherInfo.substring(9, ofLength - 3);
 						}
 
 						// Files are named by objectID; for example, objectID 1234 gives
