@@ -234,10 +234,10 @@ public class ParsePhotoGalleryImage extends BaseXCOParser {
 		// Finally, we need a special handler for an end parsing event:
 
 		if (localName.equalsIgnoreCase("CS2Payload")) {
-			// Images are saved once, at the end of the payload. success is set even when the save
-			// only logged an exception.
-			savePhotoGalleryImages();
+			// Images are saved once, at the end of the payload. success is cleared again if the save
+			// hits an exception.
 			success = true;
+			savePhotoGalleryImages();
 		}
 	}
 
@@ -275,6 +275,7 @@ public class ParsePhotoGalleryImage extends BaseXCOParser {
 				// An exception stops the loop at that row. The finally block still calls
 				// commitTransaction for the rows already handed to the table.
 				Log.e(this.getClass().getName(),"Save exception:" + e.getMessage());
+				success = false;
 
 			} finally {
 				// Commit the transaction...
