@@ -189,9 +189,9 @@ public class ParsePlayer extends BaseXCOParser
                     if (playerItem.otherInfo != null)
                     {
                         int origial_len = playerItem.otherInfo.length();
-                        if (playerItem.otherInfo.startsWith("<![CDATA]") && origial_len > 14)
+                        if (playerItem.otherInfo.startsWith("<![CDATA[") && origial_len > 14)
                         {
-                            playerItem.otherInfo = playerItem.otherInfo.substring(9, 12);
+                            playerItem.otherInfo = playerItem.otherInfo.substring(9, origial_len - 3);
                         }
 
                         // Save html page in a file
