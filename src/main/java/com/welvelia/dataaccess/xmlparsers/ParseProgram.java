@@ -406,6 +406,7 @@ public class ParseProgram extends BaseXCOParser
 							new ProgramDatabaseParser(programData, tempVector);
 							if(!tempVector.isEmpty()){
 								program = tempVector.elementAt(0);
+								program.refreshedByCS = true;
 								program.targetProgramTitle = null;
 								program.targetProgramDescription = null;
 								program.welcomeImageFN = null;
