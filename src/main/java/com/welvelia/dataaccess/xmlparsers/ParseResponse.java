@@ -21,18 +21,20 @@ public class ParseResponse  extends DefaultHandler {
 
 	private static final String TAG = ParseResponse.class.getSimpleName();
 	/**
-	 * Name of the latest start tag; characters uses it to decide which value the text belongs to.
+	 * Name of the open element, cleared at its end tag; characters uses it to decide which value the text belongs to.
 	 */
 	private String currentTag = null;
 	private boolean isResponseCodeOK = false; 
 	private String consumerNotification = null;
+	private final StringBuilder text = new StringBuilder();
 
     @Override
     public void characters(char[] ch, int start, int length) {
     	String tagString = currentTag;
 		Log.i (TAG, currentTag + ":" + new String(ch, start, length));
+		text.append(ch, start, length);
     	if (tagString.equalsIgnoreCase("Code")){
-    		String responseCode = new String(ch, start, length);
+    		String responseCode = text.toString();
     		CApplicationData.getInstance().responseStatusCode = responseCode;
     		CApplicationData.getInstance().consumerNotification = null;
     		// Only a code starting with "OK" sets the flag; nothing in this class sets it back to
@@ -46,7 +48,7 @@ public class ParseResponse  extends DefaultHandler {
     		// An error message ends the posting state without updating any row.
     		PostResponsesThread.isPostingInProgress = false;
     	}else if (tagString.equalsIgnoreCase("ConsumerNotification")){
-    		consumerNotification = new String(ch, start, length);
+    		consumerNotification = text.toString();
     		Log.i (TAG, "Consumer Notification:" + consumerNotification);
     		CApplicationData.getInstance().consumerNotification = consumerNotification;
     	}
@@ -55,6 +57,7 @@ public class ParseResponse  extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName)
     {
+    	currentTag = "";
     	if(localName.equalsIgnoreCase("PostCustomerResponses_Response")){
     		if (isResponseCodeOK) {
     			// Only unsent rows (SentStatus 0 or NULL) for the current organization and active
@@ -101,6 +104,7 @@ public class ParseResponse  extends DefaultHandler {
     public void startElement(String uri, String localName, String qName, Attributes atts) {
     	// Set first, since characters for this element arrive after it.
     	currentTag = localName;
+    	text.setLength(0);
 
     	// Customer and survey replies end the posting state as soon as they open, whatever the
     	// code. Live poll replies end it only on OK.
