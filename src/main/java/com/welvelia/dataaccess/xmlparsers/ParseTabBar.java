@@ -238,27 +238,32 @@ public class ParseTabBar extends BaseXCOParser{
 								Thumbnailfile.delete();
 							}
 							try {
-								fileOutputStream = new FileOutputStream(fn);
+								fileOutputStream = Iconimage == null ? null : new FileOutputStream(fn);
 							} catch (FileNotFoundException e1) {
+								fileOutputStream = null;
 								e1.printStackTrace();
 							}
-							BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
-							Iconimage.compress(Bitmap.CompressFormat.PNG, quality, bos);
-							try
+							if (fileOutputStream != null)
 							{
-								bos.flush();
-								bos.close();
-							} catch (IOException e)
-							{
-								e.printStackTrace(); 
+								BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
+								Iconimage.compress(Bitmap.CompressFormat.PNG, quality, bos);
+								try
+								{
+									bos.flush();
+									bos.close();
+								} catch (IOException e)
+								{
+									e.printStackTrace(); 
+								}
+								finally
+								{
+									// Frees the bitmap's pixel memory after the file is written, even
+									// if flush or close failed.
+									Iconimage.recycle();
+								}
 							}
-							finally
-							{
-								// Frees the bitmap's pixel memory after the file is written, even
-								// if flush or close failed.
-								Iconimage.recycle();
-							}
-							objTab.icon=fn;
+							// With nothing written, no icon is stored, so TabBar uses its built-in image.
+							objTab.icon = fileOutputStream != null ? fn : null;
 						}
 						tabTable.mergeRow(objTab);
 					}
