@@ -346,7 +346,7 @@ public class Main extends Activity implements ActivityLocationListener, OnSynchD
 					int refreshLabelColor = Color.WHITE;
 					if (appData.appSettings.getRefreshLabelTextColor () != null
 							&& appData.appSettings.getRefreshLabelTextColor ().length () == 7) {
-						refreshLabelColor = Color.parseColor (appData.appSettings.getRefreshLabelTextColor ().substring (1));
+						refreshLabelColor = Color.parseColor (appData.appSettings.getRefreshLabelTextColor ());
 					}
 					tvVersionText = (TextView) findViewById (R.id.versiontxt);
 					tvVersionText.setTextColor (refreshLabelColor);
