@@ -93,6 +93,8 @@ public class FileUploadAsynchTask extends AsyncTask<Object, Integer, Void>
 	@Override
 	protected Void doInBackground(Object... arg0) 
 	{
+		HttpURLConnection conn = null;
+		OutputStream outPutStream = null;
 		try
 		{
 			File     sourceFile = new File(mySourceFilePath);
@@ -102,7 +104,9 @@ public class FileUploadAsynchTask extends AsyncTask<Object, Integer, Void>
 	        // fit in an int.
 	        int file_length     = (int) sourceFile.length();
 	        byte[] fileBuffer   = new byte[file_length];                  //So that we can be done with the stream
-			mFileInputStream.read(fileBuffer);
+			int bytesRead = 0, count;
+			while (bytesRead < file_length && (count = mFileInputStream.read(fileBuffer, bytesRead, file_length - bytesRead)) != -1)
+				bytesRead += count;
 			mFileInputStream.close();
 			
 	        // The name is appended with no separator, so the base URL must end with "/".
@@ -111,7 +115,7 @@ public class FileUploadAsynchTask extends AsyncTask<Object, Integer, Void>
 	        Log.i(TAG, "Destination Put URL:" + destinationPutURL);
 	        
 	        URL url = new URL(destinationPutURL);
-	        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+	        conn = (HttpURLConnection) url.openConnection();
 	       
 	        conn.setDoInput(true);
 	        conn.setDoOutput(true);
@@ -124,7 +128,7 @@ public class FileUploadAsynchTask extends AsyncTask<Object, Integer, Void>
 	        conn.setRequestProperty("Content-Length", Integer.toString(file_length));
 	        conn.setRequestProperty("Content-Language", "en-US");
 
-	        OutputStream outPutStream = conn.getOutputStream();
+	        outPutStream = conn.getOutputStream();
 	        
 	        Log.i(TAG, "Send file of length:" + fileBuffer.length);
 	        
@@ -174,6 +178,14 @@ public class FileUploadAsynchTask extends AsyncTask<Object, Integer, Void>
 	    {
 	      e.printStackTrace();
 	      errorMessage = e.getLocalizedMessage();
+	    }
+	    finally
+	    {
+	      if (outPutStream != null)
+	      {
+	        try { outPutStream.close(); } catch (IOException e) { Log.w(TAG, "Close failed", e); }
+	      }
+	      if (conn != null) conn.disconnect();
 	    }
 
 	    return null;	    
