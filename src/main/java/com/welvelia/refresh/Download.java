@@ -13,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -50,6 +51,7 @@ public class Download
         BufferedOutputStream bufferStream = null;
         HttpEntity          entity        = null;
         String              fileName      = null;
+        DefaultHttpClient   httpclient    = null;
         
         System.gc();
         // A null URL returns before any request-log row is created. contentType must not be null,
@@ -84,13 +86,15 @@ public class Download
         	//Populate the request table row if we need to so we can get compression ratios
         	if (requestRow != null) requestRow.populateWithURLRequestInfoAndInsert(sUrl);
         	
-            DefaultHttpClient httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient();
             HttpGet           httpGet    = new HttpGet(sUrl);
 
     	    Log.i(TAG, "Get URL:" + sUrl);
             HttpResponse httpResponse = httpclient.execute(httpGet);
             if (httpResponse != null)
             {
+                int statusCode = httpResponse.getStatusLine().getStatusCode();
+                if (statusCode < 200 || statusCode >= 300) throw new IOException("HTTP status " + statusCode);
                 entity = httpResponse.getEntity();
     
                 // getContentLength is -1 when the length is unknown; the percentage then stays 0.
@@ -109,7 +113,7 @@ public class Download
                 
                 File f   = new File(fTempPath); 
                 // Both the old temp file and any existing final copy are removed before writing,
-                // so a failed download leaves neither behind.
+                // so a transfer that fails after a good reply leaves neither behind.
                 if (f.exists())         f.delete();
                 f   = new File(fActivePath);
                 if (f.exists()) 	    f.delete();                
@@ -172,6 +176,10 @@ public class Download
          }
         finally
         {
+	       try { if (bufferStream != null) bufferStream.close(); } catch (Exception e) { }
+	       try { if (output != null) output.close(); } catch (Exception e) { }
+	       try { if (is != null) is.close(); } catch (Exception e) { }
+	       try { if (httpclient != null) httpclient.getConnectionManager().shutdown(); } catch (Exception e) { }
 	       // Returning from finally discards whatever this method would otherwise return,
 	       // including after a caught exception.
 	       if (AppConstants.isDownloadCancel)          //Cancelled downloads leave no temp file and return no path
@@ -260,16 +268,22 @@ public class Download
 		
 		retFIS          = new FileInputStream(sourceFileName);
 		StringBuffer sb = new StringBuffer();
-		retIsReader     = new InputStreamReader(retFIS);
-		buffReader      = new BufferedReader(retIsReader);
-		
-		String line;
-		while ((line = buffReader.readLine()) != null)
+		try
 		{
-			sb.append(line);
-			sb.append("\n");
+			retIsReader     = new InputStreamReader(retFIS);
+			buffReader      = new BufferedReader(retIsReader);
+			
+			String line;
+			while ((line = buffReader.readLine()) != null)
+			{
+				sb.append(line);
+				sb.append("\n");
+			}
 		}
-		retFIS.close();
+		finally
+		{
+			retFIS.close();
+		}
          
 		return sb.toString();
 	}

@@ -1,7 +1,9 @@
 package com.welvelia.activities.gpmenuitems;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +34,8 @@ import com.welvelia.activities.controls.XCOMediaPlayer;
 import com.welvelia.dataaccess.db.row.GPMenuItemRow;
 import com.welvelia.dataaccess.db.row.XCOSystemRow;
 import com.welvelia.edgellccres.R;
+import com.welvelia.refresh.Download;
+import com.welvelia.standin.ContentServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,6 +102,9 @@ public class MenuItemsMediaTest extends MenuStartSupport {
 		assertTrue(audio.getName().equals("chime.wav") && audio.length() > 0);
 		File video = new File(playing(open(1006, 0)));
 		assertTrue(video.getName().equals("welcome.mp4") && video.length() > 0);
+		// An asset that the server does not have is not saved: the reply is not the file.
+		assertNull(new Download().downloadFileAndSaveAtPath("http://127.0.0.1:" + ContentServer.DEFAULT_PORT + "/Audio/missing.wav", "Audio"));
+		assertFalse(new File(audio.getParent(), "missing.wav").exists());
 	}
 
 	@Test
