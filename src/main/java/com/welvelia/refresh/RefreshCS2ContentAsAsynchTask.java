@@ -177,6 +177,9 @@ public class RefreshCS2ContentAsAsynchTask extends AsyncTask<Void, String, Void>
 	
 	@Override
 	protected void onProgressUpdate (String... values) {
+		if (!_showProgress) {
+			return;
+		}
 		if (values[0] == null) {
 			_tvProgressTitle.setText(R.string.txtRefreshingMain);
 		} else {
@@ -193,8 +196,8 @@ public class RefreshCS2ContentAsAsynchTask extends AsyncTask<Void, String, Void>
 	@Override
 	protected void onPostExecute(Void result) {
 		progressDialog = null;
-		// 2 = successful with changed data, 1 = successful without changes
-	    listener.onSynchDone(_hasDataChanged ? 2 : 1, errorMessage);
+		// 2 = successful with changed data, 1 = successful without changes, 0 = failed
+	    listener.onSynchDone(success ? (_hasDataChanged ? 2 : 1) : 0, errorMessage);
 	}
 	
 	public static long getProgramID() {
@@ -217,7 +220,7 @@ public class RefreshCS2ContentAsAsynchTask extends AsyncTask<Void, String, Void>
 			wifiLock.acquire();
 		} catch (Exception e) {
 			Log.e(TAG, "Exception for process state:"+processState+":" + e.getLocalizedMessage());
-	        listener.onSynchDone(0, e.getLocalizedMessage());
+	        errorMessage = e.getLocalizedMessage();
 	        return null;
 		}
 				
@@ -230,6 +233,9 @@ public class RefreshCS2ContentAsAsynchTask extends AsyncTask<Void, String, Void>
 			this.executeProcessState();
 		}
 		
+		if (wifiLock != null && wifiLock.isHeld()) {
+			wifiLock.release();
+		}
 		return null;
 		
 	}

@@ -83,6 +83,12 @@ public class RefreshCS2ContentTest {
 		// The NEW_SESSION post failed too: it stays unsent for the next post.
 		assertEquals("ERROR", CApplicationData.getInstance().responseStatusCode);
 		assertNotNull(DatabaseHelper.get("SELECT * FROM OA_CUSTOMERRESPONSE WHERE Name = 'NEW_SESSION' AND SentStatus = 0"));
+		// A refresh that fails reports 0 to its listener.
+		final int[] status = {-1};
+		new RefreshCS2ContentAsAsynchTask(main, (result, message) -> status[0] = result, 0, 1, true).execute();
+		for (int i = 0; i < 100 && status[0] < 0; i++)
+			AppHost.run(100);
+		assertEquals(0, status[0]);
 	}
 
 	/** ID -> title of each record of the component in the content folder, over all programs. */
