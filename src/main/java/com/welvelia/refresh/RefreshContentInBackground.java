@@ -147,7 +147,7 @@ public class RefreshContentInBackground {
 		        		!appData.skipParsingTabbars, 
 		        		!appData.skipParsingGuide,
 		        		!appData.skipParsingGuideHTMLContent, // #8
-		        		isTEAM ? false : !appData.skipParsingLocations,     // #9
+		        		!appData.skipParsingLocations,     // #9
 		        		isTEAM ? false : !appData.skipParsingTours,  		// #10
 		        		isTEAM ? false : !appData.skipParsingObjects,       // #11
 		        		isTEAM ? false : !appData.skipParsingObjectHTMLContent, 
