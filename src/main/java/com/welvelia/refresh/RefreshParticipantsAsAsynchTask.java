@@ -92,8 +92,8 @@ public class RefreshParticipantsAsAsynchTask extends AsyncTask<Void, Void, Void>
 			// processState has not been set yet at this point, so it logs as 0. Code 0 tells the
 			// listener the synch failed.
 			Log.e(TAG, "Exception for process state:" + processState + ":" + e.getLocalizedMessage());
-			// 0: synch failed
-			listener.onSynchDone(0, e.getLocalizedMessage());
+			// 0: synch failed, reported from onPostExecute
+			errorMessage = e.getLocalizedMessage();
 			return null;
 		}
 		
@@ -158,8 +158,8 @@ public class RefreshParticipantsAsAsynchTask extends AsyncTask<Void, Void, Void>
 
 		progressDialog = null;
 
-		// 2: data changed, 1: no changes
-		listener.onSynchDone(hasDataChanged ? 2 : 1, errorMessage);
+		// 2: data changed, 1: no changes, 0: synch failed
+		listener.onSynchDone(success ? (hasDataChanged ? 2 : 1) : 0, errorMessage);
 	}
 
 	@Override
