@@ -2,6 +2,7 @@ package com.welvelia.utilities;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.net.ConnectivityManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -154,8 +155,11 @@ public class CloudAsset {
 						try{
 							// openFd throws when the bundled asset is absent. The empty catch lets
 							// the file fall through to the download list.
-							if(this.myContext.getAssets().openFd(myFileName)!=null)
+							AssetFileDescriptor assetFd = this.myContext.getAssets().openFd(myFileName);
+							if(assetFd!=null){
+								assetFd.close();
 								Utilities.copyFileFromAssets(this.myContext,iconFN,myFileName );
+							}
 						}catch(Exception e){
 						}
 					}
