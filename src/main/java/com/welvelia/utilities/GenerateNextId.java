@@ -117,7 +117,7 @@ public class GenerateNextId {
 	public static int getNextOa_SurveyResponse_SurveyResponseId(){
 		synchronized (DatabaseHelper._database) {
 			// The first call returns max+1 (10001 when empty) without incrementing and stores it
-			// in CApplicationData. Later calls increment outside the lock.
+			// in CApplicationData. Later calls increment inside the lock.
 			if(OA_SURVEYRESPONSE_SURVEY_RESPONSEID == -1){
 				DictionaryEntry[][] surveyResponseId = DatabaseHelper.get("Select count(SurveyResponseID), (max(SurveyResponseID) +1) from OA_SURVEYRESPONSE" );
 				if( surveyResponseId != null){
@@ -131,18 +131,17 @@ public class GenerateNextId {
 					return OA_SURVEYRESPONSE_SURVEY_RESPONSEID;
 				}
 			}
+			
+			OA_SURVEYRESPONSE_SURVEY_RESPONSEID++;
+			return OA_SURVEYRESPONSE_SURVEY_RESPONSEID;
 		}
-		
-		OA_SURVEYRESPONSE_SURVEY_RESPONSEID++;
-		return OA_SURVEYRESPONSE_SURVEY_RESPONSEID;
-		
 	}
 	
 	public static int getNextRequestLogId(){
 		if(OA_REQUESTLOG_ID == -1){
-			// The seed is the plain requestLogID value next to COUNT, not a max. An empty table
+			// The seed is the largest requestLogID, so the first ID is max+1. An empty table
 			// gives 1001, so the first ID is 1002.
-			String str ="SELECT COUNT(requestLogID), requestLogID FROM OA_REQUESTLOG";
+			String str ="SELECT COUNT(requestLogID), MAX(requestLogID) FROM OA_REQUESTLOG";
 			DictionaryEntry[][] vprg = DatabaseHelper.get(str);
 			if( vprg != null  && vprg.length > 0){
 				int count = Integer.parseInt(vprg[0][0].value.toString());
