@@ -26,6 +26,7 @@ public class LocationDistance implements ActivityLocationListener
     public float       distanceFromLocation        = 0;
     
     private Location   currentGPSLocation;
+    private Activity   activity;
     
     //=====================================================================
     public LocationDistance()
@@ -69,6 +70,7 @@ public class LocationDistance implements ActivityLocationListener
     //=====================================================================
     public void initiateGPS (Activity myActivity)
     {
+      activity = myActivity;
       MyLocationListener myLocationListener = new MyLocationListener(myActivity, this); //initiate GPS Listener, implements the custom ActivityLocationListener Interface.
       myLocationListener.startListening();
       currentGPSLocation = myLocationListener.getLastKnownLocation(); //get the current location from GPS
@@ -88,6 +90,19 @@ public class LocationDistance implements ActivityLocationListener
           // Listening stops after the first update, so at most one callback replaces the last
           // known location.
           listener.stopListening();
+          if (activity != null)
+              populateLocationDistances (activity);
+    }
+    
+    //=====================================================================
+    private void populateLocationDistances (Activity myActivity)
+    {
+        long           endCurrentMapID   = IntroPageRow.getFirstIntroPageWithThisType(6);
+        CMap           currentMap        = XCOVenueMap.loadMapData (myActivity.getBaseContext(), 
+                                                                    endCurrentMapID);
+        Vector<LocationDistance> myDistances = currentMap.buildLocationDistances (currentGPSLocation);
+        LocationRow txn = new LocationRow();
+        txn.populateGPSDistance(myDistances);
     }
     
    
