@@ -184,8 +184,8 @@ public class MovieServices
 
     public static String buildStreamURL(String myStreamSnippet, String filename, String frequencySuffixArg, String tag)
     {
-    	// With HLS, the suffix joins the file name before substitution. Without HLS, it is
-    	// appended after substitution, just before the extension.
+    	// With HLS, the suffix joins the file name before substitution. Without HLS, it is added
+    	// just before the extension.
     	boolean hls = AndroidVersion.useHLS();
 
     	String temp[] = new String[2];
@@ -202,7 +202,7 @@ public class MovieServices
         
       //If the option is set to download in regular mode the storage differs so will the video URL's.
         if(AppConstants.movieDownloadDefinition == 3)
-            videoURL = "http://media.example/" + myStreamSnippet + "/" + temp[0] + ((frequencySuffixArg != null) ? ("_" + frequencySuffixArg + ".mp4") : ("." + temp[1]));
+            videoURL = "http://media.example/" + myStreamSnippet + "/" + temp[0] + ((frequencySuffixArg != null) ? ((hls ? "" : "_" + frequencySuffixArg) + ".mp4") : ("." + temp[1]));
         else
         {
             //Get the URL from the database.
@@ -238,9 +238,10 @@ public class MovieServices
                     String MODVideoURLOnly = mediaOnDemandServerURL;
                     //myStreamSnippet will be the new path if it exists.
                     MODVideoURLOnly = Tools.Replace(MODVideoURLOnly, myStreamSnippet, "%p");
-                    MODVideoURLOnly = Tools.Replace(MODVideoURLOnly, temp[0], "%f");
+                    String fileNameOnly = temp[0];
                     if (!hls && frequencySuffixArg != null)
-                	    MODVideoURLOnly = MODVideoURLOnly + "_" + frequencySuffixArg;
+                	    fileNameOnly = fileNameOnly + "_" + frequencySuffixArg;
+                    MODVideoURLOnly = Tools.Replace(MODVideoURLOnly, fileNameOnly, "%f");
                     // With "%e", the extension comes from the movie's file name instead of the
                     // template.
                     videoURL = Tools.Replace(MODVideoURLOnly, temp[1], "%e");
