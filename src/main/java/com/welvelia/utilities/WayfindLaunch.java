@@ -114,7 +114,7 @@ public class WayfindLaunch {
 				Intent POIMap = new Intent(myActivity, POIMapMenuItem.class);
 				POIMap.putExtra("TargetTitle", location.targetTitle);
 				POIMap.putExtra("TargetDescription", location.targetDescription);	
-				POIMap.putExtra("PreviousTitle", "Calendar");
+				POIMap.putExtra("PreviousTitle", previousTitle);
 				POIMap.putExtra("CustomTitleBackgroundImageFN", menuItem.customTitleBackgroundImageFN);
 				POIMap.putExtra("SuppressTitleSubtitleText", menuItem.suppressTitleSubtitleText);
 				POIMap.putExtra("Latitude", location.latitude);

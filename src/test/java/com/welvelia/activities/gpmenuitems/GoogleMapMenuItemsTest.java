@@ -105,7 +105,9 @@ public class GoogleMapMenuItemsTest extends MenuStartSupport {
 	@Test
 	public void wayfindOpensThePoiMapOfALocationWithOneAndOtherwiseTheVenueMap() throws Exception {
 		AppHost.launch(new Intent(menu, ObjectDetailView.class).putExtra("ObjectID", 716L)).findViewById(R.id.tourbtn).performClick();
-		assertEquals(POIMapMenuItem.class.getName(), AppHost.awaitStarted(3000).getComponent().getClassName());
+		Intent poiMap = AppHost.awaitStarted(3000);
+		assertEquals(POIMapMenuItem.class.getName(), poiMap.getComponent().getClassName());
+		assertEquals("Cafe Mural", poiMap.getStringExtra("PreviousTitle"));
 		assertNull(AppHost.awaitStarted(1000));
 		AppHost.launch(new Intent(menu, ObjectDetailView.class).putExtra("ObjectID", 711L)).findViewById(R.id.tourbtn).performClick();
 		assertEquals(LocationMap.class.getName(), AppHost.awaitStarted(3000).getComponent().getClassName());
