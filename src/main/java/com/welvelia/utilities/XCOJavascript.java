@@ -87,8 +87,8 @@ public class XCOJavascript {
 			idsSB.append(mi.menuItemID);
 			// Uses the same file name as the copy below, so the script names the copied thumbnail.
 			tnsSB.append(mi.thumbnailImageFN == null ? "\"\"" : "\"" + dli.getFileNameFromAssetFN(mi.thumbnailImageFN) + "\"");
-			titlesSB.append(mi.targetTitle == null ? "\"\"" : "\"" + mi.targetTitle + "\"");
-			subtitlesSB.append(mi.targetDescription == null ? "\"\"" : "\"" + mi.targetDescription + "\"");
+			titlesSB.append(mi.targetTitle == null ? "\"\"" : "\"" + mi.targetTitle.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
+			subtitlesSB.append(mi.targetDescription == null ? "\"\"" : "\"" + mi.targetDescription.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
 			typesSB.append(mi.type);
 			
 			
@@ -130,9 +130,9 @@ public class XCOJavascript {
 				outputFile.delete();
 			}
 			
-			Writer writer = new BufferedWriter(new FileWriter(outputFile));
-			writer.write(sb.toString());
-			writer.close();
+			try (Writer writer = new BufferedWriter(new FileWriter(outputFile))) {
+				writer.write(sb.toString());
+			}
 			
 		} catch (IOException e) {
 			Log.e(TAG, "Error writing javascript menu config include file:" + e.getLocalizedMessage());
@@ -170,9 +170,9 @@ public class XCOJavascript {
 				outputFile.delete();
 			}
 			
-			Writer writer = new BufferedWriter(new FileWriter(outputFile));
-			writer.write(sb.toString());
-			writer.close();
+			try (Writer writer = new BufferedWriter(new FileWriter(outputFile))) {
+				writer.write(sb.toString());
+			}
 			
 		} catch (IOException e) {
 			Log.e(TAG, "Error writing javascript persistent values include file:" + e.getLocalizedMessage());
