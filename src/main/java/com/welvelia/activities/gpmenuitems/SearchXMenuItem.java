@@ -225,7 +225,7 @@ public class SearchXMenuItem extends TabBar {
 
 		// ------------------------------------------------------------------
 		actvSearch = new EditText(this);
-		actvSearch.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		actvSearch.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		actvSearch.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
