@@ -31,11 +31,12 @@ public class LiveParticipantServices {
 		String getParticipantRequestXML = helper
 				.getParticipantByEmailAddressRequest(emailAddress);
 
-		// Parse failures are only logged. The return value then rests on responseStatusCode alone.
+		// Parse failures are logged and give false. Otherwise the result rests on responseStatusCode.
 		try {
 			parser.parse(getParticipantRequestXML, new ParseLiveParticipant(context), context);
 		} catch (Exception e) {
 			Log.e(TAG, "Refresh exception: " + e.toString());
+			return false;
 		}
 
 		return appData.responseStatusCode.startsWith("OK");

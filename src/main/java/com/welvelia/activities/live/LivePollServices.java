@@ -18,7 +18,7 @@ public class LivePollServices {
 
 	/**
 	 * Fetches the configuration for one poll id and state and lets ParseLivePolls handle the
-	 * reply. Parse errors are only logged.
+	 * reply. Parse errors are logged and give false.
 	 */
 	public boolean refreshLivePollDBRecord(Context context, long livePollID, int livePollState) {
 
@@ -32,6 +32,7 @@ public class LivePollServices {
 
 		} catch (Exception e) {
 			Log.e(TAG, "Refresh exception: " + e.toString());
+			return false;
 		}
 
 		return appData.responseStatusCode.startsWith("OK");

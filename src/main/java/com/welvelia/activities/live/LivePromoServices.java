@@ -16,7 +16,7 @@ public class LivePromoServices {
 	
 	/**
 	 * Fetches the configuration for one promo id and lets ParseLivePromo handle the reply. Parse
-	 * errors are only logged. The result is whether the shared status code starts with "OK".
+	 * errors are logged and give false. Otherwise the result is whether the shared status code starts with "OK".
 	 */
 	public boolean refreshLivePromosDBRecord(Context context, long livePromoID) {
 	
@@ -30,6 +30,7 @@ public class LivePromoServices {
 
 	} catch (Exception e) {
 		Log.e(TAG, "Refresh exception: " + e.toString());
+		return false;
 	}
 
 	return appData.responseStatusCode.startsWith("OK");
