@@ -307,8 +307,8 @@ public class ParseActivity extends BaseXCOParser {
     // Checked in every scope. A payload with no activities still sets success, and nothing is
     // written.
     if( localName.equalsIgnoreCase("CS2Payload") ) { // Done
-      saveActivitys();
       success = true;
+      saveActivitys();
     }
   }
 
@@ -335,6 +335,7 @@ public class ParseActivity extends BaseXCOParser {
       }
       catch(Exception e) {
         Log.e(getClass().getName(), "Save exception:"+e.getMessage());
+        success = false;
       } 
       finally{  
           // The commit runs even after an exception, so rows written before the failure are kept.

@@ -233,12 +233,11 @@ public class ParseGPMenuItem extends BaseXCOParser {
 			break;
 		}
 		
-		// Checked outside the switch so it fires in any scope. success is set even when a save
-		// only logged an exception.
+		// Checked outside the switch so it fires in any scope. A save that fails clears success.
 		if( localName.equalsIgnoreCase("CS2Payload"))
 		{
-			saveGPMenuItems();
 			success = true;
+			saveGPMenuItems();
 		}
 	}
 	
@@ -282,6 +281,7 @@ public class ParseGPMenuItem extends BaseXCOParser {
 		}
 		catch (Exception e) {
 			Log.e(getClass().getName(), "Save exception:" + e.getMessage());
+			success = false;
 		}
 		finally {
 			//--- Commit a DB transaction ----
@@ -308,6 +308,7 @@ public class ParseGPMenuItem extends BaseXCOParser {
 		}
 		catch (Exception e) {
 			Log.e(getClass().getName(), "Save NM exception:" + e.getMessage());
+			success = false;
 		}
 		finally {
 			//--- Commit a DB transaction ----

@@ -237,10 +237,10 @@ public class ParseGuide extends BaseXCOParser {
 			// Order matters. saveGuides deletes the existing movie and audio rows for the incoming
 			// guide IDs, so it must run before the new movies and audios are inserted, or the
 			// fresh rows would be removed.
+			success = true;
 			saveGuides();
 			saveGuideMovies();
 			saveGuideAudios();
-			success = true;
 		}
 	}
 
@@ -290,6 +290,7 @@ public class ParseGuide extends BaseXCOParser {
 		}
 		catch (Exception e) {
 			Log.e(getClass().getName(), "Save exception:" + e.getMessage());
+			success = false;
 		}
 		finally {
 			//--- Commit a DB transaction ----
@@ -314,6 +315,7 @@ public class ParseGuide extends BaseXCOParser {
 		}
 		catch (Exception e) {
 			Log.e(getClass().getName(), "Save exception:" + e.getMessage());
+			success = false;
 		}
 		finally {
 			//--- Commit a DB transaction ----
@@ -337,6 +339,7 @@ public class ParseGuide extends BaseXCOParser {
 		}
 		catch (Exception e) {
 			Log.e(getClass().getName(), "Save exception:" + e.getMessage());
+			success = false;
 		}
 		finally {
 			//--- Commit a DB transaction ----

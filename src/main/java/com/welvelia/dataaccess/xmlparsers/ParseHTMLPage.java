@@ -236,12 +236,11 @@ public class ParseHTMLPage extends BaseXCOParser
 		}
 		}
 		
-		// Checked in every scope. saveContent catches its own exceptions, so success is set
-		// whenever the payload end tag is reached.
+		// Checked in every scope. saveContent catches its own exceptions and then clears success.
 		if (name.equalsIgnoreCase("CS2Payload")) {
 			// end of payload: save the parsed data
-			this.saveContent(htmlPageVector, htmlPageImageVector);
 			success = true;			
+			this.saveContent(htmlPageVector, htmlPageImageVector);
 		}
 	}
     /**
@@ -338,6 +337,7 @@ public class ParseHTMLPage extends BaseXCOParser
             }
             catch (Exception e) {
                 Log.e(this.getClass().getName(),"Save exception:" + e.getMessage());
+                success = false;
             }
             finally {
                 table.commitTransaction();
@@ -356,6 +356,7 @@ public class ParseHTMLPage extends BaseXCOParser
                 }
                 catch (Exception e) {
                     Log.e(this.getClass().getName(),"Save exception:" + e.getMessage());
+                    success = false;
                 }
                 finally {
                     iTable.commitTransaction();

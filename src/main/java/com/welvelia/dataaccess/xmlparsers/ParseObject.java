@@ -339,10 +339,9 @@ public class ParseObject extends BaseXCOParser {
 		// Finally, we need a special handler for an end parsing event:
 
 		if (localName.equalsIgnoreCase("CS2Payload")) {
-			// This runs on </CS2Payload> in any scope. success is set even when saveObjects only
-			// logged an exception.
-			saveObjects();
+			// This runs on </CS2Payload> in any scope. saveObjects clears success when a save fails.
 			success = true;
+			saveObjects();
 		}
 	}
 
@@ -408,6 +407,7 @@ public class ParseObject extends BaseXCOParser {
 				// An exception stops the loop at that row. The finally block still calls
 				// commitTransaction for the rows already handed to the table.
 				Log.e(this.getClass().getName(),"Save exception:" + e.getMessage());
+				success = false;
 
 			} finally {
 				// Commit the transaction...
@@ -437,6 +437,7 @@ public class ParseObject extends BaseXCOParser {
 
 				} catch (Exception e) {
 					Log.e(this.getClass().getName(),"Save exception:" + e.getMessage());
+					success = false;
 				} finally {
 					// Commit the transaction...
 					gTable.commitTransaction();

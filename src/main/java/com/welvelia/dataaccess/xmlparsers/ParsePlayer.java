@@ -168,8 +168,8 @@ public class ParsePlayer extends BaseXCOParser
         if (localName.equalsIgnoreCase("CS2Payload"))
         {
             // Insert the players into the DB
-            savePlayers();
             success = true;
+            savePlayers();
         }
     }
 
@@ -209,6 +209,7 @@ public class ParsePlayer extends BaseXCOParser
             catch (Exception ex)
             {
                 Log.e(getClass().getName(), "Save exception:" + ex.getMessage());
+                success = false;
             }
             finally
             {

@@ -853,9 +853,9 @@ public class ParseProgram extends BaseXCOParser
 		if (localName.equalsIgnoreCase("CS2Payload"))
 		{
 			// The save runs at the end of the payload whatever the current scope is. savePrograms
-			// catches its own exceptions, so success is set whenever CS2Payload closes.
-			savePrograms();
+			// catches its own exceptions and then clears success.
 			success = true;
+			savePrograms();
 		}
 	}
 	
@@ -1088,6 +1088,7 @@ public class ParseProgram extends BaseXCOParser
     	    pgmconfig.setTransactionSuccessful();
         } catch (Exception e) {
 			e.printStackTrace();
+			success = false;
 		} finally {
 			pgmconfig.endTransaction();
 		}

@@ -190,8 +190,8 @@ public class ParseTour extends BaseXCOParser{
 		// Checked in every scope. Saves what was collected, and success is set only if saving did
 		// not throw.
 		if (localName.equalsIgnoreCase("CS2Payload")){
-			this.saveTours();
 			this.success = true;
+			this.saveTours();
 		}
 	}
 	
@@ -228,6 +228,7 @@ public class ParseTour extends BaseXCOParser{
 			}
 		}catch(Exception e){
 			Log.e(this.getClass().getName(),"Save tour exception:"+e.getMessage());
+			success = false;
 		}finally{
 			table.commitTransaction();
 		}
@@ -243,6 +244,7 @@ public class ParseTour extends BaseXCOParser{
 			}
 		}catch(Exception e){
 			Log.e(this.getClass().getName(),"Save tour object exception:"+e.getMessage());
+			success = false;
 		}finally{
 			oTable.commitTransaction();
 		}
