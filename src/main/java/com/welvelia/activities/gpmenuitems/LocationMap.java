@@ -39,7 +39,7 @@ public class LocationMap extends MapIntroPage
 			}
 		});
 
-		if(map.mapData.searchBar_isActive)
+		if(map != null && map.mapData.searchBar_isActive)
 		{
 			Log.i(TAG, "search active");
 			// The hidden next button is re-skinned as the search toggle.

@@ -51,13 +51,14 @@ public class WayfindByXCOMapMenuItem extends MapIntroPage {
 
             public void onClick(View v) {
                 // Close the keyboard first so it does not stay open after the page finishes.
-                map.closeSoftKeyboard();
+                if (map != null)
+                    map.closeSoftKeyboard();
                 finish();
                  overridePendingTransition(R.anim.slide_right1, R.anim.slide_left1);
             }
         });
 
-        if (map.mapData.searchBar_isActive == true) {
+        if (map != null && map.mapData.searchBar_isActive == true) {
             Log.i(TAG, "search active");
             ibSearch = (ImageButton) findViewById(R.id.nextbtn);
             ibSearch.setBackgroundResource(R.drawable.searchbtn);
