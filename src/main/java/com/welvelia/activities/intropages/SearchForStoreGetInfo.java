@@ -64,8 +64,8 @@ public class SearchForStoreGetInfo extends BaseIntroPageActivity implements Acti
 	private ProgressDialog progressDialog;
 	
 	/**
-	 * Must be assigned before this activity starts; initializeControls reads its label texts
-	 * without a null check.
+	 * Assigned before this activity starts. Without one, initializeControls uses an empty form,
+	 * so the labels show their default texts.
 	 */
 	public static CStoreFormConfig form;
 	
@@ -77,8 +77,8 @@ public class SearchForStoreGetInfo extends BaseIntroPageActivity implements Acti
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Any exception while building the screen, such as a null static form or an unparsable
-		// text color, ends the whole process instead of leaving a half-built page.
+		// Any exception while building the screen, such as an unparsable text color, ends the
+		// whole process instead of leaving a half-built page.
 		try {
 			super.onCreate(savedInstanceState);
 			initializeControls();
@@ -93,6 +93,8 @@ public class SearchForStoreGetInfo extends BaseIntroPageActivity implements Acti
 	private void initializeControls() {
 		super.initcontrols();
 		appData = CApplicationData.getInstance();
+		if (form == null)
+			form = new CStoreFormConfig();
 
 		// parseColor throws on a color string it cannot read, and that exception reaches the catch
 		// in onCreate.
