@@ -150,7 +150,7 @@ public class BarCodeScannerMenuItem extends TabBar {
 		scanner.setConfig(0, Config.Y_DENSITY, 3);
 
 		// The toolbar takes the tab bar's place at the bottom, as on the other screens with a toolbar.
-		((RelativeLayout) findViewById(12399)).setVisibility(View.GONE);
+		((RelativeLayout) findViewById(BASE_LAYOUT_ID)).setVisibility(View.GONE);
 		this.rlToolbar = new RelativeLayout(this);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				TOOLBAR_HEIGHT);

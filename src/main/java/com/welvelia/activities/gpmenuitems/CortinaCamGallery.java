@@ -142,7 +142,7 @@ public class CortinaCamGallery extends TabBar implements OnSynchDoneListener {
 		// create a capture row object
 		captureRow = new LivePhotoMovieCaptureRow();
 
-		 RelativeLayout absTabLayout = (RelativeLayout) findViewById(12399);
+		 RelativeLayout absTabLayout = (RelativeLayout) findViewById(BASE_LAYOUT_ID);
          // The layout looked up above stays visible only in SHOWMENU_NO_TOOLBAR mode. Otherwise
          // the gallery draws its own toolbar and hides it.
          if (options.uploadOptions != CortinaCamOptions.CORTINACAMUPLOAD_SHOWMENU_NO_TOOLBAR) 

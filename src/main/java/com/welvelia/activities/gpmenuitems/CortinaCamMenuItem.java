@@ -146,7 +146,7 @@ public class CortinaCamMenuItem extends TabBar implements XCOHTMLCommandConsumer
 		this.options = new CortinaCamOptions(this.menuItem.list);
 		
 		// Bottom bar
-		((RelativeLayout)findViewById(12399)).setVisibility(View.GONE);
+		((RelativeLayout)findViewById(BASE_LAYOUT_ID)).setVisibility(View.GONE);
 		this.originalIsUserRegistered = XCOSystemRow.isUserRegistered();
 
 		sv = (ScrollView) findViewById(R.id.sv);

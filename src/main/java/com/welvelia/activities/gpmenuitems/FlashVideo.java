@@ -37,7 +37,7 @@ public class FlashVideo extends TabBar
       super.onCreate(savedInstanceState);
 
 		// hide the tab layout
-		RelativeLayout absTabLayout = (RelativeLayout) findViewById(12399);
+		RelativeLayout absTabLayout = (RelativeLayout) findViewById(BASE_LAYOUT_ID);
 		absTabLayout.setVisibility(View.GONE);
 		
       rlTitle   = (RelativeLayout) findViewById(R.id.titlay);

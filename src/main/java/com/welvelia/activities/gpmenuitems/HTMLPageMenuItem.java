@@ -157,7 +157,7 @@ public class HTMLPageMenuItem extends TabBar implements XCOHTMLCommandConsumer
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		}
-		RelativeLayout absTabLayout = (RelativeLayout) this.findViewById(12399);
+		RelativeLayout absTabLayout = (RelativeLayout) this.findViewById(BASE_LAYOUT_ID);
 		if (!isTabWithSingleMenuItem)
 		{
 			if (isTabBarHidden)

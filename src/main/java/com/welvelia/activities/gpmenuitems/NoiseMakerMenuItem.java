@@ -122,7 +122,7 @@ public class NoiseMakerMenuItem extends TabBar implements XCOAudioPlayerDelegate
                 ViewGroup.LayoutParams.FILL_PARENT));
 	}
 	private void setupPage(){
-		RelativeLayout menuTitleL = (RelativeLayout)findViewById(12399);
+		RelativeLayout menuTitleL = (RelativeLayout)findViewById(BASE_LAYOUT_ID);
 		menuTitleL.setVisibility(View.GONE);
 		// set previous page title
 		String previousPageTitle = this.getIntent().getExtras().getString("PreviousTitle");

@@ -89,9 +89,9 @@ public class ParticipantDetail extends TabBar {
         // get instance of LiveParticipant Table wrapper class
         participant = (new LiveParticipantRow()).getParticipant(participantID);
 
-        // findViewById returns null if id 12399 is not in the current layout, and this line would
+        // findViewById returns null if BASE_LAYOUT_ID is not in the current layout, and this line would
         // then throw.
-        RelativeLayout absTabLayout = (RelativeLayout) findViewById(12399);
+        RelativeLayout absTabLayout = (RelativeLayout) findViewById(BASE_LAYOUT_ID);
         absTabLayout.setVisibility(View.GONE);
         
         super.showBackButton(null);

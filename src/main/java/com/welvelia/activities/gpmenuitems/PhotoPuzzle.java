@@ -132,7 +132,7 @@ public class PhotoPuzzle extends TabBar
 			System.exit(0);
 		}
 
-		((RelativeLayout) findViewById(12399)).setVisibility(android.view.View.GONE);
+		((RelativeLayout) findViewById(BASE_LAYOUT_ID)).setVisibility(android.view.View.GONE);
 		
 		listOfImagePaths = this.getIntent().getExtras().getStringArrayList("ImagePaths");
 		// The list is static and shared by every instance. It is emptied and rebuilt here so that

@@ -163,7 +163,7 @@ public class PhotoPuzzleGame extends TabBar {
 		selectedPuzzleImageFilePath = getIntent().getExtras().getString("ImagePath");
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? true : false;
-		RelativeLayout llBottomBar = (RelativeLayout) findViewById(12399);
+		RelativeLayout llBottomBar = (RelativeLayout) findViewById(BASE_LAYOUT_ID);
 		llBottomBar.setVisibility(View.GONE);
 		Button backBtn = super.showBackButton(null);
 		backBtn.setOnClickListener( 

@@ -42,7 +42,7 @@ public class SettingsEULA extends TabBar{
 			this.customTitleBackgroundImageFN=menuItem.customTitleBackgroundImageFN;
 		super.onCreate(savedInstanceState);
 		//hiding the tab layout
-		RelativeLayout absTab = (RelativeLayout)this.findViewById(12399);
+		RelativeLayout absTab = (RelativeLayout)this.findViewById(BASE_LAYOUT_ID);
 		absTab.setVisibility(View.GONE);
 		
 		// The title is always shown here, whatever the menu item's suppress flag says.

@@ -40,7 +40,7 @@ public class SettingsLegal extends TabBar{
 		super.onCreate(savedInstanceState);
 		
 		//hiding the tab layout
-		RelativeLayout absTabLayout = (RelativeLayout) this.findViewById(12399);
+		RelativeLayout absTabLayout = (RelativeLayout) this.findViewById(BASE_LAYOUT_ID);
 		absTabLayout.setVisibility(View.GONE);
 		
 		// With the suppress flag set, no title is shown.

@@ -150,7 +150,7 @@ public class SharePhotoMenuItem extends TabBar
 			yourSelectedImage.recycle();
 		}
 
-		RelativeLayout rlImageBar = (RelativeLayout)findViewById(12399);
+		RelativeLayout rlImageBar = (RelativeLayout)findViewById(BASE_LAYOUT_ID);
 		rlImageBar.setVisibility(View.GONE);
 		// check whether menu item type is livephoto or not, only LIVEPHOTO have this type
 		isLivePhoto = menuItem.type == 47;

@@ -270,7 +270,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 		// With suppressTabBar set, llTabAtBottom stays null; hideTabBar and revealTabBar check for
 		// that.
 		if (!suppressTabBar) {
-			abLayout.setId(12399);
+			abLayout.setId(BASE_LAYOUT_ID);
 			llTabAtBottom = new LinearLayout(this);
 			llTabAtBottom.setBackgroundColor(Color.BLACK);
 			llTabAtBottom.setGravity(Gravity.CENTER);

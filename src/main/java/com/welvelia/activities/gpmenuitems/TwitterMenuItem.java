@@ -228,7 +228,7 @@ public class TwitterMenuItem extends TabBar
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookie();
 
-        RelativeLayout rlBottomMenu = (RelativeLayout) findViewById(12399);
+        RelativeLayout rlBottomMenu = (RelativeLayout) findViewById(BASE_LAYOUT_ID);
 
         rlBottomMenu.setVisibility(8);
 

@@ -226,7 +226,7 @@ public class ObjectDetailView extends TabBar implements XCOAudioPlayerDelegate, 
 			if (tourID == 0)
 				super.showHighlightedTab(tabIndex);
 			else {
-				RelativeLayout absTabLayout = (RelativeLayout) findViewById (12399);
+				RelativeLayout absTabLayout = (RelativeLayout) findViewById(BASE_LAYOUT_ID);
 				absTabLayout.setVisibility(View.GONE);
 			}
 

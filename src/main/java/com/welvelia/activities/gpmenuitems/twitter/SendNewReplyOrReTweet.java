@@ -70,7 +70,7 @@ public class SendNewReplyOrReTweet extends TabBar {
 		llMain = (LinearLayout) findViewById(R.id.IntropageLayout);
 		llMain.setBackgroundColor(Color.rgb(186, 186, 186));
 		llMain.setMinimumHeight(ScreenDims.DEVICE_DISPLAY_HEIGHT);
-		RelativeLayout absTabLayout = (RelativeLayout) findViewById(12399);
+		RelativeLayout absTabLayout = (RelativeLayout) findViewById(BASE_LAYOUT_ID);
 		// 8 is View.GONE, so the tab layout is hidden and takes no space.
 		absTabLayout.setVisibility(8);
 

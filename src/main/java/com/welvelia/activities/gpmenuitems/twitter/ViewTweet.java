@@ -56,7 +56,7 @@ public class ViewTweet extends TabBar {
 		llMain = (LinearLayout) findViewById(R.id.IntropageLayout);
 		llMain.setBackgroundColor(Color.WHITE);
 		llMain.setMinimumHeight(ScreenDims.DEVICE_DISPLAY_HEIGHT);
-		RelativeLayout absTabLayout = (RelativeLayout) findViewById(12399);
+		RelativeLayout absTabLayout = (RelativeLayout) findViewById(BASE_LAYOUT_ID);
 		absTabLayout.setVisibility(8);
 
 		// Titlebar

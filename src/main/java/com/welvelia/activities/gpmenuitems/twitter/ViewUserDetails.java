@@ -83,7 +83,7 @@ public class ViewUserDetails extends TabBar {
 		llMain.setBackgroundColor(Color.LTGRAY);
 		llMain.setMinimumHeight(ScreenDims.DEVICE_DISPLAY_HEIGHT);
 		
-		RelativeLayout absTabLayout = (RelativeLayout) findViewById(12399);
+		RelativeLayout absTabLayout = (RelativeLayout) findViewById(BASE_LAYOUT_ID);
 		// The shared TabBar menu, next button and subtitle are hidden so this screen shows only a
 		// back button and the screen name as title.
 		absTabLayout.setVisibility(View.GONE);
