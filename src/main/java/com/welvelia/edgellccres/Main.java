@@ -528,8 +528,8 @@ public class Main extends Activity implements ActivityLocationListener, OnSynchD
 			}
 
 			if (!CApplicationData.getInstance ().appSettings.getEnableSettingsPage ()) {
-				// 4 is View.INVISIBLE, so the icon keeps its place in the layout but is hidden.
-				Iconbtn.setVisibility (4);
+				// INVISIBLE keeps the icon's place in the layout but hides it.
+				Iconbtn.setVisibility (View.INVISIBLE);
 			}
 			else {
 				Iconbtn.setVisibility (View.VISIBLE);

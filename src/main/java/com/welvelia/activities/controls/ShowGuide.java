@@ -415,7 +415,7 @@ public class ShowGuide extends TabBar implements XCOAudioPlayerDelegate,XCOHTMLC
         llMain = (LinearLayout) findViewById(R.id.IntropageLayout);
         llMiddle = (LinearLayout) findViewById(R.id.llMiddle);
 
-        llMiddle.setBackgroundColor(0x00000000);
+        llMiddle.setBackgroundColor(Color.TRANSPARENT);
 
         if (htmlPage != null && htmlPage.backgroundImageFN != null)
         {

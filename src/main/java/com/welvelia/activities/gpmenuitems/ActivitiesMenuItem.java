@@ -239,7 +239,7 @@ public class ActivitiesMenuItem extends TabBar implements View.OnClickListener  
 		lvActivities.setDivider(getResources().getDrawable(R.drawable.activity_line));
 		// A zero cache color hint keeps the list background from being filled with a solid color
 		// while scrolling.
-		lvActivities.setCacheColorHint(0);
+		lvActivities.setCacheColorHint(Color.TRANSPARENT);
 		lvActivities.setItemsCanFocus(false);
 		lvActivities.setFocusable(false);
 		

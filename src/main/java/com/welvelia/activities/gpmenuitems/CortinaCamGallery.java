@@ -136,7 +136,7 @@ public class CortinaCamGallery extends TabBar implements OnSynchDoneListener {
 					menuItem.suppressTitleSubtitleText);
 			 rlMain = (RelativeLayout) findViewById(R.id.relativeLayout);
 		llMiddle = (LinearLayout) findViewById(R.id.llMiddle);
-        llMiddle.setBackgroundColor(0);
+        llMiddle.setBackgroundColor(Color.TRANSPARENT);
         rowHeight = (menuItemStyle.isActive) ? menuItemStyle.rowHeight : ScreenDims.DEFAULT_MENUITEM_ROW_HEIGHT_PX;
 
 		// create a capture row object

@@ -179,7 +179,7 @@ public class CortinaCamMenuItem extends TabBar implements XCOHTMLCommandConsumer
 
 		// HTML
 		this.llMiddle = (LinearLayout) this.findViewById(R.id.llMiddle);
-		this.llMiddle.setBackgroundColor(0);
+		this.llMiddle.setBackgroundColor(Color.TRANSPARENT);
 		this.llMiddle.setOrientation(LinearLayout.VERTICAL);
 
 		this.htmlPage = HTMLPageRow.getHTMLPage(this.menuItem.htmlPageID);
@@ -373,7 +373,7 @@ public class CortinaCamMenuItem extends TabBar implements XCOHTMLCommandConsumer
 		}
 
 		if (htmlBackground != null) {
-			llMiddle.setBackgroundColor(0);
+			llMiddle.setBackgroundColor(Color.TRANSPARENT);
 			rlMain.setBackgroundDrawable(htmlBackground);
 		} 
 	}

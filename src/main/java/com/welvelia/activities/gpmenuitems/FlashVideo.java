@@ -1,5 +1,6 @@
 package com.welvelia.activities.gpmenuitems;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -56,8 +57,8 @@ public class FlashVideo extends TabBar
       ws.setJavaScriptEnabled(true);
       ws.setAllowFileAccess(true);
       ws.setPluginState(WebSettings.PluginState.ON);
-      // Zero is a fully transparent colour, so the page background shows through.
-      webView.setBackgroundColor(0);     
+      // The page background shows through.
+      webView.setBackgroundColor(Color.TRANSPARENT);     
 
       // The stream URL and file name are joined with "/" and appended unencoded as the Stream
       // query value.

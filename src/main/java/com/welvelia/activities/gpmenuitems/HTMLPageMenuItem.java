@@ -445,8 +445,7 @@ public class HTMLPageMenuItem extends TabBar implements XCOHTMLCommandConsumer
 			}
 			else
 			{
-				// A color value of 0 is fully transparent.
-				myWebView.setBackgroundColor(0);
+				myWebView.setBackgroundColor(Color.TRANSPARENT);
 			}
 			if (isRegistrationRequired)
 			{

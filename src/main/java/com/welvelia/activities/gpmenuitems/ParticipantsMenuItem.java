@@ -219,7 +219,7 @@ public class ParticipantsMenuItem extends TabBar implements OnSynchDoneListener 
 		lvParticipants.setDivider(getResources().getDrawable(R.drawable.activity_line));
 		// A cache color hint of 0 turns off the solid scroll cache, so the black background shows
 		// while scrolling.
-		lvParticipants.setCacheColorHint(00000000);
+		lvParticipants.setCacheColorHint(Color.TRANSPARENT);
 		lvParticipants.setFocusable(false);
 		lvParticipants.setItemsCanFocus(false);
 		llOnlyForWebView.addView(lvParticipants, new LayoutParams(ScreenDims.DEVICE_DISPLAY_WIDTH, LayoutParams.WRAP_CONTENT));

@@ -645,7 +645,7 @@ public class SelectProgramMenuItem extends TabBar implements OnSynchDoneListener
 
 					}
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						v.setBackgroundColor(0);
+						v.setBackgroundColor(Color.TRANSPARENT);
 						TextView organisationtitle = null;
 						organisationtitle = (TextView) findViewById(v.getId() + 1000);
 						if (organisationtitle != null) {
@@ -713,7 +713,7 @@ public class SelectProgramMenuItem extends TabBar implements OnSynchDoneListener
 					}
 
 					if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-						v.setBackgroundColor(0);
+						v.setBackgroundColor(Color.TRANSPARENT);
 						TextView organisationtitle = null;
 						organisationtitle = (TextView) findViewById(v.getId() + 1000);
 						if (organisationtitle != null) {

@@ -509,7 +509,7 @@ public class SharePhotoMenuItem_FunPhoto extends TabBar implements OnTouchListen
 				// The button id is the overlay index, and a click uses the category that is active
 				// at click time.
 				btn.setId(overlayIndex);
-				btn.setBackgroundColor(0);
+				btn.setBackgroundColor(Color.TRANSPARENT);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(stripBitmap.getWidth(),
 								overlayHeight);
 				params.setMargins(0, overlayHeight * overlayIndex, 0, 0);

@@ -117,9 +117,8 @@ public class TwitterMenuItem extends TabBar
                 }
                 else
                 {
-                    // 8 is View.GONE and 0 is View.VISIBLE, so the list is hidden while it is
-                    // re-sorted.
-                    lv.setVisibility(8);
+                    // The list is hidden while it is re-sorted.
+                    lv.setVisibility(View.GONE);
 
                     Collections.sort(statuses, new Comparator<Status>()
                     {
@@ -137,7 +136,7 @@ public class TwitterMenuItem extends TabBar
                         }
                     });
 
-                    lv.setVisibility(0);
+                    lv.setVisibility(View.VISIBLE);
                     setTweetsListDataSource();
                 }
             }
@@ -230,7 +229,7 @@ public class TwitterMenuItem extends TabBar
 
         RelativeLayout rlBottomMenu = (RelativeLayout) findViewById(BASE_LAYOUT_ID);
 
-        rlBottomMenu.setVisibility(8);
+        rlBottomMenu.setVisibility(View.GONE);
 
         previousPageTitle = getIntent().getExtras().getString(
                 "PreviousTitle");
@@ -259,10 +258,10 @@ public class TwitterMenuItem extends TabBar
 
         ScrollView sv = (ScrollView) findViewById(R.id.sv);
         // The inherited scrolling layout is hidden; this screen draws into llMiddleNew instead.
-        sv.setVisibility(8); // Hide old layout
+        sv.setVisibility(View.GONE); // Hide old layout
 
         llMiddle = (LinearLayout) findViewById(R.id.llMiddleNew);
-        llMiddle.setVisibility(0);
+        llMiddle.setVisibility(View.VISIBLE);
 
         // Twitter OAuth credentials
         ConfigurationBuilder cb = new ConfigurationBuilder();
@@ -806,7 +805,7 @@ public class TwitterMenuItem extends TabBar
                                     if (event.getAction() == MotionEvent.ACTION_UP)
                                     {
                                         ((LinearLayout) (findViewById(500)))
-                                                .setVisibility(8);
+                                                .setVisibility(View.GONE);
                                         if (isBtnClickable)
                                         {
                                             isBtnClickable = false;

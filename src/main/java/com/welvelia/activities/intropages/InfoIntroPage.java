@@ -1,6 +1,7 @@
 package com.welvelia.activities.intropages;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -93,7 +94,7 @@ public class InfoIntroPage extends BaseIntroPageActivity
 		{
 			try 
 			{				
-				webView.setBackgroundColor(0);
+				webView.setBackgroundColor(Color.TRANSPARENT);
 				webView.setVerticalScrollBarEnabled(false);
 				webView.setHorizontalScrollBarEnabled(false);
 				// Any exception here, including one from a null htmlPage, is only printed. The web

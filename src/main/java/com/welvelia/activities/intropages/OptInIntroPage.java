@@ -1,5 +1,6 @@
 package com.welvelia.activities.intropages;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -70,7 +71,7 @@ public class OptInIntroPage extends BaseIntroPageActivity
 			if(htmlPage != null)
 			{
 				WebView webView = new WebView(this);
-				webView.setBackgroundColor(0);
+				webView.setBackgroundColor(Color.TRANSPARENT);
 				webView.setVerticalScrollBarEnabled(false);
 				webView.setHorizontalScrollBarEnabled(false);
 				String htmlPagePath = htmlPage.buildHTMLPageInTempDirectory(OptInIntroPage.this, CApplicationData.getInstance().activeProgramID);

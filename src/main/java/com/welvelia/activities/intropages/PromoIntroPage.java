@@ -1,6 +1,7 @@
 package com.welvelia.activities.intropages;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -187,7 +188,7 @@ public class PromoIntroPage extends BaseIntroPageActivity
 		public void run() 
 		{				
 			webView = new WebView(PromoIntroPage.this);				
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			webView.setClickable(true);
 			webView.setVerticalScrollBarEnabled(false);
 			webView.setHorizontalScrollBarEnabled(false);		

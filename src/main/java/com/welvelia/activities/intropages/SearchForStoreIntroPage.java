@@ -246,7 +246,7 @@ public class SearchForStoreIntroPage extends BaseIntroPageActivity {
 
                 // A fully transparent background lets the activity background show behind the
                 // text.
-                webView.setBackgroundColor(0x00000000);
+                webView.setBackgroundColor(Color.TRANSPARENT);
                 webView.setVerticalScrollBarEnabled(false);
                 webView.setHorizontalScrollBarEnabled(false);
 

@@ -106,7 +106,7 @@ public class SearchForStoreSelectStore extends BaseIntroPageActivity {
         lvStores.setVerticalScrollBarEnabled(false);
         lvStores.setFadingEdgeLength(0);
         lvStores.setDivider(getResources().getDrawable(R.drawable.activity_line));
-        lvStores.setCacheColorHint(0);
+        lvStores.setCacheColorHint(Color.TRANSPARENT);
         mainLayout.addView(lvStores, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The adapter starts empty and is filled through refreshList. refreshList notifies through
         // the adapterStores field, so that field is assigned here before the call.
@@ -186,7 +186,7 @@ public class SearchForStoreSelectStore extends BaseIntroPageActivity {
                         + store.city + " " + store.state + " " + store.postalCode + "<br>"
                         + store.hours + "</body></html>";
 
-                webView.setBackgroundColor(0x00000000);
+                webView.setBackgroundColor(Color.TRANSPARENT);
                 webView.setVerticalScrollBarEnabled(false);
                 webView.setHorizontalScrollBarEnabled(false);
                 webView.loadDataWithBaseURL("file://" + FilesStorage.IMAGES_DIR, html, "text/html", "utf-8", "");

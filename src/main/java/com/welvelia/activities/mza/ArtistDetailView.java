@@ -386,8 +386,7 @@ public class ArtistDetailView extends TabBar{
 			} catch (Exception e) {
 			}
 			WebView webView = new WebView(ArtistDetailView.this); 
-			// 0x000000 has alpha 0, so the web view background is fully transparent.
-			webView.setBackgroundColor(0x000000);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			// Relative references in the HTML resolve against this base directory.
 			webView.loadDataWithBaseURL("file:///sdcard/contents/", htmlData, "text/html", "utf-8", "");							
 

@@ -197,7 +197,7 @@ public class TourByAdHocObjectList extends TabBar {
 
         // Creation of layout for middle view
         llMiddle = (LinearLayout) findViewById(R.id.llMiddle);
-        llMiddle.setBackgroundColor(0);
+        llMiddle.setBackgroundColor(Color.TRANSPARENT);
 
         // get Objects from database
         Vector<CObject> myObjects = null;

@@ -71,8 +71,8 @@ public class SendNewReplyOrReTweet extends TabBar {
 		llMain.setBackgroundColor(Color.rgb(186, 186, 186));
 		llMain.setMinimumHeight(ScreenDims.DEVICE_DISPLAY_HEIGHT);
 		RelativeLayout absTabLayout = (RelativeLayout) findViewById(BASE_LAYOUT_ID);
-		// 8 is View.GONE, so the tab layout is hidden and takes no space.
-		absTabLayout.setVisibility(8);
+		// GONE hides the tab layout and takes no space.
+		absTabLayout.setVisibility(View.GONE);
 
 		// Title bar
 
@@ -162,7 +162,7 @@ public class SendNewReplyOrReTweet extends TabBar {
 
 		// Subtitle bar
 		rlSubtitle = (RelativeLayout) findViewById(R.id.subtitlay);
-		rlSubtitle.setVisibility(8);
+		rlSubtitle.setVisibility(View.GONE);
 
 		// Main content area
 		llMiddle = (LinearLayout) findViewById(R.id.llMiddle);

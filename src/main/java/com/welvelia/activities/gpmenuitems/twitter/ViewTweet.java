@@ -57,7 +57,7 @@ public class ViewTweet extends TabBar {
 		llMain.setBackgroundColor(Color.WHITE);
 		llMain.setMinimumHeight(ScreenDims.DEVICE_DISPLAY_HEIGHT);
 		RelativeLayout absTabLayout = (RelativeLayout) findViewById(BASE_LAYOUT_ID);
-		absTabLayout.setVisibility(8);
+		absTabLayout.setVisibility(View.GONE);
 
 		// Titlebar
 		rlTitle = (RelativeLayout) findViewById(R.id.titlay);
@@ -102,7 +102,7 @@ public class ViewTweet extends TabBar {
 		// Title Bar
 
 		TextView tvTitle = (TextView) findViewById(R.id.maintitle);
-		tvTitle.setVisibility(8);
+		tvTitle.setVisibility(View.GONE);
 
 		// Re Tweet Button
 		final Button reTweetBtn = new Button(this);
@@ -161,7 +161,7 @@ public class ViewTweet extends TabBar {
 				});
 		// Subtitle bar
 		rlSubtitle = (RelativeLayout) findViewById(R.id.subtitlay);
-		rlSubtitle.setVisibility(8);
+		rlSubtitle.setVisibility(View.GONE);
 
 		// Main content area
 		llMiddle = (LinearLayout) findViewById(R.id.llMiddle);
