@@ -590,15 +590,15 @@ public class Main extends Activity implements ActivityLocationListener, OnSynchD
 						LocationServices ls = new LocationServices ();
 						ls.setEventStateProperties (cprogram);
 						switch (cprogram.eventType) {
-							case 1:
+							case AppConstants.EVENTTYPE_ANYWHERE_ANYTIME:
 								tempDisplayProgram.addElement (cprogram);
 								break;
-							case 2:
+							case AppConstants.EVENTTYPE_INSIDE_EVENT_ONLY:
 								if (appData.isEventTypeInsideEventOnlyActive == true) {
 									tempDisplayProgram.addElement (cprogram);
 								}
 								break;
-							case 3:
+							case AppConstants.EVENTTYPE_OUTSIDE_EVENT_ONLY:
 								if (appData.isEventTypeOutsideEventOnlyActive == true) {
 									tempDisplayProgram.addElement (cprogram);
 								}
@@ -847,7 +847,7 @@ public class Main extends Activity implements ActivityLocationListener, OnSynchD
 	private void gpsFindLocation () {
 		// Location is looked up only when the user opted in (state 1) and the latitude is still
 		// exactly 0.0, which is taken to mean that no location is known yet.
-		if (AppConstants.gpsOptInState == 1 && CApplicationData.getInstance ().getRawLatitude () == 0.0)
+		if (AppConstants.gpsOptInState == AppConstants.GPS_OPTINSTATE_YES && CApplicationData.getInstance ().getRawLatitude () == 0.0)
 			initiateFindingLocation ();
 	}
 
@@ -871,7 +871,7 @@ public class Main extends Activity implements ActivityLocationListener, OnSynchD
 
 		CApplicationData appData = CApplicationData.getInstance ();
 		// ask for the GPS opt-in if it was not answered yet
-		if (AppConstants.gpsOptInState == 0) {
+		if (AppConstants.gpsOptInState == AppConstants.GPS_OPTINSTATE_TBD) {
 			appData.showEulaOnStartUp = true;							
 			appData.playWelcomeAudioOnStartUp = true;
 			locationServicesOptInPopup = new AlertDialog.Builder (Main.this);
@@ -879,14 +879,14 @@ public class Main extends Activity implements ActivityLocationListener, OnSynchD
 			alertLocationServicesOptInPopup = locationServicesOptInPopup.create ();
 			locationServicesOptInPopup.setPositiveButton (R.string.use, new DialogInterface.OnClickListener () {
 				public void onClick (DialogInterface dialog, int which) {
-					AppConstants.gpsOptInState = 1;
+					AppConstants.gpsOptInState = AppConstants.GPS_OPTINSTATE_YES;
 					UpdateXCOSytemTable_wGPSOptinState (AppConstants.gpsOptInState);
 					alertLocationServicesOptInPopup.dismiss ();
 				}
 			});
 			locationServicesOptInPopup.setNegativeButton (R.string.donotuse, new DialogInterface.OnClickListener () {
 				public void onClick(DialogInterface dialog, int which) {
-					AppConstants.gpsOptInState = 2;
+					AppConstants.gpsOptInState = AppConstants.GPS_OPTINSTATE_NO;
 					UpdateXCOSytemTable_wGPSOptinState (AppConstants.gpsOptInState);
 					alertLocationServicesOptInPopup.dismiss ();
 				}

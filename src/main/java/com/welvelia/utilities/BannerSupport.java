@@ -58,15 +58,15 @@ public class BannerSupport {
 				if(retBanner.activeZoneRadius == 0){
 					//get the event based Banner, check if it has to be displayed based on event settings.
 					switch (retBanner.eventType) {
-					case 1:
+					case AppConstants.EVENTTYPE_ANYWHERE_ANYTIME:
 						tempBannerData.addElement(retBanner);
 						break;
-					case 2:
+					case AppConstants.EVENTTYPE_INSIDE_EVENT_ONLY:
 						if(appData.isEventTypeInsideEventOnlyActive == true){
 							tempBannerData.addElement(retBanner);
 						}
 						break;
-					case 3:
+					case AppConstants.EVENTTYPE_OUTSIDE_EVENT_ONLY:
 						if(appData.isEventTypeOutsideEventOnlyActive == true){
 							tempBannerData.addElement(retBanner);
 						}

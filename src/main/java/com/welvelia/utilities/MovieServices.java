@@ -68,7 +68,7 @@ public class MovieServices
                     temp[1] = "mp4";
                 // Settings 0 and 4 pick medium, falling back to high, whether or not Wi-Fi is
                 // connected.
-                if(AppConstants.movieDownloadDefinition == 0 || AppConstants.movieDownloadDefinition == 4)
+                if(AppConstants.movieDownloadDefinition == AppConstants.AUTOMATIC || AppConstants.movieDownloadDefinition == AppConstants.FLASH_VIDEOPLAYER)
                 {
                     ConnectivityManager cd = (ConnectivityManager) myActivity.getSystemService(myActivity.CONNECTIVITY_SERVICE);
                     NetworkInfo ni = cd.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -89,14 +89,14 @@ public class MovieServices
                               myMovie.streamURL = myMovie.streamURL + temp[0] + "_" + myMovie.highDefAvail + "." + temp[1];
                       }
                 }
-                else if(AppConstants.movieDownloadDefinition == 1 || AppConstants.movieDownloadDefinition == 3)
+                else if(AppConstants.movieDownloadDefinition == AppConstants.MEDIUM_DEFINITION || AppConstants.movieDownloadDefinition == AppConstants.EDGE_PROGRESSIVE)
                 {
                     if(myMovie.medDefAvail != null)
                         myMovie.streamURL = myMovie.streamURL + temp[0] + "_" + myMovie.medDefAvail + "." + temp[1];
                     else 
                         myMovie.streamURL = myMovie.streamURL + temp[0] + "_" + myMovie.highDefAvail + "." + temp[1];
                 }
-                else if(AppConstants.movieDownloadDefinition == 2)
+                else if(AppConstants.movieDownloadDefinition == AppConstants.HIGHEST_DEFINITION)
                 {
                     if(myMovie.highDefAvail != null)
                         myMovie.streamURL = myMovie.streamURL + temp[0] + "_" + myMovie.highDefAvail + "." + temp[1];
@@ -134,7 +134,7 @@ public class MovieServices
         // is also null.
         String extension = "";
         
-        if(AppConstants.movieDownloadDefinition == 0 || AppConstants.movieDownloadDefinition == 4)
+        if(AppConstants.movieDownloadDefinition == AppConstants.AUTOMATIC || AppConstants.movieDownloadDefinition == AppConstants.FLASH_VIDEOPLAYER)
         {
             ConnectivityManager cd = (ConnectivityManager) myActivity.getSystemService(myActivity.CONNECTIVITY_SERVICE);
             NetworkInfo ni = cd.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -155,14 +155,14 @@ public class MovieServices
                       extension = myMovie.highDefAvail;
               }
         }
-        else if(AppConstants.movieDownloadDefinition == 1 || AppConstants.movieDownloadDefinition == 3)
+        else if(AppConstants.movieDownloadDefinition == AppConstants.MEDIUM_DEFINITION || AppConstants.movieDownloadDefinition == AppConstants.EDGE_PROGRESSIVE)
         {
             if(myMovie.medDefAvail != null)
                 extension = myMovie.medDefAvail;
             else 
                 extension = myMovie.highDefAvail;
         }
-        else if(AppConstants.movieDownloadDefinition == 2)
+        else if(AppConstants.movieDownloadDefinition == AppConstants.HIGHEST_DEFINITION)
         {
             if(myMovie.highDefAvail != null)
                 extension = myMovie.highDefAvail;
@@ -201,7 +201,7 @@ public class MovieServices
         String videoURL = null;
         
       //If the option is set to download in regular mode the storage differs so will the video URL's.
-        if(AppConstants.movieDownloadDefinition == 3)
+        if(AppConstants.movieDownloadDefinition == AppConstants.EDGE_PROGRESSIVE)
             videoURL = "http://media.example/" + myStreamSnippet + "/" + temp[0] + ((frequencySuffixArg != null) ? ((hls ? "" : "_" + frequencySuffixArg) + ".mp4") : ("." + temp[1]));
         else
         {

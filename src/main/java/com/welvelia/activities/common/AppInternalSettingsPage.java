@@ -732,7 +732,7 @@ public class AppInternalSettingsPage extends Activity {
 	private void setGPSState() {
 		// The state is reset to 0 first, so a missing row or an unparsable value leaves GPS opt-in
 		// at 0.
-		AppConstants.gpsOptInState = 0;
+		AppConstants.gpsOptInState = AppConstants.GPS_OPTINSTATE_TBD;
 		DictionaryEntry gpsQuery[][] = DatabaseHelper
 				.get("SELECT GPSLocationOptInState FROM XCO_SYSTEM WHERE SystemID=1");
 		if (gpsQuery != null && gpsQuery.length > 0) {

@@ -551,7 +551,7 @@ public class Base extends Activity implements OnAssetDownloadCompleteListener {
 	public void playVideo(long movieID) {
 		// Only a movieDownloadDefinition of 4 uses the flash player; every other value uses the
 		// native player.
-		if (AppConstants.movieDownloadDefinition == 4) {
+		if (AppConstants.movieDownloadDefinition == AppConstants.FLASH_VIDEOPLAYER) {
 			playVideoWithFlashPlayer(movieID);
 		} else {
 			playVideoWithNativePlayer(movieID);

@@ -28,7 +28,8 @@ public class SettingsMenuItem extends TabBar {
 	 * 2 highest (else medium), 4 the flash video player (FlashVideo). 3 (medium from the progressive
 	 * download server) is not offered, and no number picks the lowest definition (LowestDef).
 	 */
-	private static final int[] DEFINITIONS = {0, 1, 2, 4};
+	private static final int[] DEFINITIONS = {AppConstants.AUTOMATIC, AppConstants.MEDIUM_DEFINITION, AppConstants.HIGHEST_DEFINITION,
+			AppConstants.FLASH_VIDEOPLAYER};
 	private static final int[] DEFINITION_NAMES = {R.string.Automatic, R.string.MediumDef, R.string.HighestDef, R.string.FlashVideoPlayer};
 
 	private long menuItemID;

@@ -300,7 +300,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 		addContentView(ledBitmaplayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		// The GPS LED is drawn only when the user has opted in and an event is in progress.
-		if (AppConstants.gpsOptInState == 1) {
+		if (AppConstants.gpsOptInState == AppConstants.GPS_OPTINSTATE_YES) {
 			if (programConfig.isEventInProgress) {
 				setLedImage();
 			}

@@ -177,7 +177,7 @@ public class BaseIntroPageActivity extends Activity {
 		ledLayout.addView(ledBitmap, params);
 		addContentView(ledLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		if ((AppConstants.gpsOptInState == 1) && program.isEventInProgress) {
+		if ((AppConstants.gpsOptInState == AppConstants.GPS_OPTINSTATE_YES) && program.isEventInProgress) {
 			setLedImage();
 		}
 

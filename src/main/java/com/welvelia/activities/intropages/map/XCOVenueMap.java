@@ -783,7 +783,7 @@ public class XCOVenueMap extends LinearLayout implements ActivityLocationListene
 	 */
 	private void startGPS()
 	{
-		if (AppConstants.gpsOptInState != 1 || !mapData.isGPSEnabled())
+		if (AppConstants.gpsOptInState != AppConstants.GPS_OPTINSTATE_YES || !mapData.isGPSEnabled())
 			return;
 		locationListener = new MyLocationListener(activity, this);
 		locationListener.startListening();

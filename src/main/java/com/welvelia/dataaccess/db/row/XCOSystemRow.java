@@ -124,7 +124,7 @@ public class XCOSystemRow {
 				} else {
 					// A null opt-in column resets the state to 2 instead of keeping the current
 					// value.
-					AppConstants.gpsOptInState = 2;
+					AppConstants.gpsOptInState = AppConstants.GPS_OPTINSTATE_NO;
 				}
 
 				if (vOrgdata[0][5].value != null
