@@ -197,7 +197,7 @@ public class RefreshContentInBackground {
 					progressStatus += incrementValue;
 					if (strImageIDs != null) {
 						listener.updateProgressLabelsAndStatus(progress_text, progressStatus);
-						parser.parse(url.getContentRequestWithContentType(2, strImageIDs),
+						parser.parse(url.getContentRequestWithContentType(URL.CONTENT_TYPE_IMAGE, strImageIDs),
 									new ParseContent(context), context);
 					}
 				}
@@ -211,7 +211,7 @@ public class RefreshContentInBackground {
 					progressStatus += incrementValue;
 					if (strHTMLPageIDs != null) {
 						listener.updateProgressLabelsAndStatus(progress_text, progressStatus);
-						parser.parse(url.getContentRequestWithContentType(7, strHTMLPageIDs), 
+						parser.parse(url.getContentRequestWithContentType(URL.CONTENT_TYPE_INTROPAGE_HTML, strHTMLPageIDs), 
 								new ParseContent(context), context);
 					}
 				}
@@ -264,7 +264,7 @@ public class RefreshContentInBackground {
 					listener.updateProgressLabelsAndStatus(progress_text,
 							progressStatus);
 					if (guideHtmlIds.length() > 0) {
-						parser.parse(url.getContentRequestWithContentType(5, guideHtmlIds),  
+						parser.parse(url.getContentRequestWithContentType(URL.CONTENT_TYPE_GUIDE_HTML, guideHtmlIds),  
 								new ParseContent(context), context);
 					}
 				}
@@ -312,7 +312,7 @@ public class RefreshContentInBackground {
 					progressStatus += incrementValue;
 					if (objectHTMLPageIDs != null) {
 						listener.updateProgressLabelsAndStatus(progress_text, progressStatus);
-						parser.parse(url.getContentRequestWithContentType(8, objectHTMLPageIDs), 
+						parser.parse(url.getContentRequestWithContentType(URL.CONTENT_TYPE_OBJECT_HTML, objectHTMLPageIDs), 
 								new ParseContent(context), context);
 					}
 				}
@@ -359,7 +359,7 @@ public class RefreshContentInBackground {
 					// With no IDs, no request is made, but the label and progress were already
 					// updated above.
 					if (GPMenuItem_HTMLIds.length() > 0) {
-						parser.parse(url.getContentRequestWithContentType(6, GPMenuItem_HTMLIds),
+						parser.parse(url.getContentRequestWithContentType(URL.CONTENT_TYPE_GPMENUITEM_HTML, GPMenuItem_HTMLIds),
 								new ParseContent(context), context);
 					}
 				}

@@ -42,6 +42,7 @@ import com.welvelia.edgellccres.R;
 import com.welvelia.utilities.DLImage;
 import com.welvelia.utilities.DictionaryEntry;
 import com.welvelia.utilities.GuideSupport;
+import com.welvelia.utilities.URL;
 import com.welvelia.utilities.WayfindLaunch;
 import com.welvelia.utilities.XCOHTMLCommand;
 import com.welvelia.utilities.XCOHTMLCommandConsumer;
@@ -457,7 +458,7 @@ public class ShowGuide extends TabBar implements XCOAudioPlayerDelegate,XCOHTMLC
         if (movieRecord == null)
         {
             CApplicationData appData = CApplicationData.getInstance();
-            appData.downloadContentServices(3, Long.toString(movieID), ShowGuide.this);
+            appData.downloadContentServices(URL.CONTENT_TYPE_MOVIE, Long.toString(movieID), ShowGuide.this);
         }
         playVideo(movieID);
     }
@@ -624,7 +625,7 @@ public class ShowGuide extends TabBar implements XCOAudioPlayerDelegate,XCOHTMLC
     public void onPause ()
     {
         // Stop any open mediaplayer
-        if (audioPlayer.getPlayState() != 0)
+        if (audioPlayer.getPlayState() != XCOAudioPlayer.STATE_NONE)
             audioPlayer.stop();
 
         super.onPause();
@@ -634,7 +635,7 @@ public class ShowGuide extends TabBar implements XCOAudioPlayerDelegate,XCOHTMLC
     public void onStop ()
     {
         // Stop any open mediaplayer
-        if (audioPlayer.getPlayState() != 0)
+        if (audioPlayer.getPlayState() != XCOAudioPlayer.STATE_NONE)
             audioPlayer.stop();
 
         super.onStop();
@@ -651,7 +652,7 @@ public class ShowGuide extends TabBar implements XCOAudioPlayerDelegate,XCOHTMLC
         if (tourID != 0)
         {
             // Stop any open mediaplayer
-            if (audioPlayer.getPlayState() != 0)
+            if (audioPlayer.getPlayState() != XCOAudioPlayer.STATE_NONE)
                 audioPlayer.stop();
             Intent intent_tour = new Intent(this.getApplicationContext(), ObjectListByTourID.class);
             // The tour's title settings are passed on only when the tour row exists. The TourID

@@ -25,6 +25,7 @@ import com.welvelia.refresh.Download;
 import com.welvelia.utilities.DictionaryEntry;
 import com.welvelia.utilities.MovieServices;
 import com.welvelia.utilities.Tools;
+import com.welvelia.utilities.URL;
 
 import java.io.File;
 
@@ -60,7 +61,7 @@ public class XCOAudioPlayer implements MediaPlayer.OnCompletionListener, Surface
 	protected Runnable playerSeekBarUpdateForegroundRunnable;
 	protected float fillValue;
 	private SurfaceView surfaceView = null;
-	private int playState = 0;
+	private int playState = STATE_NONE;
 	private Download download;
 	private Runnable downloading;
 	private Runnable progressUpdater;
@@ -107,7 +108,7 @@ public class XCOAudioPlayer implements MediaPlayer.OnCompletionListener, Surface
 		// getAudioURL below still runs either way.
 		if(vAudio == null)
 		{
-			CApplicationData.getInstance().downloadContentServices(4, Long.toString(this.myAudioID), myContext);
+			CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_AUDIO, Long.toString(this.myAudioID), myContext);
 		}
 		// This fails when the local path is set but the file is missing, or when neither a path
 		// nor a stream URL exists. The download uses the binaryDataURL that getAudioURL loaded

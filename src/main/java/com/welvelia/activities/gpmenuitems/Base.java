@@ -56,6 +56,7 @@ import com.welvelia.utilities.DictionaryEntry;
 import com.welvelia.utilities.GenerateNextId;
 import com.welvelia.utilities.ImageTools;
 import com.welvelia.utilities.MovieServices;
+import com.welvelia.utilities.URL;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -412,7 +413,7 @@ public class Base extends Activity implements OnAssetDownloadCompleteListener {
 		// Only a null result triggers fetching the audio content and one repeat of the query. An
 		// empty array does not.
 		if (vAudio == null) {
-			CApplicationData.getInstance().downloadContentServices(4,
+			CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_AUDIO,
 					Long.toString(myAudioID),getBaseContext());
 			vAudio = com.welvelia.dataaccess.db.table.DatabaseHelper.get(audioQry);
 		}
@@ -587,7 +588,7 @@ public class Base extends Activity implements OnAssetDownloadCompleteListener {
 		if (selectedMovie == null) {
 
             CApplicationData.getInstance().downloadContentServices(
-                    3,
+                    URL.CONTENT_TYPE_MOVIE,
                     String.valueOf(myMovieID), getBaseContext());
 
 			selectedMovie = MovieRow.getMovie(movieID);

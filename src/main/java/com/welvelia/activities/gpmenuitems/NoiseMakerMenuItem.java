@@ -201,7 +201,7 @@ public class NoiseMakerMenuItem extends TabBar implements XCOAudioPlayerDelegate
 	@Override
 	protected void onStop() {
 		// when the player is active and we press the back button, stop player
-		if ( this.audioPlayer.getPlayState() != 0 ) {
+		if ( this.audioPlayer.getPlayState() != XCOAudioPlayer.STATE_NONE ) {
 			this.audioPlayer.stop();
 		}
 		// unregister sensor listener
@@ -321,7 +321,7 @@ public class NoiseMakerMenuItem extends TabBar implements XCOAudioPlayerDelegate
     	this.activeAudioID = audioID;
 
         // stop player if it is already playing something
-        if (this.audioPlayer.getPlayState() != 0) {
+        if (this.audioPlayer.getPlayState() != XCOAudioPlayer.STATE_NONE) {
             this.audioPlayer.stop();
         }
 

@@ -85,6 +85,7 @@ import com.welvelia.utilities.ImageTools;
 import com.welvelia.utilities.LocationDistance;
 import com.welvelia.utilities.LocationServices;
 import com.welvelia.utilities.OtherAsset;
+import com.welvelia.utilities.URL;
 import com.welvelia.utilities.XCOHTMLCommand;
 import com.welvelia.utilities.XCOHTMLCommandConsumer;
 import com.welvelia.utilities.XCOHTMLPageURLRequestHandler;
@@ -2363,7 +2364,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 					if (DatabaseHelper.get("SELECT StreamURL FROM CM_GPMENUITEM CGP,CM_AUDIO CM WHERE CGP.AudioID=CM.AudioID AND CGP.OrganizationID= "
 							+ appData.appSettings.getOrganizationID() + " and CGP.GPMenuItemID=" + menuItem.menuItemID) == null) {
 
-						CApplicationData.getInstance().downloadContentServices(4, String.valueOf(menuItem.audioID), this);
+						CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_AUDIO, String.valueOf(menuItem.audioID), this);
 					}
 
 					PlayAudio(menuItem.audioID, menuItem.imageFN);
@@ -2376,7 +2377,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 					if (DatabaseHelper.get("SELECT StreamURL FROM CM_GPMENUITEM CGP,CM_MOVIE CM WHERE CGP.MovieID=CM.MovieID AND CGP.OrganizationID= "
 							+ appData.appSettings.getOrganizationID() + " and CGP.GPMenuItemID=" + menuItem.menuItemID) == null) {
 
-						CApplicationData.getInstance().downloadContentServices(3, String.valueOf(menuItem.movieID), this);
+						CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_MOVIE, String.valueOf(menuItem.movieID), this);
 					}
 					playVideo(menuItem.movieID);
 				}

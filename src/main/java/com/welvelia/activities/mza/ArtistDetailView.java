@@ -28,6 +28,7 @@ import com.welvelia.dataaccess.db.parsers.ArtistDatabaseParser;
 import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.edgellccres.R;
 import com.welvelia.utilities.DictionaryEntry;
+import com.welvelia.utilities.URL;
 
 import java.util.ArrayList;
 
@@ -279,7 +280,7 @@ public class ArtistDetailView extends TabBar{
 				{
 					// A null result means the image is not stored locally, so it is downloaded and
 					// the query repeated. If that also returns null, the page shows no image.
-					CApplicationData.getInstance().downloadContentServices(2, String.valueOf(cartist.imageID), ArtistDetailView.this);
+					CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_IMAGE, String.valueOf(cartist.imageID), ArtistDetailView.this);
 					
 					//Get the Image Path where it had been downloaded
 					ImageData = DatabaseHelper.get("SELECT LocalImageData FROM CM_IMAGE WHERE ORGANIZATIONID =" +

@@ -62,6 +62,7 @@ import com.welvelia.utilities.DLImage;
 import com.welvelia.utilities.DictionaryEntry;
 import com.welvelia.utilities.GuideSupport;
 import com.welvelia.utilities.OtherAsset;
+import com.welvelia.utilities.URL;
 import com.welvelia.utilities.WayfindLaunch;
 import com.welvelia.utilities.XCOHTMLCommand;
 import com.welvelia.utilities.XCOHTMLCommandConsumer;
@@ -300,7 +301,7 @@ public class ObjectDetailView extends TabBar implements XCOAudioPlayerDelegate, 
 			nextBtn.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					// Audio is stopped before the wayfind map opens.
-					if (isAudioPlaying && audioPlayer.getPlayState() != 0)
+					if (isAudioPlaying && audioPlayer.getPlayState() != XCOAudioPlayer.STATE_NONE)
 						audioPlayer.stop();
 					
 					WayfindLaunch.launchAppropriateWayfindMap(ObjectDetailView.this, cobject.locationID, 0, objectID, cobject.targetTitle,  cobject.directions);
@@ -668,7 +669,7 @@ public class ObjectDetailView extends TabBar implements XCOAudioPlayerDelegate, 
         // registers it.
         unregisterReceiver(myBroadcastReceiver);
 
-        if (isAudioPlaying && (audioPlayer.getPlayState() != 0))
+        if (isAudioPlaying && (audioPlayer.getPlayState() != XCOAudioPlayer.STATE_NONE))
         	audioPlayer.stop();
         
         clearAutoplayHandler();
@@ -682,7 +683,7 @@ public class ObjectDetailView extends TabBar implements XCOAudioPlayerDelegate, 
     	if (isAudioPlaying && audioPlayer.downloadingAudioContent)
 			Log.e(TAG, "Ignore xco command:" + command.command);
 		else	 {
-			if (isAudioPlaying && (audioPlayer.getPlayState() != 0))
+			if (isAudioPlaying && (audioPlayer.getPlayState() != XCOAudioPlayer.STATE_NONE))
 		    	audioPlayer.stop();
 
 			if (command.command.equalsIgnoreCase("showImages")) {
@@ -898,7 +899,7 @@ public class ObjectDetailView extends TabBar implements XCOAudioPlayerDelegate, 
 		// A movie missing from the local table is requested for download, and playVideo is then
 		// called either way.
 		if (movieRecord == null)
-			CApplicationData.getInstance().downloadContentServices(3, Long.toString(movieID), this);
+			CApplicationData.getInstance().downloadContentServices(URL.CONTENT_TYPE_MOVIE, Long.toString(movieID), this);
 
 		playVideo(movieID);
 	}
@@ -978,13 +979,13 @@ public class ObjectDetailView extends TabBar implements XCOAudioPlayerDelegate, 
      * Leaving the page stops playback, but isAudioPlaying is not reset here.
      */
     public void onPause() {
-    	if (audioPlayer.getPlayState() != 0)
+    	if (audioPlayer.getPlayState() != XCOAudioPlayer.STATE_NONE)
         	audioPlayer.stop();
 		super.onPause();
 	}
 	
     public void onStop() {
-    	if (audioPlayer.getPlayState() != 0)
+    	if (audioPlayer.getPlayState() != XCOAudioPlayer.STATE_NONE)
     		audioPlayer.stop();
     	super.onStop();
 	}
@@ -995,21 +996,21 @@ public class ObjectDetailView extends TabBar implements XCOAudioPlayerDelegate, 
 	 */
 	public void pauseAudio() {
 		if (audioPlayer != null) {
-			if (audioPlayer.getPlayState() != 0)
+			if (audioPlayer.getPlayState() != XCOAudioPlayer.STATE_NONE)
 				audioPlayer.pause();
 		}
 	}
 
 	public void stopAudio() {
 		if (audioPlayer != null) {
-			if (audioPlayer.getPlayState() != 0)
+			if (audioPlayer.getPlayState() != XCOAudioPlayer.STATE_NONE)
 				audioPlayer.stop();
 		}
 	}
 	
 	public void resumePausedAudio() {
 		if (audioPlayer != null) {
-			if (audioPlayer.getPlayState() != 0) {
+			if (audioPlayer.getPlayState() != XCOAudioPlayer.STATE_NONE) {
 				Log.e(TAG, "Pause - Resume");
 				audioPlayer.pauseResume();
 			}
