@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.PopupWindow;
-import android.widget.Toast;
 
 import com.welvelia.utilities.OtherAsset;
 import com.welvelia.utilities.XCOToast;
@@ -52,7 +51,7 @@ public class ShowPDFContent implements Runnable
 		
 		if (path == null)
 		{
-			XCOToast.show(this.myActivity, "PDF is not available", Toast.LENGTH_SHORT);
+			XCOToast.show(this.myActivity, "PDF is not available", 0);
 		}
 		else
 		{
@@ -73,7 +72,7 @@ public class ShowPDFContent implements Runnable
 				} 
 				catch (ActivityNotFoundException e)
 				{
-					XCOToast.show(this.myActivity, "A PDF Viewer must be installed to view this content", Toast.LENGTH_SHORT);
+					XCOToast.show(this.myActivity, "A PDF Viewer must be installed to view this content", 0);
 				}		
 			}
 		}

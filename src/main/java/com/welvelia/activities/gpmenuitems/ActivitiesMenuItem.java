@@ -30,7 +30,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.welvelia.activities.common.Options;
 import com.welvelia.activities.common.ScreenDims;
@@ -281,7 +280,7 @@ public class ActivitiesMenuItem extends TabBar implements View.OnClickListener  
 				if (liveParticipantServices.refreshParticipantDBRecordByEmailAddress(this, registeredParticipant.emailAddress)) {
 					refreshParticipantFromDB();
 					XCOSystemRow.updateStringColumn("RegisteredParticipantLastRefreshDateTime", SQLDateTimeSupport.getNowDateTimeAsSQLString());
-					XCOToast.show(ActivitiesMenuItem.this, getResources().getString(R.string.txtParticipantsRefreshed), Toast.LENGTH_SHORT);				
+					XCOToast.show(ActivitiesMenuItem.this, getResources().getString(R.string.txtParticipantsRefreshed), 0);				
 					showActivitiesByFilter((activeSegment == ALL_SEGMENT || activeSegment == myActivitiesSegment) ? null : tagsVector.elementAt(activeSegment-1), activeSegment == myActivitiesSegment);
 				}
 			}
@@ -846,7 +845,7 @@ public class ActivitiesMenuItem extends TabBar implements View.OnClickListener  
 						}
 						else if (activeSegment == myActivitiesSegment) {
 							if (objActivity.importedIntoCalendar) {
-								XCOToast.show(ActivitiesMenuItem.this, R.string.txtPreviouslySavedInCalendar, Toast.LENGTH_SHORT);
+								XCOToast.show(ActivitiesMenuItem.this, R.string.txtPreviouslySavedInCalendar, 0);
 							}
 							else{	
 								try{	
@@ -977,7 +976,7 @@ public class ActivitiesMenuItem extends TabBar implements View.OnClickListener  
 														}	
 													}	
 													dialog.cancel();								
-													XCOToast.show(ActivitiesMenuItem.this, R.string.txtSavedInCalendar, Toast.LENGTH_SHORT);
+													XCOToast.show(ActivitiesMenuItem.this, R.string.txtSavedInCalendar, 0);
 													DatabaseHelper.executeSQLQuery("UPDATE CM_ACTIVITY SET ImportedIntoCalendar = 1 WHERE OrganizationID= "+appData.appSettings.getOrganizationID()+" and ActivityID = "+objActivity.activityID);
 												}
 											});

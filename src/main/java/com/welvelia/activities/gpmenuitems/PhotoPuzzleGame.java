@@ -28,7 +28,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.welvelia.activities.common.Options;
 import com.welvelia.activities.common.ScreenDims;
@@ -850,7 +849,7 @@ public class PhotoPuzzleGame extends TabBar {
 				55, menuItemID,
 				Utilities.getFileNameFromPath(selectedPuzzleImageFilePath),
 				SQLDateTimeSupport.getNowDateTimeAsSQLString())) {
-			XCOToast.show(this, getResources().getString(R.string.strScoreReportingFailed), Toast.LENGTH_SHORT);
+			XCOToast.show(this, getResources().getString(R.string.strScoreReportingFailed), 0);
 		}
 		else {
 			// After a successful post, a consumerNotification value that differs from the nickname
@@ -859,7 +858,7 @@ public class PhotoPuzzleGame extends TabBar {
 			if (CApplicationData.getInstance().consumerNotification != null) {
 				if (myNickName != null && myNickName.equals(CApplicationData.getInstance().consumerNotification)) {
 					XCOSystemRow.updateNickName(myNickName);
-					XCOToast.show(this, getResources().getString(R.string.strScoreReported), Toast.LENGTH_SHORT);
+					XCOToast.show(this, getResources().getString(R.string.strScoreReported), 0);
 				}
 				else {
 					if (myNickName == null || myNickName.length() < 1) 

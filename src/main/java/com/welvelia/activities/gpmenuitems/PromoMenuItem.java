@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Toast;
 
 import com.welvelia.activities.common.IntroPageNavigationManager;
 import com.welvelia.activities.common.ScreenDims;
@@ -67,7 +66,7 @@ public class PromoMenuItem extends PromoIntroPage {
     	}
     	else 
     	{
-    		XCOToast.show(currentActivity, currentActivity.getResources().getString(R.string.strNoContent), Toast.LENGTH_SHORT);
+    		XCOToast.show(currentActivity, currentActivity.getResources().getString(R.string.strNoContent), 0);
     	}
     	return l_returnValue;
     }

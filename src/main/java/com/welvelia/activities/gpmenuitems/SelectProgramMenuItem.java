@@ -865,7 +865,7 @@ public class SelectProgramMenuItem extends TabBar implements OnSynchDoneListener
 		// result, including unknown ones, then returns to the tab bar.
 		switch (result_code) {
 		case 0:
-			XCOToast.show(this, description, Toast.LENGTH_SHORT);
+			XCOToast.show(this, description, 0);
 			break;
 
 		case 2:

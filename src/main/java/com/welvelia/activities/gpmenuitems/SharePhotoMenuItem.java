@@ -41,7 +41,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
-import android.widget.Toast;
 
 import com.welvelia.activities.common.ScreenDims;
 import com.welvelia.activities.common.WebViewSupport;
@@ -549,11 +548,11 @@ public class SharePhotoMenuItem extends TabBar
 		            //send toast message to user
 		            if(sent)
 		            {
-		            	XCOToast.show(SharePhotoMenuItem.this, getResources().getString(R.string.strPhotoSentSuccess), Toast.LENGTH_SHORT, 10);
+		            	XCOToast.show(SharePhotoMenuItem.this, getResources().getString(R.string.strPhotoSentSuccess), 0, 10);
 		            }
 		            else
 		            {
-		            	XCOToast.show(SharePhotoMenuItem.this, getResources().getString(R.string.strPhotoSentFailure), Toast.LENGTH_SHORT, 10);
+		            	XCOToast.show(SharePhotoMenuItem.this, getResources().getString(R.string.strPhotoSentFailure), 0, 10);
 		            }
 		            //finish activity
 		            finish();
@@ -639,7 +638,7 @@ public class SharePhotoMenuItem extends TabBar
 	            //get images from backgroundimage
 	            MediaStore.Images.Media.insertImage(getContentResolver(), backgroundImage, null, null);
 	            //tell the user that the image was added to the camera roll
-	            XCOToast.show(SharePhotoMenuItem.this, getResources().getString(R.string.strAddedToCameraRoll), Toast.LENGTH_SHORT);
+	            XCOToast.show(SharePhotoMenuItem.this, getResources().getString(R.string.strAddedToCameraRoll), 0);
 	            //goback after 1500 miliseconds
 	            new Handler().postDelayed(execGoBack, 1500);
 	        }    
