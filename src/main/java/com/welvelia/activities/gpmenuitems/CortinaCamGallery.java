@@ -69,7 +69,7 @@ public class CortinaCamGallery extends TabBar implements OnSynchDoneListener {
 	private static final String dateTimePattern = "EEE, MMM d h:mm a";
 	private static SimpleDateFormat sdf = new SimpleDateFormat(dateTimePattern);
 
-	private static final Typeface Typeface = null;
+	private static final Typeface NO_TYPEFACE = null;
 
 	private long menuItemID;
 

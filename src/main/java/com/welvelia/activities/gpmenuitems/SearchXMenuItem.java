@@ -64,10 +64,9 @@ public class SearchXMenuItem extends TabBar {
 	private int objId, numSections;
 	private String tagFilterSQLSnippet = "", presetTags = null;
 	/**
-	 * This null field shadows the Typeface class. setTypeface(Typeface, Typeface.BOLD) therefore
-	 * passes a null typeface, and Android then uses the default typeface in bold.
+	 * A null face: setTypeface then uses the default family in the given style.
 	 */
-	private static final Typeface Typeface = null;
+	private static final Typeface NO_TYPEFACE = null;
 
 	private BitmapFactory.Options options;
 	DLImage dli;
@@ -316,7 +315,7 @@ public class SearchXMenuItem extends TabBar {
 
 				tvHeading.setTextSize(21);
 				tvHeading.setTextColor(Color.WHITE);
-				tvHeading.setTypeface(Typeface, Typeface.BOLD);
+				tvHeading.setTypeface(NO_TYPEFACE, Typeface.BOLD);
 				tvHeading.setText(firstCharStr);
 				tvHeading.setGravity(Gravity.CENTER_HORIZONTAL
 						| Gravity.CENTER_VERTICAL);
@@ -421,7 +420,7 @@ public class SearchXMenuItem extends TabBar {
 				tv.setSingleLine();
 				tv.setText(itemTitleArray[i]);
 				tv.setTextSize(18);
-				tv.setTypeface(Typeface, Typeface.BOLD);
+				tv.setTypeface(NO_TYPEFACE, Typeface.BOLD);
 				tv.setTextColor(Color.BLACK);
 				tv.setPadding(20, 5, 0, 0);
 

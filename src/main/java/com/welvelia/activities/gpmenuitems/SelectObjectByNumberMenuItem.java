@@ -50,10 +50,9 @@ public class SelectObjectByNumberMenuItem extends TabBar
 	
 	public static String _title;
 	/**
-	 * This field shadows android.graphics.Typeface. Typeface.BOLD still resolves as a static
-	 * constant through it, and passing null requests the default family in bold.
+	 * A null face: setTypeface then uses the default family in the given style.
 	 */
-	private static final Typeface Typeface = null;
+	private static final Typeface NO_TYPEFACE = null;
 	 private BitmapFactory.Options options;
 	 DLImage dli;
 	    
@@ -166,7 +165,7 @@ public class SelectObjectByNumberMenuItem extends TabBar
 		etN.setGravity(Gravity.CENTER);
 		etN.setPadding(0, 0, 0, 3);
 		//Make text bold
-		etN.setTypeface(Typeface, Typeface.BOLD);
+		etN.setTypeface(NO_TYPEFACE, Typeface.BOLD);
 		//Background color for the entry text
 		etN.setTextColor(BGcolor);		
 		// As a non-focusable field, it cannot receive input from the soft keyboard. Digits arrive

@@ -29,11 +29,9 @@ public class SendEmailMenuItem extends TabBar{
 	private RelativeLayout rlSubtitlay;
 	private LinearLayout llMiddle;
 	/**
-	 * The field shadows the Typeface class name, so Typeface.BOLD below reads the static constant
-	 * through it. Passing this null family to setTypeface(null, BOLD) gives the default family in
-	 * bold.
+	 * A null face: setTypeface then uses the default family in the given style.
 	 */
-	private static final Typeface Typeface=null;
+	private static final Typeface NO_TYPEFACE = null;
 	private ImageView ivGt;
 	private String[] splitedlist,name;
 	private String[] bodyList;
@@ -146,7 +144,7 @@ public class SendEmailMenuItem extends TabBar{
 				tvFSuggestions = new TextView(this);
 				tvFSuggestions.setText(name[i]);
 				tvFSuggestions.setPadding(15, 0, 0, 0);
-				tvFSuggestions.setTypeface(Typeface,Typeface.BOLD);
+				tvFSuggestions.setTypeface(NO_TYPEFACE,Typeface.BOLD);
 				tvFSuggestions.setTextColor(Color.BLACK);
 				tvFSuggestions.setTextSize(18);
 	        	llTextImage.addView(tvFSuggestions,new ViewGroup.LayoutParams(250,ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -79,7 +79,7 @@ public class ObjectDetailView extends TabBar implements XCOAudioPlayerDelegate, 
 	private static final int GOOGLE_MAP = 1;
 	private static final int XCO_MAP = 2;
 	private static final String TAG = ObjectDetailView.class.getSimpleName();
-	private static final Typeface Typeface = null;
+	private static final Typeface NO_TYPEFACE = null;
 	
 	private static long googleMapMenuItemID;
 	private CApplicationData appData = CApplicationData.getInstance();
@@ -336,7 +336,7 @@ public class ObjectDetailView extends TabBar implements XCOAudioPlayerDelegate, 
 			
 			Paint paint = new Paint();
 			paint.setTextSize(16);
-			paint.setTypeface(Typeface);
+			paint.setTypeface(NO_TYPEFACE);
 				// width is the larger of the title measured at 16 and the subtitle measured at 15.
 				// Example: 180.4 and 210.9 give 210. It sizes the subtitle TextView below.
 				float titleWidth = paint.measureText(title);
@@ -364,7 +364,7 @@ public class ObjectDetailView extends TabBar implements XCOAudioPlayerDelegate, 
 				tvObjectTitle.setEllipsize(TruncateAt.END);
 				tvObjectTitle.setSingleLine();
 				tvObjectTitle.setText(title);
-				tvObjectTitle.setTypeface(Typeface,Typeface.BOLD);
+				tvObjectTitle.setTypeface(NO_TYPEFACE,Typeface.BOLD);
 				tvObjectTitle.setGravity(Gravity.CENTER);
 				tvObjectTitle.setTextColor(Color.BLACK);
 	        	// 100 px is held back from the display width to leave room for the guide button.

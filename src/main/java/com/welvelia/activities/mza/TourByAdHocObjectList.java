@@ -51,11 +51,9 @@ import java.util.Vector;
  */
 public class TourByAdHocObjectList extends TabBar {
     /**
-     * This field hides the android Typeface class, so Typeface.BOLD and Typeface.ITALIC still
-     * resolve as static constants, and every setTypeface call passes a null face, which makes
-     * TextView use the default family in the given style.
+     * A null face: setTypeface then uses the default family in the given style.
      */
-    private static final Typeface Typeface = null;
+    private static final Typeface NO_TYPEFACE = null;
     static int state = -1;
 
     private static int selectedTours = 0;
@@ -285,7 +283,7 @@ public class TourByAdHocObjectList extends TabBar {
                     tvHeading = new TextView(this);
                     tvHeading.setTextSize(21);
                     tvHeading.setTextColor(Color.WHITE);
-                    tvHeading.setTypeface(Typeface, Typeface.BOLD);//set heading tab topic font to bold
+                    tvHeading.setTypeface(NO_TYPEFACE, Typeface.BOLD);//set heading tab topic font to bold
                     tvHeading.setText(firstCharStr);
                     tvHeading.setGravity(Gravity.CENTER);
                     llTtpag.addView(tvHeading, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 30));
@@ -385,7 +383,7 @@ public class TourByAdHocObjectList extends TabBar {
 
                 } else {
                     tv.setPadding(10, 7, 0, 7);
-                    tv.setTypeface(Typeface, Typeface.BOLD);
+                    tv.setTypeface(NO_TYPEFACE, Typeface.BOLD);
                     tv.setTextColor(Color.BLACK);//Sets text color to Black
                     tv.setTextSize(20);
                     tv.setId(index + TITLE_ID_OFFSET);
@@ -406,10 +404,10 @@ public class TourByAdHocObjectList extends TabBar {
                 // Italic marks a selected object and bold an unselected one. The popup toggle
                 // keeps the same convention.
                 if (myObject.isInMyTour) {
-                    tv.setTypeface(Typeface, Typeface.ITALIC);
+                    tv.setTypeface(NO_TYPEFACE, Typeface.ITALIC);
                     selectedTours++;
                 } else {
-                    tv.setTypeface(Typeface, Typeface.BOLD);
+                    tv.setTypeface(NO_TYPEFACE, Typeface.BOLD);
                 }
                 imgTick.setId(index + TICK_ID_OFFSET);
                 imgTick.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -538,7 +536,7 @@ public class TourByAdHocObjectList extends TabBar {
                     selectedTours++;
                     imgTickinPopup.setImageResource(R.drawable.checkbox_ticked);
                     myObject.isInMyTour = true;
-                    tvObjectinPopup.setTypeface(Typeface, Typeface.ITALIC);
+                    tvObjectinPopup.setTypeface(NO_TYPEFACE, Typeface.ITALIC);
                     mPopupWindow.dismiss();
                     if (selectedTours == 0) {
                         beginTourBtn.setVisibility(View.GONE);
@@ -549,7 +547,7 @@ public class TourByAdHocObjectList extends TabBar {
                     selectedTours--;
                     imgTickinPopup.setImageResource(R.drawable.checkbox_unticked);
                     myObject.isInMyTour = false;
-                    tvObjectinPopup.setTypeface(Typeface, Typeface.BOLD);
+                    tvObjectinPopup.setTypeface(NO_TYPEFACE, Typeface.BOLD);
                     mPopupWindow.dismiss();
                     if (selectedTours == 0) {
                         beginTourBtn.setVisibility(View.GONE);
