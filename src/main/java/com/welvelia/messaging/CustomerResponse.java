@@ -30,9 +30,9 @@ public class CustomerResponse {
 	public static void transmitResponses(){
 		
 		// A pending NEW_SESSION row forces a post no matter how few responses are waiting.
-		final String SQL1 = "SELECT customerResponseID FROM OA_CUSTOMERRESPONSE where (SentStatus = 0 OR SentStatus is NULL) AND name='NEW_SESSION'";
+		final String NEW_SESSION_QUERY = "SELECT customerResponseID FROM OA_CUSTOMERRESPONSE where (SentStatus = 0 OR SentStatus is NULL) AND name='NEW_SESSION'";
 		// LIMIT 5 is enough because the count is only compared against COUNT below.
-		final String SQL2 = "SELECT customerResponseID FROM OA_CUSTOMERRESPONSE where (SentStatus = 0 OR SentStatus is NULL) ORDER BY CustomerResponseID LIMIT 5";
+		final String UNSENT_QUERY = "SELECT customerResponseID FROM OA_CUSTOMERRESPONSE where (SentStatus = 0 OR SentStatus is NULL) ORDER BY CustomerResponseID LIMIT 5";
 		
 		int COUNT = 5;
 		// One slot per column selected by SQL.
@@ -46,16 +46,16 @@ public class CustomerResponse {
 		boolean postData = false;
 
 		// Check to see if we have any NEW_SESSION
-		DictionaryEntry s3[][] = DatabaseHelper.get(SQL1);
+		DictionaryEntry newSessionRows[][] = DatabaseHelper.get(NEW_SESSION_QUERY);
 
-		if ((s3 != null) && (s3.length > 0)) {
+		if ((newSessionRows != null) && (newSessionRows.length > 0)) {
 			postData = true;
 
 		} else {
 			// Otherwise count the responses
-			DictionaryEntry s4[][] = DatabaseHelper.get(SQL2);
-			if ((s4 != null) && (s4.length > 0)) {
-				if (s4.length >= COUNT)
+			DictionaryEntry unsentRows[][] = DatabaseHelper.get(UNSENT_QUERY);
+			if ((unsentRows != null) && (unsentRows.length > 0)) {
+				if (unsentRows.length >= COUNT)
 					postData = true;
 			}
 		}
@@ -66,20 +66,20 @@ public class CustomerResponse {
 
 			// Five pending rows trigger a post, but up to ten are sent in it, oldest id first.
 			// Example: with 7 pending, all 7 go in one post.
-			DictionaryEntry s1[][] = DatabaseHelper.get(SQL);
+			DictionaryEntry responseRows[][] = DatabaseHelper.get(SQL);
 
-			if (s1 != null) {
+			if (responseRows != null) {
 
-				for (int i = 0; i < s1.length; i++) {
+				for (int i = 0; i < responseRows.length; i++) {
 
 					// Every row must have a non-null value in all six columns, because toString is
 					// called on each.
-					customerResponseData[0] = s1[i][0].value.toString(); // customer response id
-					customerResponseData[1] = s1[i][1].value.toString(); // program id
-					customerResponseData[2] = s1[i][2].value.toString(); // event state
-					customerResponseData[3] = s1[i][3].value.toString(); // name
-					customerResponseData[4] = s1[i][4].value.toString(); // value
-					customerResponseData[5] = s1[i][5].value.toString(); // date
+					customerResponseData[0] = responseRows[i][0].value.toString(); // customer response id
+					customerResponseData[1] = responseRows[i][1].value.toString(); // program id
+					customerResponseData[2] = responseRows[i][2].value.toString(); // event state
+					customerResponseData[3] = responseRows[i][3].value.toString(); // name
+					customerResponseData[4] = responseRows[i][4].value.toString(); // value
+					customerResponseData[5] = responseRows[i][5].value.toString(); // date
 
 					// construct the xml 1 at a time
 					String tmpXml = CustomerResponse.getOA_CUSTOMER__RESPONSE_SIMPLERESPONSE(

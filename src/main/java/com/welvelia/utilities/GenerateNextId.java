@@ -142,13 +142,13 @@ public class GenerateNextId {
 			// The seed is the largest requestLogID, so the first ID is max+1. An empty table
 			// gives 1001, so the first ID is 1002.
 			String str ="SELECT COUNT(requestLogID), MAX(requestLogID) FROM OA_REQUESTLOG";
-			DictionaryEntry[][] vprg = DatabaseHelper.get(str);
-			if( vprg != null  && vprg.length > 0){
-				int count = Integer.parseInt(vprg[0][0].value.toString());
+			DictionaryEntry[][] requestLogRows = DatabaseHelper.get(str);
+			if( requestLogRows != null  && requestLogRows.length > 0){
+				int count = Integer.parseInt(requestLogRows[0][0].value.toString());
 				if( count==0){
 					OA_REQUESTLOG_ID = 1001;
 				} else if( count > 0){
-					OA_REQUESTLOG_ID = Integer.parseInt(vprg[0][1].value.toString());
+					OA_REQUESTLOG_ID = Integer.parseInt(requestLogRows[0][1].value.toString());
 				}
 			}
 		}

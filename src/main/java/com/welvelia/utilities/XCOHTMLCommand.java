@@ -79,12 +79,12 @@ public class XCOHTMLCommand {
 	    	if ((nakedURL.length > 1) 
 	    		&& (nakedURL[0].equalsIgnoreCase(XCO_CMD_DOMAIN))) {
 	
-				String[] grundleURL = nakedURL[1].split("[&]");
-				if (grundleURL == null || grundleURL.length==0) {
+				String[] queryPairs = nakedURL[1].split("[&]");
+				if (queryPairs == null || queryPairs.length==0) {
 					return INVALID_COMMAND; // "cmd=showPage&param=Machine&param=EdgeLL"
 				}
 				
-				parameters = grundleURL[0].split("=");
+				parameters = queryPairs[0].split("=");
 				// A pair that is just "=" splits into an empty array, because split drops trailing
 				// empty strings, so this check is reachable.
 				if (parameters == null || parameters.length==0) {

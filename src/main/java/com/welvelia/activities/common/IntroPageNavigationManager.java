@@ -176,14 +176,14 @@ public class IntroPageNavigationManager
 	public static CIntroPage getIntroPageFromDicEntry(DictionaryEntry dicEntry)
 	{
 
-		long terminalServiceId = 0;
+		long introPageID = 0;
 
 		CIntroPage introPg = null;
 		if (dicEntry != null)
 		{
-			terminalServiceId = Long.parseLong(dicEntry.key.toString());
+			introPageID = Long.parseLong(dicEntry.key.toString());
 
-			introPg = IntroPageRow.getIntroPage(terminalServiceId);
+			introPg = IntroPageRow.getIntroPage(introPageID);
 
 		}
 		return introPg;

@@ -267,7 +267,7 @@ public class ActivitiesMenuItem extends TabBar implements View.OnClickListener  
 	//DECIDES IF THE PARTICIPANT DATA IS TO BE REFRESHED OR NOT
 	private boolean establishRegisteredParticipantWithOptionalRefresh(boolean forceRefresh) {
 
-		boolean z = false;
+		boolean hasRegisteredParticipant = false;
 		String lastRefresh = XCOSystemRow.getColumnAsString("RegisteredParticipantLastRefreshDateTime");
 		Log.i(TAG, "Last refresh:"+lastRefresh);
 		long diff = SQLDateTimeSupport.getDiffBetweenNowAndSQLStringInMillis(lastRefresh);
@@ -286,9 +286,9 @@ public class ActivitiesMenuItem extends TabBar implements View.OnClickListener  
 			}
 			// The result is true whenever a participant is registered, whether or not a refresh
 			// ran or succeeded.
-			z = true;
+			hasRegisteredParticipant = true;
 		}
-		return z;
+		return hasRegisteredParticipant;
 	}
 
 	private void refreshParticipantFromDB() {
@@ -1080,7 +1080,7 @@ public class ActivitiesMenuItem extends TabBar implements View.OnClickListener  
 									// The tour is kept in a field so the runnable posted to the UI
 									// thread can read it.
 									tour = tours.elementAt(0);								
-									Runnable getIntent = new Runnable() {								
+									Runnable openTourGuide = new Runnable() {								
 										public void run() {										
 											runOnUiThread(new Runnable() {										
 												public void run() {
@@ -1096,7 +1096,7 @@ public class ActivitiesMenuItem extends TabBar implements View.OnClickListener  
 											});
 										}
 									};
-									Thread thread = new Thread(getIntent);
+									Thread thread = new Thread(openTourGuide);
 									thread.start();														
 										pDialog = new ProgressDialog(ActivitiesMenuItem.this);									
 										pDialog.show();								

@@ -235,8 +235,8 @@ public class PlayerCategoryCustomView extends LinearLayout
      	 	        Context context = v.getContext();    	 	        
      	 	        // The row's parent is this view. The context must be a PlayerRosterMenuItem,
      	 	        // or the cast throws ClassCastException.
-     	 	        PlayerCategoryCustomView cv1Current = ((PlayerCategoryCustomView)v.getParent());
-     	 	        ((PlayerRosterMenuItem)context).showTempActivity(cv1Current, PlayerDetails.class, previousPage, playerID);
+     	 	        PlayerCategoryCustomView categoryView = ((PlayerCategoryCustomView)v.getParent());
+     	 	        ((PlayerRosterMenuItem)context).showTempActivity(categoryView, PlayerDetails.class, previousPage, playerID);
      	 	    }
               });
         

@@ -79,7 +79,7 @@ public class BaseIntroPageActivity extends Activity {
 	public RelativeLayout ledBitmaplayout;
 	public ProgressDialog Progress;
 	public RelativeLayout Progressmain;
-	public String strlen;
+	public String subtitleText;
 	public Bitmap bitmap;
 	public RelativeLayout rlSubtitleLay;
 	public Runnable returnRes, progressUpdater, downloading;
@@ -427,11 +427,11 @@ public class BaseIntroPageActivity extends Activity {
 				Title.setText(introPage.targetTitle);
 			}
 			if (introPage.targetDescription != null && (!introPage.suppressTitleSubtitleText)) {
-				strlen = introPage.targetDescription;
+				subtitleText = introPage.targetDescription;
 				// Descriptions longer than 37 characters show the first 36 plus "..". Example: a
 				// 40-character description displays as 38 characters.
-				if (strlen.length() > 37) {
-					Subtitle.setText(strlen.toString().substring(0, 36) + "..");
+				if (subtitleText.length() > 37) {
+					Subtitle.setText(subtitleText.toString().substring(0, 36) + "..");
 				} else {
 					Subtitle.setText(introPage.targetDescription);
 				}
@@ -667,16 +667,16 @@ public class BaseIntroPageActivity extends Activity {
 		if ((introPageType == 1 || introPageType == 2)) {
 			if (XCOSystemRow.isUserRegistered()) {
 				currentProgCountIncrement = 0;
-				Integer tempPageId;
+				Integer pageType;
 				do {
 					if (AppConstants.isForwardingToNext) {
-						tempPageId = IntroPageNavigationManager.pushScreenReturnType(IntroPageNavigationManager.getNextIntroPageDicEntry());
+						pageType = IntroPageNavigationManager.pushScreenReturnType(IntroPageNavigationManager.getNextIntroPageDicEntry());
 						currentProgCountIncrement++;
 					} else {
-						tempPageId = IntroPageNavigationManager.pushScreenReturnType(IntroPageNavigationManager.getPrevIntroPageDicEntry());
+						pageType = IntroPageNavigationManager.pushScreenReturnType(IntroPageNavigationManager.getPrevIntroPageDicEntry());
 					}
-				} while (tempPageId == 1 || tempPageId == 2);
-				switchingToIntroPages(tempPageId);
+				} while (pageType == 1 || pageType == 2);
+				switchingToIntroPages(pageType);
 			} else {
 				switchingToIntroPages(introPageType);
 			}

@@ -161,10 +161,10 @@ public class SearchForStoreSelectStore extends BaseIntroPageActivity {
             View v;
             // Each call reads the store from the database and inflates a fresh row; convertView is
             // never reused.
-            Long earID = storeIDs.get(position);
+            Long storeID = storeIDs.get(position);
             CStore store;
-            store = StoreRow.getStore(earID);
-            Log.i(TAG, "Show view for position:" + position + " and ID:" + earID);
+            store = StoreRow.getStore(storeID);
+            Log.i(TAG, "Show view for position:" + position + " and ID:" + storeID);
 
             v = getLayoutInflater().inflate(R.layout.store_cell, null);
 

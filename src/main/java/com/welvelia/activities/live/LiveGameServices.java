@@ -22,8 +22,8 @@ public class LiveGameServices {
 			String postGameXML = LiveGame.formatLiveGameRequest_XML(gameResponseXML);
 
 			// run() posts on the calling thread, so the status read below belongs to this post.
-			PostResponsesThread postPhoto = new PostResponsesThread(URL.getInstance().getLiveGameRequest(), postGameXML);
-			postPhoto.run();
+			PostResponsesThread postGame = new PostResponsesThread(URL.getInstance().getLiveGameRequest(), postGameXML);
+			postGame.run();
 		}
 
 		// If formatting returns null, nothing is posted and the result reflects the status left by

@@ -155,8 +155,8 @@ public class XCOExecuteNotification {
 			}
 		} else if (myNotification.type.equalsIgnoreCase("LIVE_PROMO")) {
 			Log.e(TAG,"promos");
-			LivePromoServices lns = new LivePromoServices();
-			if (lns.refreshLivePromosDBRecord(myActivity, myNotification.id) == false) {
+			LivePromoServices promoServices = new LivePromoServices();
+			if (promoServices.refreshLivePromosDBRecord(myActivity, myNotification.id) == false) {
 				Log.e(TAG,"failed to refresh promo");
 				return success;
 			}	

@@ -48,8 +48,8 @@ public class XCOStatusBarNotification {
 	      
 	    // The cast keeps only the low 32 bits of the id. A new notification with the same int id
 	    // replaces the shown one.
-	    final int HELLO_ID = (int) notificationInfo.id; 
+	    final int notificationID = (int) notificationInfo.id; 
 	      
-	    mNotificationManager.notify(HELLO_ID, notification);
+	    mNotificationManager.notify(notificationID, notification);
 	  }
 }

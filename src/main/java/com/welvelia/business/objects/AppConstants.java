@@ -263,7 +263,7 @@ public class AppConstants
 	{
 		Date dateValue = new Date();
 			          
-		String date,Year,Mon, Date1;
+		String date,Year,Mon, Day;
 		String time;
 			         
 		// Date.toString() has the form "EEE MMM dd HH:mm:ss zzz yyyy". Fixed offsets pick out the
@@ -278,13 +278,13 @@ public class AppConstants
 		Mon = getMonthNumberFromMonthName(Mon);
 		Mon.trim();
 					          				  					          				  				  
-		Date1 = date.substring(8,10);
-		Date1.trim();
+		Day = date.substring(8,10);
+		Day.trim();
 					          				  					          				  				  
 		time = date.substring(11,20);
 		time.trim();
 					          				  					          				  				  
-		date = Year + "-" + Mon + "-" + Date1 + "T" + time;
+		date = Year + "-" + Mon + "-" + Day + "T" + time;
 		// This trim strips the leading space of the year and the trailing space after the time,
 		// giving "yyyy-MM-ddTHH:mm:ss".
 		date = date.trim();
@@ -299,7 +299,7 @@ public class AppConstants
 	{
 		Date dateValue = new Date();
 
-		String date,Year,Mon, Date1;
+		String date,Year,Mon, Day;
 
 		date = dateValue.toString();
 
@@ -312,10 +312,10 @@ public class AppConstants
 		Mon = getMonthNumberFromMonthName(Mon);
 		Mon.trim();
 
-		Date1 = date.substring(8,10);
-		Date1.trim();
+		Day = date.substring(8,10);
+		Day.trim();
 
-		date = Year + "-" + Mon + "-" + Date1;
+		date = Year + "-" + Mon + "-" + Day;
 		// The trim removes the leading space carried in from the year, giving "yyyy-MM-dd".
 		date = date.trim();
 		return date;

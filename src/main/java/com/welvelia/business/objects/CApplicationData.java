@@ -232,7 +232,7 @@ public class CApplicationData {
 	public boolean hasWelcomeAudio = false;
 	public String ResultCustV1 = "";
 	public String ResultCustV2 = "";
-	public String ResultCustV3 = "";
+	public String lastYesNoAnswer = "";
 	// whether to show program details in begin tour section
 	public static boolean beginTour = false;
 	public static long beginTourForID = 0l;

@@ -137,8 +137,8 @@ public class SurveyEnumQuestion extends SurveyAnswerViews
 			
 			// The button sits in lay, which sits in this view, so two getParent calls reach the
 			// question. The context must be a SurveyIntroPage for the cast to succeed.
-			SurveyEnumQuestion cv1Current = (SurveyEnumQuestion) v.getParent().getParent();
-			((SurveyIntroPage) context).showTempActivity(cv1Current,SurveyQuestions.class, CustomID);
+			SurveyEnumQuestion questionView = (SurveyEnumQuestion) v.getParent().getParent();
+			((SurveyIntroPage) context).showTempActivity(questionView,SurveyQuestions.class, CustomID);
 			}
 		});
 							

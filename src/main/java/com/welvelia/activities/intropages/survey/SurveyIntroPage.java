@@ -256,7 +256,7 @@ public class SurveyIntroPage extends BaseIntroPageActivity
 		appData.setSurveyresponseId(surveyResponseID);
 		appData.isSurveyVisited = false;
 		appData.isSurveyCompleted = false;
-		appData.ResultCustV3 = "";
+		appData.lastYesNoAnswer = "";
 
 		ContentValues values = new ContentValues();
 		values.put("SurveyResponseID", surveyResponseID);

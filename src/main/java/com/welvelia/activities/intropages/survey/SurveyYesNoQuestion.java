@@ -38,9 +38,9 @@ public class SurveyYesNoQuestion extends SurveyAnswerViews {
 
 		super(context);
 		
-		// The starting highlight comes from the shared ResultCustV3 value, so it shows the last
+		// The starting highlight comes from the shared lastYesNoAnswer value, so it shows the last
 		// answer stored there and not one tied to this question.
-		YesNoOpt = CApplicationData.getInstance().ResultCustV3;
+		YesNoOpt = CApplicationData.getInstance().lastYesNoAnswer;
 		setOrientation(LinearLayout.VERTICAL);
 		
 		// A null public reference is stored as empty, so the inserted row's QuestionPublicRef is
@@ -144,7 +144,7 @@ public class SurveyYesNoQuestion extends SurveyAnswerViews {
 			@Override
 			public void onClick(View v) {
 				tvResult.setText(R.string.strYes);
-				CApplicationData.getInstance().ResultCustV3 = "YES";
+				CApplicationData.getInstance().lastYesNoAnswer = "YES";
 				saveResponse();
 			
 			}
@@ -154,7 +154,7 @@ public class SurveyYesNoQuestion extends SurveyAnswerViews {
 			@Override
 			public void onClick(View v) {
 				tvResult.setText(R.string.strNo);
-				CApplicationData.getInstance().ResultCustV3 = "NO";
+				CApplicationData.getInstance().lastYesNoAnswer = "NO";
 				saveResponse();
 				
 			}

@@ -127,11 +127,11 @@ public class BannerDatabaseParser extends DictionaryParser {
 
 				// Only the text before the first space is compared, e.g. "2.1 beta" gives "2.1".
 				String[] versionPieces = szVersion.split(" ");
-				String string1 = versionPieces[0];
+				String appVersionNumber = versionPieces[0];
 
 				// Versions are compared part by part as numbers and must be strictly lower than the
 				// threshold, so "2.1" against "2.3" is saved and "2.3" or "10.1" against "9.0" is not.
-				if (compareVersions(string1, banner.showOnVersionsLowerThan) < 0)
+				if (compareVersions(appVersionNumber, banner.showOnVersionsLowerThan) < 0)
 					fSaveThisBanner = true;
 
 			} else

@@ -13,8 +13,8 @@ public class AudioRow
 		{
 			// single quotes are doubled so the file name cannot end the SQL literal
 			String safeFileName = fileName == null ? null : fileName.replace( "'", "''" );
-			String insertQry = "UPDATE CM_AUDIO SET IsAudioDataLocal=1, LocalAudioData='"+ safeFileName +"' WHERE AudioID="+ audioID;
-			updated = DatabaseHelper.insertIntoTable( insertQry );
+			String updateQry = "UPDATE CM_AUDIO SET IsAudioDataLocal=1, LocalAudioData='"+ safeFileName +"' WHERE AudioID="+ audioID;
+			updated = DatabaseHelper.insertIntoTable( updateQry );
 		}
 		catch ( Exception e){
 			e.printStackTrace();

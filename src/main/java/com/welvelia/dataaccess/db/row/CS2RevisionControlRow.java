@@ -58,14 +58,14 @@ public class CS2RevisionControlRow
 	}
 
 	/**
-	 * In test mode the ALL signature name is used. Otherwise the same revision rule as
+	 * On a forced all-refresh the ALL signature name is used. Otherwise the same revision rule as
 	 * buildFilenameBasedOnRevisionControlRow applies, with appKey and "_Android_" inserted.
 	 */
-	public String buildAndroidSpecificFilenameBasedOnRevisionControlRow( boolean _inTest, String appKey )
+	public String buildAndroidSpecificFilenameBasedOnRevisionControlRow( boolean forcedAllRefresh, String appKey )
 	{
 		// Build Android Specific Filename include AppKey and "_Android_" Based on Revision Control Row
 		String filename;
-		if ( _inTest )
+		if ( forcedAllRefresh )
 		{
 			filename = row.componentName + "_" +  appKey + "_Android_ALL_" + row.allFilenameSignature + ".xml";
 		}

@@ -71,7 +71,7 @@ public class CustomerResponseRow
 	// this method updates a record in the CustomerResponses
 	public static void updateDataToOA_CUSTOMERRESPONSE( String name, String value )
 	{
-		StringBuffer insertStatement = new StringBuffer();
+		StringBuffer updateStatement = new StringBuffer();
 		CApplicationData appData = CApplicationData.getInstance();
 
 		// double embedded apostrophes so they stay inside the SQL string literals
@@ -79,14 +79,14 @@ public class CustomerResponseRow
 		String safeValue = value == null ? null : value.replace( "'", "''" );
 
 		// query string
-		insertStatement.append( "UPDATE OA_CUSTOMERRESPONSE " + "SET OrganizationID = " + appData.appSettings.getOrganizationID() + ", " + "ProgramID= " + appData.getProgramId() + ", " + "ResponseDateTime = " + DatabaseHelper.apstorphe
+		updateStatement.append( "UPDATE OA_CUSTOMERRESPONSE " + "SET OrganizationID = " + appData.appSettings.getOrganizationID() + ", " + "ProgramID= " + appData.getProgramId() + ", " + "ResponseDateTime = " + DatabaseHelper.apstorphe
 				+ AppConstants.getTimeStamp() + DatabaseHelper.apstorphe + ", " + "SentStatus = 0, " + "SentDateTime = NULL, " + "SentDateTimeInMillis = NULL, " + "EventState = " + appData.getEventState() + ", " + "Value = "
 				+ DatabaseHelper.apstorphe + safeValue + DatabaseHelper.apstorphe );
 
 		// selecting criteria
-		insertStatement.append( " WHERE Name = " + DatabaseHelper.apstorphe + safeName + DatabaseHelper.apstorphe + " " + "AND ProgramID = " + appData.getProgramId() + " " + "AND (SentStatus = 0 OR SentStatus IS NULL)" );
+		updateStatement.append( " WHERE Name = " + DatabaseHelper.apstorphe + safeName + DatabaseHelper.apstorphe + " " + "AND ProgramID = " + appData.getProgramId() + " " + "AND (SentStatus = 0 OR SentStatus IS NULL)" );
 
 		// execute query
-		DatabaseHelper.executeSQLQuery( insertStatement.toString() );
+		DatabaseHelper.executeSQLQuery( updateStatement.toString() );
 	}
 }
