@@ -141,7 +141,7 @@ public class BannerSupport {
 				myActivity.overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
 			}
 			else{
-				Intent intent = new Intent("android.intent.action.VIEW").setData(
+				Intent intent = new Intent(Intent.ACTION_VIEW).setData(
 						Uri.parse(whichBanner.clickThruURL));
 				myActivity.startActivity(intent);
 			}

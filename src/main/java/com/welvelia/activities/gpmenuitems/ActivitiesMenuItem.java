@@ -38,6 +38,7 @@ import com.welvelia.activities.controls.ShowWebView;
 import com.welvelia.activities.live.LiveParticipantServices;
 import com.welvelia.activities.mza.ObjectDetailView;
 import com.welvelia.activities.mza.TourGuide;
+import com.welvelia.business.objects.AppConstants;
 import com.welvelia.business.objects.CActivity;
 import com.welvelia.business.objects.CApplicationData;
 import com.welvelia.business.objects.CGPMenuItem;
@@ -377,10 +378,10 @@ public class ActivitiesMenuItem extends TabBar implements View.OnClickListener  
 					// SectionByDay gives weekday, month name and day headings. Otherwise headings
 					// are month name and year.
 					if (options.getBooleanValue("SectionByDay")) {
-						dateString =  sdf_SectionByDay.format((Date)sdf1.parse(objActivity.activityDate));	
+						dateString =  sdf_SectionByDay.format(sdf1.parse(objActivity.activityDate));	
 					}
 					else {
-						dateString =  sdf2.format((Date)sdf1.parse(objActivity.activityDate));
+						dateString =  sdf2.format(sdf1.parse(objActivity.activityDate));
 					}
 				}
 				catch (Exception e) {
@@ -567,7 +568,7 @@ public class ActivitiesMenuItem extends TabBar implements View.OnClickListener  
 		if (RemoveWindow!=null && RemoveWindow.isShowing()) {
 			RemoveWindow.dismiss();
 		}
-		LayoutInflater inflater = (LayoutInflater) this.getLayoutInflater();
+		LayoutInflater inflater = this.getLayoutInflater();
 		View mView = inflater.inflate(R.layout.progress, (ViewGroup) findViewById(R.id.clearPopupLL));
 		RemoveWindow = new PopupWindow(mView, 220, 80, true);
 		RemoveWindow.setAnimationStyle(android.R.style.Animation_Dialog);
@@ -746,7 +747,7 @@ public class ActivitiesMenuItem extends TabBar implements View.OnClickListener  
 							SimpleDateFormat sdf1 = new SimpleDateFormat("k:mm:ss");
 							SimpleDateFormat sdf2=  new SimpleDateFormat("hh:mma");
 							if (objActivity.startTime != null) {
-								time +=  sdf2.format((Date)sdf1.parse(objActivity.startTime));
+								time +=  sdf2.format(sdf1.parse(objActivity.startTime));
 							}
 							if(objActivity.endTime != null){
 								time += " - ";
@@ -1107,7 +1108,7 @@ public class ActivitiesMenuItem extends TabBar implements View.OnClickListener  
 							// ADD CUSTOMER RESPONSE TO THE DATABASE
 							int crid = GenerateNextId.getNextCustomerResponseId();									
 							// The click-through is recorded before the web view opens.
-							CustomerResponseRow.insertDataToOA_CUSTOMERRESPONSE("ACTIVITY_CLICKTHRU", objActivity.url, crid);
+							CustomerResponseRow.insertDataToOA_CUSTOMERRESPONSE(AppConstants.CUSTOMER_ACTIVITY_CLICK_THRU, objActivity.url, crid);
 							Intent URL_intent = new Intent(ActivitiesMenuItem.this, ShowWebView.class);
 							URL_intent.putExtra("WebContent", objActivity.url);
 							startActivity(URL_intent);								

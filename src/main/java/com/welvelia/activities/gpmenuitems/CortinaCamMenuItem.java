@@ -383,7 +383,7 @@ public class CortinaCamMenuItem extends TabBar implements XCOHTMLCommandConsumer
         File file = new File(this.selectedPhotoImageFilePath);
         Uri outputFileUri = Uri.fromFile(file);        
         
-		final Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+		final Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 		if (this.options.useFrontFacingCamera()) {
 			cameraIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);

@@ -2226,7 +2226,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 					// The external path first replaces the XCO URL tokens, then hands the result
 					// to the system VIEW intent.
 					String finalURL = HTMLPageMenuItem.replaceXCOURLTokens(menuItem.url);
-					Intent intent = new Intent("android.intent.action.VIEW").setData(Uri.parse(finalURL));
+					Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(finalURL));
 					startActivity(intent);
 				}
 
@@ -2484,7 +2484,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 			case 32:
 			case 33:
 				if (menuItem.url != null && menuItem.url.indexOf("youtube.com") >= 0) {
-					Intent intent = new Intent("android.intent.action.VIEW").setData(Uri.parse(menuItem.url));
+					Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(menuItem.url));
 					startActivity(intent);
 				}
 				else {

@@ -1,6 +1,7 @@
 package com.welvelia.activities.gpmenuitems;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -338,8 +339,7 @@ public class TwitterMenuItem extends TabBar
         startTime = System.currentTimeMillis();
 
         boolean connected = false;
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager connec = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (((connec.getActiveNetworkInfo() != null) && connec
                 .getActiveNetworkInfo().isAvailable())
