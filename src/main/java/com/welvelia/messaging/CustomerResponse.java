@@ -112,8 +112,7 @@ public class CustomerResponse {
 		sbXML.append(allSimpleResponses);
 		sbXML.append("</Responses>");
 		
-		String sbXMLString = sbXML.toString();
-		return sbXMLString;
+		return sbXML.toString();
 	}
 	
 	/**
@@ -135,8 +134,7 @@ public class CustomerResponse {
 			sbXML.append("<DT>").append(DT).append("</DT>");
 		sbXML.append("</SR>");
 		
-		String sbXMLString = sbXML.toString();
-		return sbXMLString;
+		return sbXML.toString();
 	}
 
 	public static String getOA_CUSTOMERRSPONSE_RESPONSES_XML(String allSimpleResponses){
@@ -146,8 +144,7 @@ public class CustomerResponse {
 		sbXML.append(allSimpleResponses);
 		sbXML.append("</ResponsesV2>");
 		
-		String sbXMLString = sbXML.toString();
-		return sbXMLString;
+		return sbXML.toString();
 	}
 	
 	/**
@@ -189,8 +186,7 @@ public class CustomerResponse {
 		
 		sbXML.append("</PostCustomerResponses_Request>");
 		
-		String sbXMLString = sbXML.toString();
-		return sbXMLString;
+		return sbXML.toString();
 	}
 	
 	

@@ -65,8 +65,7 @@ public class LiveGame {
             sbXML.append(liveGameResponseTag);
         sbXML.append("</PostLiveGame_Request>");
         
-        String sbXMLString = sbXML.toString();
-        return sbXMLString;
+        return sbXML.toString();
     }
     
     /** 
@@ -101,8 +100,7 @@ public class LiveGame {
         sbXML.append("<DT>" + gameDateTime +"</DT>");
         sbXML.append("<GN>" + xmlText(gameName) +"</GN>");
         sbXML.append("</LiveGameResponse>");	
-        String sbXMLString = sbXML.toString();
-        return sbXMLString;
+        return sbXML.toString();
 	}
 
 	/**

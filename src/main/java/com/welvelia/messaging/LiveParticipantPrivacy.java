@@ -48,8 +48,7 @@ public class LiveParticipantPrivacy {
 		sbXML.append(privacyResponseTag);
 		sbXML.append("</PostParticipantPrivacy_Request>");
 
-		String sbXMLString = sbXML.toString();
-		return sbXMLString;
+		return sbXML.toString();
 	}
 
 	/**
@@ -70,7 +69,6 @@ public class LiveParticipantPrivacy {
 		sbXML.append("<PR>").append((isParticipantInfoPrivate) ? 1 : 0).append("</PR>");
 		sbXML.append("</LiveParticipantPrivacyResponse>");
 		
-		String sbXMLString = sbXML.toString();
-		return sbXMLString;
+		return sbXML.toString();
 	}
 }

@@ -63,8 +63,7 @@ public class LivePhoto {
             sbXML.append(livePhotoResponseTag);
         sbXML.append("</PostLivePhoto_Request>");
         
-        String sbXMLString = sbXML.toString();
-        return sbXMLString;
+        return sbXML.toString();
     }
 
     /**
@@ -111,8 +110,7 @@ public class LivePhoto {
 		sbXML.append("</LivePhotoResponse>");
 		
 		
-        String sbXMLString = sbXML.toString();
-        return sbXMLString;
+        return sbXML.toString();
 	}
 
 	/**

@@ -269,60 +269,60 @@ public class RefreshCS2ContentAsAsynchTask extends AsyncTask<Void, String, Void>
 					try {
 						switch (processState) {
 						case RefreshCS2ContentAsAsynchTask.ProcessState_ProgramConfig:
-							synchStaticComponent("Summary", processState,   "PROGRAM" ,    _myOrganizationID, _myProgramID, (BaseXCOParser) new ParseProgram(0, _myActivity));
+							synchStaticComponent("Summary", processState,   "PROGRAM" ,    _myOrganizationID, _myProgramID, new ParseProgram(0, _myActivity));
 							break;
 						case RefreshCS2ContentAsAsynchTask.ProcessState_IntroPagesConfig:
-							synchStaticComponent("Introductory Pages", processState,   "INTROPAGES" ,    _myOrganizationID, _myProgramID, (BaseXCOParser) new ParseIntroPage(_myActivity));
+							synchStaticComponent("Introductory Pages", processState,   "INTROPAGES" ,    _myOrganizationID, _myProgramID, new ParseIntroPage(_myActivity));
 							break;
 						case RefreshCS2ContentAsAsynchTask.ProcessState_IntroPagesHTMLPages:
-							synchStaticComponent("Introductory Page Content", processState,   "INTROPAGES_HTMLPAGES" ,    _myOrganizationID, _myProgramID, (BaseXCOParser) new ParseHTMLPage(_myActivity));
+							synchStaticComponent("Introductory Page Content", processState,   "INTROPAGES_HTMLPAGES" ,    _myOrganizationID, _myProgramID, new ParseHTMLPage(_myActivity));
 							break;
 						case RefreshCS2ContentAsAsynchTask.ProcessState_TabBarsConfig:
-							synchStaticComponent("Tabbars", processState,   "TABBARS" ,    _myOrganizationID, _myProgramID, (BaseXCOParser) new ParseTabBar(_myActivity));
+							synchStaticComponent("Tabbars", processState,   "TABBARS" ,    _myOrganizationID, _myProgramID, new ParseTabBar(_myActivity));
 							break;
 						case RefreshCS2ContentAsAsynchTask.ProcessState_GuidesConfig:
-							synchStaticComponent("Guides", processState,   "GUIDES" ,    _myOrganizationID, _myProgramID, (BaseXCOParser) new ParseGuide(_myActivity));
+							synchStaticComponent("Guides", processState,   "GUIDES" ,    _myOrganizationID, _myProgramID, new ParseGuide(_myActivity));
 							break;
 						case RefreshCS2ContentAsAsynchTask.ProcessState_GuidesHTMLPages:
-							synchStaticComponent("Guide Content", processState,   "GUIDES_HTMLPAGES" ,    _myOrganizationID, _myProgramID, (BaseXCOParser) new ParseHTMLPage(_myActivity));
+							synchStaticComponent("Guide Content", processState,   "GUIDES_HTMLPAGES" ,    _myOrganizationID, _myProgramID, new ParseHTMLPage(_myActivity));
 							break;
 						case RefreshCS2ContentAsAsynchTask.ProcessState_LocationsConfig:
-							synchStaticComponent("Locations", processState,   "LOCATIONS" ,    _myOrganizationID, _myProgramID, (BaseXCOParser) new ParseLocation(_myActivity));
+							synchStaticComponent("Locations", processState,   "LOCATIONS" ,    _myOrganizationID, _myProgramID, new ParseLocation(_myActivity));
 							break;
 						case RefreshCS2ContentAsAsynchTask.ProcessState_ToursConfig:
 							// In TEAM apps each skipped state bumps processState and falls into
 							// the next case. The number passed to synchStaticComponent and the
 							// progress bar therefore always match the state actually run.
 							if (!_isTEAM) {
-								synchStaticComponent("Tours", processState,   "TOURS" ,    _myOrganizationID, _myProgramID, (BaseXCOParser) new ParseTour(_myActivity));
+								synchStaticComponent("Tours", processState,   "TOURS" ,    _myOrganizationID, _myProgramID, new ParseTour(_myActivity));
 								break;
 							}
 							processState += 1;
 							// fall through
 						case RefreshCS2ContentAsAsynchTask.ProcessState_ObjectsConfig:
 							if (!_isTEAM) {
-								synchStaticComponent("Objects", processState,   "OBJECTS" ,    _myOrganizationID, _myProgramID, (BaseXCOParser) new ParseObject(_myActivity));
+								synchStaticComponent("Objects", processState,   "OBJECTS" ,    _myOrganizationID, _myProgramID, new ParseObject(_myActivity));
 								break;
 							}
 							processState += 1;
 							// fall through
 						case RefreshCS2ContentAsAsynchTask.ProcessState_ObjectsHTMLPages:
 							if (!_isTEAM) {
-								synchStaticComponent("Object Content", processState,   "OBJECTS_HTMLPAGES" ,    _myOrganizationID, _myProgramID, (BaseXCOParser) new ParseHTMLPage(_myActivity));
+								synchStaticComponent("Object Content", processState,   "OBJECTS_HTMLPAGES" ,    _myOrganizationID, _myProgramID, new ParseHTMLPage(_myActivity));
 								break;
 							}
 							processState += 1;
 							// fall through
 						case RefreshCS2ContentAsAsynchTask.ProcessState_ArtistsConfig:
 							if (!_isTEAM) {
-								synchStaticComponent("Artist", processState,   "ARTISTS" ,    _myOrganizationID, _myProgramID, (BaseXCOParser) new ParseArtist(_myActivity));
+								synchStaticComponent("Artist", processState,   "ARTISTS" ,    _myOrganizationID, _myProgramID, new ParseArtist(_myActivity));
 								break;
 							}
 							processState += 1;
 							// fall through
 						case RefreshCS2ContentAsAsynchTask.ProcessState_PlayersConfig:
 							if (_isTEAM) {
-								synchStaticComponent("Players", processState,   "PLAYERS" ,    _myOrganizationID, _myProgramID, (BaseXCOParser) new ParsePlayer(_myActivity));
+								synchStaticComponent("Players", processState,   "PLAYERS" ,    _myOrganizationID, _myProgramID, new ParsePlayer(_myActivity));
 								break;
 							}
 							// Non-TEAM apps skip players and fall into the menu items with
@@ -330,22 +330,22 @@ public class RefreshCS2ContentAsAsynchTask extends AsyncTask<Void, String, Void>
 							processState += 1;
 							// fall through
 						case RefreshCS2ContentAsAsynchTask.ProcessState_GPMenuItemsConfig:
-							synchStaticComponent("Menu Items", processState,   "GPMENUITEMS" ,    _myOrganizationID, _myProgramID, (BaseXCOParser) new ParseGPMenuItem(_myActivity));
+							synchStaticComponent("Menu Items", processState,   "GPMENUITEMS" ,    _myOrganizationID, _myProgramID, new ParseGPMenuItem(_myActivity));
 							break;
 						case RefreshCS2ContentAsAsynchTask.ProcessState_GPMenuItemHTMLPages:
-							synchStaticComponent("Menu Item Content", processState,   "GPMENUITEMS_HTMLPAGES" ,    _myOrganizationID, _myProgramID, (BaseXCOParser) new ParseHTMLPage(_myActivity));
+							synchStaticComponent("Menu Item Content", processState,   "GPMENUITEMS_HTMLPAGES" ,    _myOrganizationID, _myProgramID, new ParseHTMLPage(_myActivity));
 							break;
 						case RefreshCS2ContentAsAsynchTask.ProcessState_BannersConfig:
-							synchStaticComponent("Banners", processState,   "BANNERS" ,    _myOrganizationID, _myProgramID, (BaseXCOParser) new ParseBanner(_myActivity));
+							synchStaticComponent("Banners", processState,   "BANNERS" ,    _myOrganizationID, _myProgramID, new ParseBanner(_myActivity));
 							break;
 						case RefreshCS2ContentAsAsynchTask.ProcessState_SurveysConfig:
-							synchStaticComponent("Surveys", processState,   "SURVEYS" ,    _myOrganizationID, _myProgramID, (BaseXCOParser) new ParseSurvey(_myActivity));
+							synchStaticComponent("Surveys", processState,   "SURVEYS" ,    _myOrganizationID, _myProgramID, new ParseSurvey(_myActivity));
 							break;
 						case RefreshCS2ContentAsAsynchTask.ProcessState_PhotoGalleryConfig:
-							synchStaticComponent("Photo Galleries", processState,   "PHOTOGALLERYIMAGES" ,    _myOrganizationID, _myProgramID, (BaseXCOParser) new ParsePhotoGalleryImage(_myActivity, _myProgramID));
+							synchStaticComponent("Photo Galleries", processState,   "PHOTOGALLERYIMAGES" ,    _myOrganizationID, _myProgramID, new ParsePhotoGalleryImage(_myActivity, _myProgramID));
 							break;
 						case RefreshCS2ContentAsAsynchTask.ProcessState_ActivitiesConfig:
-							synchStaticComponent("Activities", processState,   "ACTIVITIES" ,    _myOrganizationID, _myProgramID, (BaseXCOParser) new ParseActivity(_myActivity));
+							synchStaticComponent("Activities", processState,   "ACTIVITIES" ,    _myOrganizationID, _myProgramID, new ParseActivity(_myActivity));
 							break;
 						}
 					} catch (Exception ex) {

@@ -128,9 +128,9 @@ public class NoiseMakerMenuItem extends TabBar implements XCOAudioPlayerDelegate
 		String previousPageTitle = this.getIntent().getExtras().getString("PreviousTitle");
 		super.showBackButton(previousPageTitle);
 		// set menu item title
-		tvTitle = (TextView)super.showTitle(this.menuItem.targetTitle, this.menuItem.suppressTitleSubtitleText, 0);
+		tvTitle = super.showTitle(this.menuItem.targetTitle, this.menuItem.suppressTitleSubtitleText, 0);
 		// set menu item description
-		tvSubTitle = (TextView)super.showSubtitle(this.menuItem.targetDescription, this.menuItem.suppressTitleSubtitleText);
+		tvSubTitle = super.showSubtitle(this.menuItem.targetDescription, this.menuItem.suppressTitleSubtitleText);
 
 		scView = (ScrollView)findViewById(R.id.sv);
 		scView.setVerticalScrollBarEnabled(false);

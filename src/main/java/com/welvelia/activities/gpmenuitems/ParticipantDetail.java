@@ -95,8 +95,8 @@ public class ParticipantDetail extends TabBar {
         absTabLayout.setVisibility(View.GONE);
         
         super.showBackButton(null);
-        tvTitle = (TextView) super.showTitle(menuItem.targetTitle, menuItem.suppressTitleSubtitleText, 0);
-        tvSubtitle = (TextView) super.showSubtitle(participantTypeTitle, menuItem.suppressTitleSubtitleText);
+        tvTitle = super.showTitle(menuItem.targetTitle, menuItem.suppressTitleSubtitleText, 0);
+        tvSubtitle = super.showSubtitle(participantTypeTitle, menuItem.suppressTitleSubtitleText);
         
         //----------------------------------------------------------
         // Show participant info (with vertical scroll view)

@@ -106,7 +106,7 @@ Log.e(TAG, "Number of items:"+items.size()+" ProgramID:"+appData.getProgramId())
         super.onCreate(savedInstanceState);
         super.showHighlightedTab(TabBar.tabIndex);
 		
-    	CTab currTab = (CTab)appData.mTabVector.elementAt(TabBar.tabIndex);
+    	CTab currTab = appData.mTabVector.elementAt(TabBar.tabIndex);
        	super.showBannerForThisScreen(currTab.showBanner, 0L);
         
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -127,8 +127,8 @@ Log.e(TAG, "Number of items:"+items.size()+" ProgramID:"+appData.getProgramId())
         });
 
         
-       	tvTitle = (TextView) super.showTitle(menuItem.targetTitle, menuItem.suppressTitleSubtitleText, 0);
-       	tvSubtitle = (TextView) super.showSubtitle(menuItem.targetDescription, menuItem.suppressTitleSubtitleText);
+       	tvTitle = super.showTitle(menuItem.targetTitle, menuItem.suppressTitleSubtitleText, 0);
+       	tvSubtitle = super.showSubtitle(menuItem.targetDescription, menuItem.suppressTitleSubtitleText);
        
        	
        	   	

@@ -108,7 +108,7 @@ public class SubMenuMenuItem extends TabBar  {
     
 		CTab currTab = null;
 		if(appData.mTabVector != null) {
-	    	currTab = (CTab)appData.mTabVector.elementAt(tabIndex );
+	    	currTab = appData.mTabVector.elementAt(tabIndex );
 	       	super.showBannerForThisScreen(currTab.showBanner, 0L);
 		}
        	

@@ -344,7 +344,7 @@ public class WelcomePage extends BaseIntroPageActivity implements
 		// Reset so a later prompt request is not suppressed.
 		CApplicationData.getInstance().doNotShowWelcomePageSkipIntroductionPopupWindow = false;
 
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 
 		View mView = inflater.inflate(R.layout.popupwindow,
 				(ViewGroup) findViewById(R.id.lnparentpopup));

@@ -315,7 +315,7 @@ public class CApplicationData {
 		CProgram currentProgram = null;
 		// Searches the in-memory CM_PROGRAM list, not the database.
 		for (int i = 0; i < CM_PROGRAM.size(); i++) {
-			currentProgram = (CProgram) CM_PROGRAM.elementAt(i);
+			currentProgram = CM_PROGRAM.elementAt(i);
 			if (currentProgram.programID == programID) {
 				return currentProgram.targetProgramTitle;
 			}
@@ -329,7 +329,7 @@ public class CApplicationData {
 
 		CProgram currentProgram = null;
 		for (int i = 0; i < CM_PROGRAM.size(); i++) {
-			currentProgram = (CProgram) CM_PROGRAM.elementAt(i);
+			currentProgram = CM_PROGRAM.elementAt(i);
 			if (currentProgram.programID == programID) {
 				return currentProgram.customBackgroundImageFN;
 			}
@@ -343,7 +343,7 @@ public class CApplicationData {
 
 		CProgram currentProgram = null;
 		for (int i = 0; i < CM_PROGRAM.size(); i++) {
-			currentProgram = (CProgram) CM_PROGRAM.elementAt(i);
+			currentProgram = CM_PROGRAM.elementAt(i);
 			if (currentProgram.programID == programID) {
 				return currentProgram.welcomeImageFN;
 			}
@@ -366,7 +366,7 @@ public class CApplicationData {
 			new ProgramDatabaseParser(vprogram);
 		}
 		for (int i = 0; mProgramVector != null && i < mProgramVector.size(); i++) {
-			currentProgram = (CProgram) mProgramVector.elementAt(i);
+			currentProgram = mProgramVector.elementAt(i);
 			if (currentProgram.programID == programID) {
 				return currentProgram;
 			}
@@ -390,16 +390,16 @@ public class CApplicationData {
 		if (mGuideData != null) {
 			for (int i = 0; i < mGuideData.size(); i++) {
 
-				Vector<CGuideAudio> a_vec = ((CGuide) mGuideData.elementAt(i)).audioList;
-				Vector<CGuideMovie> v_vec = ((CGuide) mGuideData.elementAt(i)).movieList;
-				long id = ((CGuide) mGuideData.elementAt(i)).htmlPageID;
+				Vector<CGuideAudio> a_vec = mGuideData.elementAt(i).audioList;
+				Vector<CGuideMovie> v_vec = mGuideData.elementAt(i).movieList;
+				long id = mGuideData.elementAt(i).htmlPageID;
 
 				// check if any audios exist for guide
 
 				if (a_vec != null) {
 
 					for (int j = 0; j < a_vec.size(); j++) {
-						CGuideAudio aobj = (CGuideAudio) a_vec.elementAt(j);
+						CGuideAudio aobj = a_vec.elementAt(j);
 						if (aobj.audioID > 0)
 							audioIds = audioIds + aobj.audioID + ",";
 					}
@@ -411,7 +411,7 @@ public class CApplicationData {
 				// check if any videos exist for guide
 				if (v_vec != null) {
 					for (int j = 0; j < v_vec.size(); j++) {
-						CGuideMovie vobj = (CGuideMovie) v_vec.elementAt(j);
+						CGuideMovie vobj = v_vec.elementAt(j);
 						if (vobj.movieID > 0)
 							videoIds = videoIds + vobj.movieID + ",";
 					}
@@ -531,7 +531,7 @@ public class CApplicationData {
 		CProgram currentProgram = null;
 		if (mProgramVector != null) {
 			for (int i = 0; i < mProgramVector.size(); i++) {
-				currentProgram = (CProgram) mProgramVector.elementAt(i);
+				currentProgram = mProgramVector.elementAt(i);
 				if (currentProgram.programID == programId) {
 					ProgramConfigDetails = currentProgram;
 					break;

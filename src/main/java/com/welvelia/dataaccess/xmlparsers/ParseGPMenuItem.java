@@ -274,7 +274,7 @@ public class ParseGPMenuItem extends BaseXCOParser {
 		// is only logged.
 		try {
 			for (int i = 0; i < tempGPMenuItemVector.size(); i++) {
-				CGPMenuItem obj = (CGPMenuItem)tempGPMenuItemVector.elementAt(i);
+				CGPMenuItem obj = tempGPMenuItemVector.elementAt(i);
 				//--- Append GPMenuItem object in the batch ---
 				table.transactionRowInsertOrReplace(obj);
 			}
@@ -301,7 +301,7 @@ public class ParseGPMenuItem extends BaseXCOParser {
 		
 		try {
 			for (int i = 0; i < noisemakers.size(); i++) {
-				CNoisemaker obj = (CNoisemaker)noisemakers.elementAt(i);
+				CNoisemaker obj = noisemakers.elementAt(i);
 				
 				nmTable.transactionRowInsertOrReplace(obj);
 			}

@@ -267,7 +267,7 @@ public class ParseGuide extends BaseXCOParser {
 			if(i > 0)
 				sb.append(",");
 			
-			CGuide obj = (CGuide)appData.mGuideData.elementAt(i);
+			CGuide obj = appData.mGuideData.elementAt(i);
 			sb.append(obj.guideID);
 		}
 		
@@ -283,7 +283,7 @@ public class ParseGuide extends BaseXCOParser {
 		// failure is only logged.
 		try {
 			for (int i = 0; i < appData.mGuideData.size(); i++) {
-				CGuide obj = (CGuide)appData.mGuideData.elementAt(i);
+				CGuide obj = appData.mGuideData.elementAt(i);
 				//--- Append Guide object in the batch ---
 				table.transactionRowInsertOrReplace(obj);
 			}
@@ -308,7 +308,7 @@ public class ParseGuide extends BaseXCOParser {
 		
 		try {
 			for (int i = 0; i < gmVector.size(); i++) {
-				CGuideMovie obj = (CGuideMovie)gmVector.elementAt(i);
+				CGuideMovie obj = gmVector.elementAt(i);
 				//--- Append GuideMovie object in the batch ---
 				table.transactionRowInsertOrReplace(obj);
 			}
@@ -332,7 +332,7 @@ public class ParseGuide extends BaseXCOParser {
 		
 		try {
 			for (int i = 0; i < gaVector.size(); i++) {
-				CGuideAudio obj = (CGuideAudio)gaVector.elementAt(i);
+				CGuideAudio obj = gaVector.elementAt(i);
 				//--- Append GuideAudio object in the batch ---
 				table.transactionRowInsertOrReplace(obj);
 			}

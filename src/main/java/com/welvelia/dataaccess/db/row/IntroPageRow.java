@@ -113,7 +113,7 @@ public class IntroPageRow {
 	        
 	        if(appData.cm_Program_IntroPage != null) {
 		        for(int i=1; i<= (appData.cm_Program_IntroPage.size()); i++) {
-		        	CProgramIntroPage aObj = (CProgramIntroPage)appData.cm_Program_IntroPage.elementAt(i-1);
+		        	CProgramIntroPage aObj = appData.cm_Program_IntroPage.elementAt(i-1);
 		            if (aObj.programID == programId) {
 		            	if ( ! aObj.menuItemOnly ) {
 		            		res_vec.addElement(Long.toString(aObj.introPageID));
@@ -167,7 +167,7 @@ public class IntroPageRow {
 	        String programIntroPageIdsStringVersion = Tools.joinStringArrayWithSeparator(programIntroPageIds, ",");
 	        if (appData.CM_INTROPAGE != null) {
 	            for (int j = 0; j < appData.CM_INTROPAGE.size(); j ++) {	                    
-	                aCIntroPage = (CIntroPage)appData.CM_INTROPAGE.elementAt(j);
+	                aCIntroPage = appData.CM_INTROPAGE.elementAt(j);
 	                if (listContainsId(programIntroPageIdsStringVersion, Long.toString(aCIntroPage.introPageID))) {
 	                    if  (aCIntroPage.htmlPageID > 0) {
 	                        returnValue += aCIntroPage.htmlPageID + ",";     
@@ -193,7 +193,7 @@ public class IntroPageRow {
 	        String programIntroPageIdsStringVersion = Tools.joinStringArrayWithSeparator(programIntroPageIds, ",");
 	        if (appData.CM_INTROPAGE != null) {
 	            for (int j = 0; j < appData.CM_INTROPAGE.size(); j ++) {	                    
-	                aCIntroPage = (CIntroPage)appData.CM_INTROPAGE.elementAt(j);                    
+	                aCIntroPage = appData.CM_INTROPAGE.elementAt(j);                    
 	                if (listContainsId(programIntroPageIdsStringVersion, Long.toString(aCIntroPage.introPageID))) {
 	                    if (aCIntroPage.guideID > 0) {
                             returnValue += aCIntroPage.guideID + ",";     

@@ -32,7 +32,7 @@ public class LocationRow {
 		Vector<CLocation> locations = (new LocationDatabaseParser(c,new Vector<CLocation>())).getMyVector();
 		
 		// First parsed record, or null when no row matches.
-		return (locations.size() < 1) ? null : (CLocation) locations.elementAt(0);
+		return (locations.size() < 1) ? null : locations.elementAt(0);
 	}
 
 	public String getPinImageFN(long locationID)

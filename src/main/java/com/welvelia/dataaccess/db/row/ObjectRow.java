@@ -30,7 +30,7 @@ public class ObjectRow {
 		Vector<CObject> objects = (new ObjectDatabaseParser(c,new Vector<CObject>())).getMyVector();
 		
 		// First parsed record, or null when the ID is unknown.
-		return (objects.size() < 1) ? null : (CObject) objects.elementAt(0);
+		return (objects.size() < 1) ? null : objects.elementAt(0);
 	}	
 
 	/**

@@ -83,7 +83,7 @@ public class RequestLogRow extends CRequestLog {
         DictionaryEntry[][] lastupdatedVal = DatabaseHelper.get(q);
         if(lastupdatedVal != null && lastupdatedVal.length > 0 ){
 	        if(lastupdatedVal[0][0].value != null){
-	        	intervalSinceLastRefresh = (System.currentTimeMillis() - (long) Long.parseLong(lastupdatedVal[0][0].value.toString()))/1000;
+	        	intervalSinceLastRefresh = (System.currentTimeMillis() - Long.parseLong(lastupdatedVal[0][0].value.toString()))/1000;
 	        }
         }
         return intervalSinceLastRefresh;
