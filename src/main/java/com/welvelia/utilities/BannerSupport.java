@@ -37,11 +37,11 @@ public class BannerSupport {
 	    	// Runs only while appData.m_Banner is null, so once the parser has filled that list,
 	    	// later calls reuse it. A null start or end date leaves that side open, and dates are
 	    	// compared in local time.
-	    	String mywhereClauseString = "SELECT * FROM CM_BANNER CB ,CM_PROGRAM_CM_BANNER CPB where CB.BannerID = CPB.BannerID and CPB.ProgramID = " + appData.getProgramId() +
+	    	String bannerQuery = "SELECT * FROM CM_BANNER CB ,CM_PROGRAM_CM_BANNER CPB where CB.BannerID = CPB.BannerID and CPB.ProgramID = " + appData.getProgramId() +
 						  " and CB.BannerImageFN IS NOT NULL and (CB.EffectiveFromDate is NULL OR date(CB.EffectiveFromDate) <= date('now', 'localtime')) " +
 						  "AND (CB.EffectiveToDate is NULL OR date(CB.EffectiveToDate) >= date('now', 'localtime'))";
 
-	    	sqlEntry = DatabaseHelper.get(mywhereClauseString);
+	    	sqlEntry = DatabaseHelper.get(bannerQuery);
 	    	//the parser fills appData.m_Banner
 	    	new BannerDatabaseParser(sqlEntry);
 		}

@@ -154,7 +154,7 @@ public class LocationDrillDownSupport
                     if(objectIDs.size() > 1)
                     {
                         String     strDesiredListStyle   = null;
-                        boolean     strSuppressSubtitleLine = true;
+                        boolean     suppressSubtitleLine = true;
                         boolean     bUseSubType = false;
                         Vector<Long> menuItemIDs;
                         // look for a menu item of type 27 that specifies
@@ -179,7 +179,7 @@ public class LocationDrillDownSupport
                                 strDesiredListStyle = menuItem.list;
                             
                             // Stays true when no menu item of either type exists.
-                            strSuppressSubtitleLine = menuItem.suppressSubtitleLine;
+                            suppressSubtitleLine = menuItem.suppressSubtitleLine;
                         }
 
                         //----------------------------------------------------------------------            
@@ -219,7 +219,7 @@ public class LocationDrillDownSupport
                         objectView_intent.putExtra("SuppressLocationSections", 
                                                    true);
                         objectView_intent.putExtra("SuppressSubtitleLine", 
-                                                   strSuppressSubtitleLine);
+                                                   suppressSubtitleLine);
                         
                         myActivity.startActivity (objectView_intent);
                     }

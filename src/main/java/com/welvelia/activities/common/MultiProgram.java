@@ -68,7 +68,7 @@ private void initilisecontrols()
 	}
 	for(int i=0;i<CApplicationData.getInstance().mProgramVector.size();i++)
 	{
-		final CProgram multipleorganisation = (CProgram)CApplicationData.getInstance().mProgramVector.elementAt(i);
+		final CProgram program = CApplicationData.getInstance().mProgramVector.elementAt(i);
 		
 		// The first row is preceded by the top shape image. The last row is followed by the bottom
 		// shape, and the rows between are separated by 1 px black lines.
@@ -89,7 +89,7 @@ private void initilisecontrols()
 		// The row icon is the program's welcome image. With no matching row, the 57x57 icon stays
 		// blank.
 		DictionaryEntry[][] v = DatabaseHelper.get("select localimagedata from cm_image where imageid=" +
-				"(select welcomeimageid from cm_program where programid = " + multipleorganisation.programID + ")");
+				"(select welcomeimageid from cm_program where programid = " + program.programID + ")");
 		if(v!=null && v.length > 0)
 		{
 			Drawable backgroundImage = Drawable.createFromPath(v[0][0].value.toString());
@@ -101,25 +101,25 @@ private void initilisecontrols()
 		LinearLayout verticaltextview = new LinearLayout(MultiProgram.this);
 		verticaltextview.setOrientation(LinearLayout.VERTICAL);
 		verticaltextview.setPadding(10, 00, 00, 00);
-		TextView organisationtitle = new TextView(MultiProgram.this);
-		organisationtitle.setText(multipleorganisation.targetProgramTitle);
-		organisationtitle.setTextColor(Color.BLACK);
-		organisationtitle.setTextSize(16);
-		verticaltextview.addView(organisationtitle);
+		TextView programTitle = new TextView(MultiProgram.this);
+		programTitle.setText(program.targetProgramTitle);
+		programTitle.setTextColor(Color.BLACK);
+		programTitle.setTextSize(16);
+		verticaltextview.addView(programTitle);
 		
-		TextView organisationdescription = new TextView(MultiProgram.this);
+		TextView programDescription = new TextView(MultiProgram.this);
 		// A description stored as the text "null", in any case, is shown as empty.
-		if(multipleorganisation.targetProgramDescription!=null && !multipleorganisation.targetProgramDescription.equalsIgnoreCase("null"))
+		if(program.targetProgramDescription!=null && !program.targetProgramDescription.equalsIgnoreCase("null"))
 		{
-			organisationdescription.setText(multipleorganisation.targetProgramDescription);
+			programDescription.setText(program.targetProgramDescription);
 		}
 		else
 		{
-			organisationdescription.setText("");	
+			programDescription.setText("");	
 		}
-		organisationdescription.setTextColor(Color.BLACK);
-		organisationdescription.setTextSize(16);
-		verticaltextview.addView(organisationdescription);
+		programDescription.setTextColor(Color.BLACK);
+		programDescription.setTextSize(16);
+		verticaltextview.addView(programDescription);
 		horizontalview.addView(verticaltextview, new LayoutParams(165,LayoutParams.WRAP_CONTENT));
 		
 		LinearLayout buttonlayout = new LinearLayout(MultiProgram.this);
@@ -127,7 +127,7 @@ private void initilisecontrols()
 		ImageButton orgbutton = new ImageButton(MultiProgram.this);
 		orgbutton.setBackgroundResource(R.drawable.round);
 		// The button id is the programID narrowed to int.
-		orgbutton.setId((int)multipleorganisation.programID);
+		orgbutton.setId((int)program.programID);
 		buttonlayout.addView(orgbutton);
 		horizontalview.addView(buttonlayout);
 		// Selection happens on ACTION_DOWN, not on release. Returning true keeps the gesture, so
@@ -138,8 +138,8 @@ private void initilisecontrols()
 			
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
 					v.setBackgroundColor(Color.LTGRAY);
-					CApplicationData.getInstance().activeProgramID = multipleorganisation.programID;
-					Log.e("Program", "Program="+multipleorganisation.programID); 
+					CApplicationData.getInstance().activeProgramID = program.programID;
+					Log.e("Program", "Program="+program.programID); 
 					AfterParsing();
 
 				}

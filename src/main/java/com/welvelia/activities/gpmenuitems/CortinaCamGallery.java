@@ -50,7 +50,7 @@ import java.util.Vector;
  */
 public class CortinaCamGallery extends TabBar implements OnSynchDoneListener {
 	private LinearLayout llMiddle;
-	private LinearLayout llTtpag, llSubtitlay;
+	private LinearLayout llIntroPage, llSubtitlay;
 	private TextView tvTitle, tvSubtitle, tvRowTitle, tvRowSubtitle,	tvThanks, tvHeading;
 	private ImageView imgTick, imgLine, imgTickinPopup;
 
@@ -125,7 +125,7 @@ public class CortinaCamGallery extends TabBar implements OnSynchDoneListener {
 		super.showHighlightedTab(tabIndex);
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		llTtpag = (LinearLayout) findViewById(R.id.IntropageLayout);
+		llIntroPage = (LinearLayout) findViewById(R.id.IntropageLayout);
 
 		String previousPageTitle = getIntent().getExtras().getString(
 				"PreviousTitle");

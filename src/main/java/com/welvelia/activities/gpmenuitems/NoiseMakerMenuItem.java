@@ -122,8 +122,8 @@ public class NoiseMakerMenuItem extends TabBar implements XCOAudioPlayerDelegate
                 ViewGroup.LayoutParams.FILL_PARENT));
 	}
 	private void setupPage(){
-		RelativeLayout menuTitleL = (RelativeLayout)findViewById(BASE_LAYOUT_ID);
-		menuTitleL.setVisibility(View.GONE);
+		RelativeLayout absTabLayout = (RelativeLayout)findViewById(BASE_LAYOUT_ID);
+		absTabLayout.setVisibility(View.GONE);
 		// set previous page title
 		String previousPageTitle = this.getIntent().getExtras().getString("PreviousTitle");
 		super.showBackButton(previousPageTitle);

@@ -132,7 +132,7 @@ public class PhotoGalleryView
 		// i stays 0, so the oldest entry goes first. It runs while size exceeds the keep count,
 		// e.g. 5 entries keeping 2 recycles 3. The ImageViews still reference the recycled bitmaps
 		// and must not be drawn again.
-		for (int i = 0, noImagesToRecycle = fullRecycle ? 0 : 2 ; imageViewRecycleList.size() - noImagesToRecycle > 0; ) {
+		for (int i = 0, numImagesToKeep = fullRecycle ? 0 : 2 ; imageViewRecycleList.size() - numImagesToKeep > 0; ) {
 			ImageView iv = imageViewRecycleList.get(i);
 			Drawable dw = iv.getDrawable(); 
 			if(dw instanceof BitmapDrawable) {

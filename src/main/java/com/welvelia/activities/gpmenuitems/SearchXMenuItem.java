@@ -303,12 +303,12 @@ public class SearchXMenuItem extends TabBar {
 			// case-sensitive. Starting from a space, titles "3 Dogs", "Apple", "Art", "apple" give
 			// headers "#", "A" and "a".
 			if (lastFirstChar.compareTo(firstCharStr) < 0) {
-				LinearLayout llTtpag = new LinearLayout(this);
+				LinearLayout llSectionHeader = new LinearLayout(this);
 
-				llTtpag.setId(numSections++ + SECTION_ID_OFFSET);
-				llTtpag.setBackgroundColor(BGcolor);
+				llSectionHeader.setId(numSections++ + SECTION_ID_OFFSET);
+				llSectionHeader.setBackgroundColor(BGcolor);
 
-				llTtpag.setLayoutParams(new ViewGroup.LayoutParams(
+				llSectionHeader.setLayoutParams(new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT, 30));
 
 				TextView tvHeading = new TextView(this);
@@ -320,10 +320,10 @@ public class SearchXMenuItem extends TabBar {
 				tvHeading.setGravity(Gravity.CENTER_HORIZONTAL
 						| Gravity.CENTER_VERTICAL);
 
-				llTtpag.addView(tvHeading, new ViewGroup.LayoutParams(
+				llSectionHeader.addView(tvHeading, new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT, 30));
 
-				llMiddle.addView(llTtpag);
+				llMiddle.addView(llSectionHeader);
 
 				lastFirstChar = firstCharStr;
 			}

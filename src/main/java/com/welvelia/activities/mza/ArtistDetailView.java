@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class ArtistDetailView extends TabBar{
 	
 	//Declaring all layout related attributes
-	LinearLayout llMiddle ,llControl,llSubtitle, llImage, llPublisherData;
+	LinearLayout llMiddle ,llControl,llSubtitle, llImage, llArtistData;
 	ImageView ivSearch;
 	CArtist cartist;
 	private CApplicationData appData;	
@@ -79,7 +79,7 @@ public class ArtistDetailView extends TabBar{
 		// The artist is looked up by the organization ID and the ArtistID extra. If that extra is
 		// missing, getLong returns 0.
 		String sqlQuery = "select * from CMMZA_ARTIST where OrganizationID=" + appData.appSettings.getOrganizationID() + " and ArtistID=" + artistID; 
-		DictionaryEntry[][] publisherData = DatabaseHelper.get(sqlQuery);
+		DictionaryEntry[][] artistData = DatabaseHelper.get(sqlQuery);
 
         
         // The parser appends into the shared appData.mArtist, so the list is cleared first.
@@ -88,7 +88,7 @@ public class ArtistDetailView extends TabBar{
         	appData.mArtist.clear();
         }
         // The parser fills appData.mArtist
-        new ArtistDatabaseParser(publisherData);
+        new ArtistDatabaseParser(artistData);
         // The query filters on a single ArtistID, so the first parsed entry is the artist for this
         // page.
         cartist = appData.mArtist.get(0);
@@ -238,10 +238,10 @@ public class ArtistDetailView extends TabBar{
 
 				@Override
 				public void onClick(View v) {
-					Intent publisherGen_intent = new Intent(ArtistDetailView.this,ShowGuide.class);
-					publisherGen_intent.putExtra("GuideID", cartist.guideID);
+					Intent guideIntent = new Intent(ArtistDetailView.this,ShowGuide.class);
+					guideIntent.putExtra("GuideID", cartist.guideID);
 					
-					startActivity(publisherGen_intent);
+					startActivity(guideIntent);
 					overridePendingTransition(R.anim.slide_left, R.anim.slide_right);
 
 				}
@@ -288,9 +288,9 @@ public class ArtistDetailView extends TabBar{
 				}
 				
 				//Create the view where we show the Publisher Details
-				llPublisherData=new LinearLayout(ArtistDetailView.this);
-				llPublisherData.setLayoutParams(new LinearLayout.LayoutParams(wr, wr));
-				llPublisherData.setOrientation(LinearLayout.HORIZONTAL);
+				llArtistData=new LinearLayout(ArtistDetailView.this);
+				llArtistData.setLayoutParams(new LinearLayout.LayoutParams(wr, wr));
+				llArtistData.setOrientation(LinearLayout.HORIZONTAL);
 				
 				//Create layout for image
 				llImage=new LinearLayout(ArtistDetailView.this);
@@ -302,14 +302,14 @@ public class ArtistDetailView extends TabBar{
 					//Setting the image path
 					String imgPath = ImageData[0][0].value.toString();
 					//Creating the image drawable
-					Drawable publisherImage = BitmapDrawable.createFromPath(imgPath);
+					Drawable artistImage = BitmapDrawable.createFromPath(imgPath);
 					//Creating an image view
 					ImageView ivPhoto=new ImageView(ArtistDetailView.this);
-					ivPhoto.setImageDrawable(publisherImage);
+					ivPhoto.setImageDrawable(artistImage);
 					//Adding the image view to the image layout created
 					llImage.addView(ivPhoto);
 					//Adding the image layout to the layout contains data
-					llPublisherData.addView(llImage);
+					llArtistData.addView(llImage);
 				}
 				
 				myProgressDialog.dismiss();
@@ -375,9 +375,9 @@ public class ArtistDetailView extends TabBar{
 				}
 			}
 			//Adding the title and data to the layout
-			llPublisherData.addView(llDataTitles);
+			llArtistData.addView(llDataTitles);
 			//Adding all the details to main layout
-			llMiddle.addView(llPublisherData);		
+			llMiddle.addView(llArtistData);		
 
 			//Displaying the description of the Artist
 			String htmlData = null;

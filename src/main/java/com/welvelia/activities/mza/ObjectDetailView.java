@@ -92,7 +92,7 @@ public class ObjectDetailView extends TabBar implements XCOAudioPlayerDelegate, 
 	ScrollView scView;
 	LinearLayout llMain, llInfo, llInfo1, llMiddle;
 	RelativeLayout rlTitle, rlTourNavControl, rlSubtitle;
-	TextView tvTitle, tvArtist, tvSubtitle, tvDates, tvMedium, tvObjectTitle, tvLifeHistory;
+	TextView tvTitle, tvArtist, tvSubtitle, tvDates, tvMedium, tvObjectTitle, tvDescription;
 	Button backBtn, nextBtn;
 	CObject cobject;
 	CHTMLPage lowerHTMLPage;
@@ -421,12 +421,12 @@ public class ObjectDetailView extends TabBar implements XCOAudioPlayerDelegate, 
 			}
 		
 		if ((cobject.targetDescription != null) && !suppressSubtitleLine) {
-			tvLifeHistory = new TextView(this);
-			tvLifeHistory.setText(cobject.targetDescription);
-			tvLifeHistory.setTextSize(15);
-			tvLifeHistory.setTextColor(Color.BLACK);
-			tvLifeHistory.setGravity(Gravity.CENTER);
-			subtitleLayout.addView(tvLifeHistory,new LayoutParams(width,LayoutParams.WRAP_CONTENT));
+			tvDescription = new TextView(this);
+			tvDescription.setText(cobject.targetDescription);
+			tvDescription.setTextSize(15);
+			tvDescription.setTextColor(Color.BLACK);
+			tvDescription.setGravity(Gravity.CENTER);
+			subtitleLayout.addView(tvDescription,new LayoutParams(width,LayoutParams.WRAP_CONTENT));
 			llMiddle.addView(subtitleLayout,new LayoutParams(
 					ScreenDims.DEVICE_DISPLAY_WIDTH - 100, LayoutParams.WRAP_CONTENT));
 		}
@@ -456,9 +456,9 @@ public class ObjectDetailView extends TabBar implements XCOAudioPlayerDelegate, 
 				DLImage dli = new DLImage(ObjectDetailView.this);
 				thumbnailImagePath = dli.getPath(cobject.thumbnailImageFN);
 				if (thumbnailImagePath != null) {
-					Drawable publisherImage = BitmapDrawable.createFromPath(thumbnailImagePath);
+					Drawable thumbnailImage = BitmapDrawable.createFromPath(thumbnailImagePath);
 					ivPhoto = new ImageView(ObjectDetailView.this);
-					ivPhoto.setImageDrawable(publisherImage);
+					ivPhoto.setImageDrawable(thumbnailImage);
 					ivPhoto.setOnClickListener(new OnClickListener() {
 		                   public void onClick(View v) {
 		                          showObjectImage();

@@ -56,7 +56,7 @@ public class TourByAdHocObjectList extends TabBar {
     private static final Typeface NO_TYPEFACE = null;
     static int state = -1;
 
-    private static int selectedTours = 0;
+    private static int selectedObjectCount = 0;
 
     public static boolean beginTour = false;
     /**
@@ -83,7 +83,7 @@ public class TourByAdHocObjectList extends TabBar {
     TextView RightT, RightS;
     TextView tvSubtitle, tvLevel, tvObject, tvThanks, tvHeading, tvTitle, tvObjectinPopup;
     ImageView imgTick, imgTickinPopup;
-    LinearLayout llMiddle, llSubtitlay, llTtpag;
+    LinearLayout llMiddle, llSubtitlay, llHeadingBand;
     ImageView imgLine;
     private CObject myObject;
 
@@ -136,7 +136,7 @@ public class TourByAdHocObjectList extends TabBar {
         super.showHighlightedTab(tabIndex);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        llTtpag = (LinearLayout) findViewById(R.id.IntropageLayout);
+        llHeadingBand = (LinearLayout) findViewById(R.id.IntropageLayout);
 
         this.menuItemID = getIntent().getExtras().getLong("MenuItemID"); // get menuitemid from extras
 
@@ -146,9 +146,9 @@ public class TourByAdHocObjectList extends TabBar {
 
         super.showBackButton(previousPageTitle);
 
-        // selectedTours is static, so it is reset here and then recounted from the rows whose
+        // selectedObjectCount is static, so it is reset here and then recounted from the rows whose
         // IsInMyTour is set. Otherwise a count from an earlier instance would carry over.
-        selectedTours = 0;
+        selectedObjectCount = 0;
         // Creating buttons that we need..
         ImageButton next = (ImageButton) findViewById(R.id.nextbtn);
         next.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class TourByAdHocObjectList extends TabBar {
 
         // The count is still 0 at this point, so the button always starts hidden. Its real
         // visibility is set after the rows are built.
-        if (selectedTours == 0) {
+        if (selectedObjectCount == 0) {
             beginTourBtn.setVisibility(View.GONE);
         } else {
             beginTourBtn.setVisibility(View.VISIBLE);
@@ -274,10 +274,10 @@ public class TourByAdHocObjectList extends TabBar {
                 // "#" then "A" gives two headings, but a lowercase title after an uppercase one
                 // would open a new band that is out of order.
                 if (lastFirstChar.compareTo(firstCharStr) < 0) {
-                    llTtpag = new LinearLayout(this);
-                    llTtpag.setBackgroundColor(BGcolor);//sets band background color
-                    llTtpag.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 30));
-                    llMiddle.addView(llTtpag);
+                    llHeadingBand = new LinearLayout(this);
+                    llHeadingBand.setBackgroundColor(BGcolor);//sets band background color
+                    llHeadingBand.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 30));
+                    llMiddle.addView(llHeadingBand);
 
                     // Alphanumeric Heading tab
                     tvHeading = new TextView(this);
@@ -286,7 +286,7 @@ public class TourByAdHocObjectList extends TabBar {
                     tvHeading.setTypeface(NO_TYPEFACE, Typeface.BOLD);//set heading tab topic font to bold
                     tvHeading.setText(firstCharStr);
                     tvHeading.setGravity(Gravity.CENTER);
-                    llTtpag.addView(tvHeading, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 30));
+                    llHeadingBand.addView(tvHeading, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 30));
 
                     lastFirstChar = firstCharStr;
 
@@ -405,7 +405,7 @@ public class TourByAdHocObjectList extends TabBar {
                 // keeps the same convention.
                 if (myObject.isInMyTour) {
                     tv.setTypeface(NO_TYPEFACE, Typeface.ITALIC);
-                    selectedTours++;
+                    selectedObjectCount++;
                 } else {
                     tv.setTypeface(NO_TYPEFACE, Typeface.BOLD);
                 }
@@ -467,7 +467,7 @@ public class TourByAdHocObjectList extends TabBar {
         TextView text = new TextView(this);
         text.setHeight(100);
         llMiddle.addView(text);
-        if (selectedTours == 0) {
+        if (selectedObjectCount == 0) {
             beginTourBtn.setVisibility(View.GONE);
         } else {
             beginTourBtn.setVisibility(View.VISIBLE);
@@ -533,23 +533,23 @@ public class TourByAdHocObjectList extends TabBar {
                 // Each branch updates the count, tick, typeface and button visibility together, so
                 // the Begin Tour button is shown exactly when at least one object is selected.
                 if (myObject.isInMyTour == false) {// if the object is not in my tour
-                    selectedTours++;
+                    selectedObjectCount++;
                     imgTickinPopup.setImageResource(R.drawable.checkbox_ticked);
                     myObject.isInMyTour = true;
                     tvObjectinPopup.setTypeface(NO_TYPEFACE, Typeface.ITALIC);
                     mPopupWindow.dismiss();
-                    if (selectedTours == 0) {
+                    if (selectedObjectCount == 0) {
                         beginTourBtn.setVisibility(View.GONE);
                     } else {
                         beginTourBtn.setVisibility(View.VISIBLE);
                     }
                 } else {    // if the object is in my tour
-                    selectedTours--;
+                    selectedObjectCount--;
                     imgTickinPopup.setImageResource(R.drawable.checkbox_unticked);
                     myObject.isInMyTour = false;
                     tvObjectinPopup.setTypeface(NO_TYPEFACE, Typeface.BOLD);
                     mPopupWindow.dismiss();
-                    if (selectedTours == 0) {
+                    if (selectedObjectCount == 0) {
                         beginTourBtn.setVisibility(View.GONE);
                     } else {
                         beginTourBtn.setVisibility(View.VISIBLE);

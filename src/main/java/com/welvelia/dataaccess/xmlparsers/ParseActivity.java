@@ -23,7 +23,7 @@ public class ParseActivity extends BaseXCOParser {
   private static final int PARSE_ACTIVITY   = 1;
   
   CActivity        activity   =  new CActivity();
-  private Vector<CActivity> cbVector       = null;
+  private Vector<CActivity> activityVector       = null;
   StringBuffer     sBuffer   =  null;
 
   private int parsingScope = PARSING_INACTIVE;
@@ -63,11 +63,11 @@ public class ParseActivity extends BaseXCOParser {
 
           // Created on the first Activity only, so saveActivitys can tell "no activities" by null
           // or size 0.
-          if(cbVector==null) {
-            cbVector = new Vector<CActivity>();
+          if(activityVector==null) {
+            activityVector = new Vector<CActivity>();
           }
 
-          // A fresh object for each Activity, so entries already in cbVector are not overwritten.
+          // A fresh object for each Activity, so entries already in activityVector are not overwritten.
           activity = new CActivity();
         }                       
         break;
@@ -285,7 +285,7 @@ public class ParseActivity extends BaseXCOParser {
 
                                                                 // The completed activity is queued; nothing reaches
                                                                 // the database until </CS2Payload>.
-                                                                cbVector.addElement(activity);
+                                                                activityVector.addElement(activity);
                                                                 activity = null;
                                                               } 
                                                               else
@@ -316,7 +316,7 @@ public class ParseActivity extends BaseXCOParser {
   {
       
       // Returning here keeps an empty transaction from being opened.
-      if(cbVector==null || cbVector.size()==0) {      
+      if(activityVector==null || activityVector.size()==0) {      
         return;
       }
 
@@ -325,10 +325,10 @@ public class ParseActivity extends BaseXCOParser {
       // All rows go into one transaction.
       table.transactionBeginInsertOrReplace(); 
       try {   
-          if( cbVector!=null ) {
-            for( int i=0; i <  cbVector.size(); i++ ) 
+          if( activityVector!=null ) {
+            for( int i=0; i <  activityVector.size(); i++ ) 
             {
-               CActivity obj =  cbVector.elementAt(i);
+               CActivity obj =  activityVector.elementAt(i);
                table.transactionRowInsertOrReplace( obj );  
             }
           }

@@ -37,7 +37,7 @@ public class ParseArtist extends BaseXCOParser
 
 	//Data variables
 	CArtist artist = new CArtist();
-	private Vector<CArtist> cbVector = null;
+	private Vector<CArtist> artistVector = null;
 
 	//Buffer for parsing getCharacters method
 	StringBuffer sBuffer = null;
@@ -84,9 +84,9 @@ public class ParseArtist extends BaseXCOParser
 				if (localName.equalsIgnoreCase("Artist"))
 				{
 					parsingScope = PARSE_ARTIST;
-					if (cbVector == null)
+					if (artistVector == null)
 					{
-						cbVector = new Vector<CArtist>();
+						artistVector = new Vector<CArtist>();
 					}
 					// Scope is set before the buffer check below, so the Artist tag gets a fresh
 					// buffer. A new CArtist each time keeps earlier vector entries from being
@@ -161,9 +161,9 @@ public class ParseArtist extends BaseXCOParser
 				else if (localName.equalsIgnoreCase("Artist"))
 				{
 					parsingScope = PARSING_INACTIVE;	//turn off parsing
-					// cbVector is non-null here because artist scope is only entered where the
+					// artistVector is non-null here because artist scope is only entered where the
 					// vector is created.
-					cbVector.addElement(artist);	//add artist to vector
+					artistVector.addElement(artist);	//add artist to vector
 					// Fields closing after </Artist> are ignored until the next <Artist>, since
 					// endElement reads them only in artist scope.
 					artist = null;				//initialize for next (if there is one)
@@ -190,15 +190,15 @@ public class ParseArtist extends BaseXCOParser
 	private void saveArtists()
 	{
 		// With no Artist element nothing is written, but success is still set at the payload end.
-		if (cbVector ==null || cbVector.size()==0)				//just to be safe about processing
+		if (artistVector ==null || artistVector.size()==0)				//just to be safe about processing
 			return;
 		ArtistTable table = new ArtistTable(context);			//define table to manipulate
 		table.transactionBeginInsertOrReplace();				//begin transaction
 		try
 		{
-			for (int i=0; i<cbVector.size(); i++)
+			for (int i=0; i<artistVector.size(); i++)
 			{
-				CArtist objArtist = cbVector.elementAt(i);		//get next object
+				CArtist objArtist = artistVector.elementAt(i);		//get next object
 				if (objArtist.otherInfo!=null && objArtist.otherInfo.length() >0)
 				{
 					int length = objArtist.otherInfo.length(); 

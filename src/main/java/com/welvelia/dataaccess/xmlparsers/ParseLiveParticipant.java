@@ -29,7 +29,7 @@ public class ParseLiveParticipant extends BaseXCOParser {
     private static final int PARSE_DELETEDPARTICIPANTS = 4;
 
     CParticipant participant = new CParticipant();
-    private Vector<CParticipant> cbVector = null;
+    private Vector<CParticipant> participantVector = null;
     StringBuffer sBuffer = null;
 
     private boolean deleteParticipantsWithNotIncludedInAllParticipantsSet = false;
@@ -105,8 +105,8 @@ public class ParseLiveParticipant extends BaseXCOParser {
                 parsingScope = PARSE_ALLPARTICIPANTS;
             } else if (localName.equalsIgnoreCase("LiveParticipant")) {
                 parsingScope = PARSE_LIVEPARTICIPANT;
-                if (cbVector == null)
-                    cbVector = new Vector<CParticipant>();
+                if (participantVector == null)
+                    participantVector = new Vector<CParticipant>();
                 participant = new CParticipant();
             }
             
@@ -186,7 +186,7 @@ public class ParseLiveParticipant extends BaseXCOParser {
                 participant.isParticipantAtEvent = sb2Boolean(sBuffer);
             else if (localName.equalsIgnoreCase("LiveParticipant")) {
                 parsingScope = PARSING_INACTIVE;
-                cbVector.addElement(participant);
+                participantVector.addElement(participant);
                 participant = null;
             } else {
                 Log.e(getClass().getName(), "Element name<" + localName + "> not found");
@@ -225,7 +225,7 @@ public class ParseLiveParticipant extends BaseXCOParser {
     private void saveParticipants() {
         // An empty list still runs the pending deletion. AllParticipants 1 with no LiveParticipant
         // elements removes every marked row.
-        if ((cbVector == null) || (cbVector.size() <= 0))
+        if ((participantVector == null) || (participantVector.size() <= 0))
         {
             if (deleteParticipantsWithNotIncludedInAllParticipantsSet) {
                 // Now delete not-included-in-all-participants rows
@@ -246,9 +246,9 @@ public class ParseLiveParticipant extends BaseXCOParser {
         // An exception stops the remaining inserts and updates. There is no transaction, so rows
         // already written stay, and the deletion below is skipped.
         try {
-            if (cbVector != null) {
-                for (int i = 0; i < cbVector.size(); i++) {
-                    CParticipant obj = cbVector.elementAt(i);
+            if (participantVector != null) {
+                for (int i = 0; i < participantVector.size(); i++) {
+                    CParticipant obj = participantVector.elementAt(i);
                     if( Arrays.binarySearch( idArray, obj.participantID ) < 0 ) {
                         alreadyExists = false; 
                     }

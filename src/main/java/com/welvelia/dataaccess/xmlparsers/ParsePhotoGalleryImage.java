@@ -34,11 +34,11 @@ public class ParsePhotoGalleryImage extends BaseXCOParser {
 
 	CPhotoGalleryImage pgi = new CPhotoGalleryImage();
 
-	/** cbVector collects all photo gallery images parsed from the input stream. 
+	/** photoGalleryImageVector collects all photo gallery images parsed from the input stream. 
 	 * 
 	 */
 
-	private Vector<CPhotoGalleryImage> cbVector = null;
+	private Vector<CPhotoGalleryImage> photoGalleryImageVector = null;
 
 	/** sBuffer is used as a parsing support buffer for incoming strings <PN>...</PN>.
 	 * On "start", event sBuffer is readied and on "end" event it is parsed, and then reset.
@@ -142,7 +142,7 @@ public class ParsePhotoGalleryImage extends BaseXCOParser {
 			if (localName.equalsIgnoreCase("PhotoGalleryImage")) {
 				parsingScope = PARSE_PHOTOGALLERYIMAGE;
 				// The vector is created on first use and collects every image in the payload.
-				if (cbVector == null) cbVector = new Vector<CPhotoGalleryImage>(); // initialize if NULL
+				if (photoGalleryImageVector == null) photoGalleryImageVector = new Vector<CPhotoGalleryImage>(); // initialize if NULL
 				// prepare a fresh Data object...
 				pgi = new CPhotoGalleryImage();
 			}
@@ -216,7 +216,7 @@ public class ParsePhotoGalleryImage extends BaseXCOParser {
 				parsingScope = PARSING_INACTIVE;
 
 				// for all "add a new row to the vector type parsing"...
-				cbVector.addElement(pgi);
+				photoGalleryImageVector.addElement(pgi);
 				// clear the entry...
 				pgi = new CPhotoGalleryImage();
 
@@ -245,7 +245,7 @@ public class ParsePhotoGalleryImage extends BaseXCOParser {
 	// Save Photo Gallery Images
 	// ==============================================================================================
 
-	/** savePhotoGalleryImages() is called whenever it is time to add the entries in the cbVector to the
+	/** savePhotoGalleryImages() is called whenever it is time to add the entries in the photoGalleryImageVector to the
 	 * photo gallery image database. 
 	 * 
 	 * All rows are written within a single transaction.
@@ -254,8 +254,8 @@ public class ParsePhotoGalleryImage extends BaseXCOParser {
 
 	public void savePhotoGalleryImages() {
 
-		// Catch the situation where cbVector is Null and give a reasonable response:
-		if ((cbVector != null) && (cbVector.size() != 0)) {
+		// Catch the situation where photoGalleryImageVector is Null and give a reasonable response:
+		if ((photoGalleryImageVector != null) && (photoGalleryImageVector.size() != 0)) {
 
 			// Create a PhotoGalleryImage table object local to this parsing method:
 
@@ -267,8 +267,8 @@ public class ParsePhotoGalleryImage extends BaseXCOParser {
 
 			try {
 				// Rows are written in the order the images appeared in the stream.
-				for (int i = 0; i < cbVector.size(); i++) {
-					CPhotoGalleryImage obj =  cbVector.elementAt(i);
+				for (int i = 0; i < photoGalleryImageVector.size(); i++) {
+					CPhotoGalleryImage obj =  photoGalleryImageVector.elementAt(i);
 					table.transactionRowInsertOrReplace(obj);
 				}
 			} catch (Exception e) {

@@ -19,7 +19,7 @@ import org.xml.sax.Attributes;
 public class ParsePlayer extends BaseXCOParser
 {
     CPlayer				player		= new CPlayer();
-    private Vector<CPlayer> cbVector 	= null;
+    private Vector<CPlayer> playerVector 	= null;
     StringBuffer			sBuffer		= null;
     private static final int PARSING_INACTIVE	= 0;
     private static final int PARSE_PLAYER		= 1;
@@ -73,8 +73,8 @@ public class ParsePlayer extends BaseXCOParser
 
                     // Created on the first Player only; with no Player in the payload it stays
                     // null and savePlayers writes nothing.
-                    if (cbVector == null)
-                        cbVector = new Vector<CPlayer>();
+                    if (playerVector == null)
+                        playerVector = new Vector<CPlayer>();
                     // A fresh object per Player keeps the one already added to the vector from
                     // being overwritten.
                     player = new CPlayer();
@@ -153,7 +153,7 @@ public class ParsePlayer extends BaseXCOParser
                 {
                     // The player is stored only at its closing tag. Scope then goes inactive, so
                     // text between players is not captured.
-                    cbVector.addElement(player);
+                    playerVector.addElement(player);
                     player = null;
                     parsingScope = PARSING_INACTIVE;
                 }
@@ -177,15 +177,15 @@ public class ParsePlayer extends BaseXCOParser
     private void savePlayers()
     {
         // With no players, no table is opened and no transaction is started.
-        if (cbVector != null && cbVector.size() != 0)
+        if (playerVector != null && playerVector.size() != 0)
         {
             final PlayerTable playerTable = new PlayerTable(context);
             playerTable.transactionBeginInsertOrReplace();
             try
             {
-                for (int ii = 0; ii < cbVector.size(); ++ii)
+                for (int ii = 0; ii < playerVector.size(); ++ii)
                 {
-                    CPlayer playerItem = cbVector.elementAt(ii);
+                    CPlayer playerItem = playerVector.elementAt(ii);
                     if (playerItem.otherInfo != null)
                     {
                         int origial_len = playerItem.otherInfo.length();

@@ -19,7 +19,7 @@ public class ParseStore extends BaseXCOParser {
 
 	private static final String TAG = ParseStore.class.getSimpleName();
 	CStore store = new CStore();
-	private Vector<CStore> cbVector = null;
+	private Vector<CStore> storeVector = null;
 	StringBuffer sBuffer = null;
 	private long prn = 0;
 	private long programID = 0;
@@ -64,8 +64,8 @@ public class ParseStore extends BaseXCOParser {
 				parsingScope = PARSE_STORE;
 				// Created on the first Store only; with no Store it stays null and saveStores
 				// writes nothing.
-				if (cbVector == null)
-					cbVector = new Vector<CStore>();
+				if (storeVector == null)
+					storeVector = new Vector<CStore>();
 				store = new CStore();
 			}
 			break;
@@ -143,7 +143,7 @@ public class ParseStore extends BaseXCOParser {
 				// The store is stored only at its closing tag; scope then goes inactive until the
 				// next Store.
 				parsingScope = PARSING_INACTIVE;
-				cbVector.addElement(store);
+				storeVector.addElement(store);
 				store = null;
 			}
 			// GPS is read from its attributes in startElement.
@@ -168,13 +168,13 @@ public class ParseStore extends BaseXCOParser {
 	// save the stores from vector into database table.
 	private void saveStores() {
 		// With no stores, no table is opened and no transaction is started.
-		if (cbVector != null && cbVector.size() != 0) {
+		if (storeVector != null && storeVector.size() != 0) {
 
 			final StoreTable storeTable = new StoreTable(context);
 			storeTable.transactionBeginInsertOrReplace();
 			try {
-				for (int ii = 0; ii < cbVector.size(); ++ii) {
-					CStore storeItem = cbVector.elementAt(ii);
+				for (int ii = 0; ii < storeVector.size(); ++ii) {
+					CStore storeItem = storeVector.elementAt(ii);
 					storeTable.transactionRowInsertOrReplace(storeItem);
 				}
 			} catch (Exception ex) {

@@ -48,7 +48,7 @@ public class StoreRow {
 	 */
 	public static Vector<Long> buildIDList(){
 		
-		Vector<Long> objectIDsVector = new Vector<Long>();
+		Vector<Long> storeIDsVector = new Vector<Long>();
 
        	ApplicationPListSettings as = CApplicationData.getInstance().appSettings;
        	String q = "Select Distinct StoreID from CM_STORE WHERE OrganizationID=" + as.getOrganizationID() 
@@ -62,13 +62,13 @@ public class StoreRow {
 				// returns nothing.
 				if(ids[index][0].value != null){
        				Long id = new Long(ids[index][0].value.toString());
-       				objectIDsVector.add(id);
+       				storeIDsVector.add(id);
         		}
 			}
-        	return objectIDsVector;
+        	return storeIDsVector;
 		}
 		else{
-			return objectIDsVector;
+			return storeIDsVector;
 		}
 	}
 	
