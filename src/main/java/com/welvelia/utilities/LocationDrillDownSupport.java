@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.welvelia.activities.common.GPMenuItemType;
 import com.welvelia.activities.controls.ShowGuide;
 import com.welvelia.activities.gpmenuitems.WayfindByXCOMapMenuItem;
 import com.welvelia.activities.mza.ObjectDetailView;
@@ -159,12 +160,12 @@ public class LocationDrillDownSupport
                         Vector<Long> menuItemIDs;
                         // look for a menu item of type 27 that specifies
                         // what list style the list should have
-                        menuItemIDs = GPMenuItemRow.buildListOfMenuItemIDsWithThisType(27);
+                        menuItemIDs = GPMenuItemRow.buildListOfMenuItemIDsWithThisType(GPMenuItemType.SEARCHFOROBJECT_GEN);
 
                         // Otherwise use the sub type of a menu item of type 44
                         if(menuItemIDs.size() == 0)
                         {
-                            menuItemIDs = GPMenuItemRow.buildListOfMenuItemIDsWithThisType(44);
+                            menuItemIDs = GPMenuItemRow.buildListOfMenuItemIDsWithThisType(GPMenuItemType.TOUR_BYOBJECTLIST_GEN);
                             bUseSubType = true;
                         }
                         

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.welvelia.activities.common.GPMenuItemType;
 import com.welvelia.activities.gpmenuitems.LocationMap;
 import com.welvelia.activities.gpmenuitems.POIMapMenuItem;
 import com.welvelia.activities.gpmenuitems.WayfindByGoogleMapMenuItem;
@@ -90,7 +91,7 @@ public class WayfindLaunch {
 		
 		//Note: If the intropageID == 0, it's OK -- we'll get the first map intro page...
 		int type = 0;
-		// With no menu item, type stays 0 and neither case below runs. Cases 22 and 14 can
+		// With no menu item, type stays 0 and neither case below runs. Both cases can
 		// therefore dereference menuItem.
 		if (menuItem != null) { //Ergo: Found content
 			type = menuItem.type;
@@ -100,7 +101,7 @@ public class WayfindLaunch {
 		//Decide where we're going based on the menu item tied to the location...
 		switch (type) {
 			//Google map
-			case 22:
+			case GPMenuItemType.WAYFINDBYGOOGLEMAP_GEN:
 				Intent googleMap = new Intent(myActivity, WayfindByGoogleMapMenuItem.class);
 				googleMap.putExtra("ObjectID", objectID);
 				googleMap.putExtra("MenuItemID", menuItem.menuItemID);
@@ -110,7 +111,7 @@ public class WayfindLaunch {
 				return;
 				
 			//Map of a niche POI
-			case 14:
+			case GPMenuItemType.POIMAP_GEN:
 				Intent POIMap = new Intent(myActivity, POIMapMenuItem.class);
 				POIMap.putExtra("TargetTitle", location.targetTitle);
 				POIMap.putExtra("TargetDescription", location.targetDescription);	

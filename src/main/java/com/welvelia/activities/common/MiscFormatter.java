@@ -200,7 +200,7 @@ public class MiscFormatter
 	 */
 	public int setSelectProgramBtnText(Button btn)
 	{
-		int i = 0;
+		int i = PROGRAM_BUTTON_TEXT_HIDE;
 		CApplicationData appData = CApplicationData.getInstance();
 		// The short name is cached on appData after the first non-null read, so later calls skip
 		// the query. A null column keeps it null and the query runs again next time.
@@ -234,7 +234,7 @@ public class MiscFormatter
 				// For example, "#Home" shows "Home".
 				btnTitle = btnTitle.substring(1, btnTitle.length());
 				btn.setText(btnTitle);
-				i = 1;
+				i = PROGRAM_BUTTON_TEXT_HOME;
 			}
 			else
 			{										
@@ -252,7 +252,7 @@ public class MiscFormatter
 				if (btnTitle.length() >= 8) //currently set to return 8 characters max to fit the button
 					btnTitle = btnTitle.substring(0, 8);				
 				btn.setText(btnTitle);
-				i = 2;
+				i = PROGRAM_BUTTON_TEXT_NORMAL;
 			}
 		}
 		return i;

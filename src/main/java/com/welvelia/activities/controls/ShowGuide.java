@@ -135,7 +135,7 @@ public class ShowGuide extends TabBar implements XCOAudioPlayerDelegate,XCOHTMLC
         {
             super.hasBackAnimation = false;
         }
-        super.pageBackgroundType = 5;
+        super.pageBackgroundType = PAGEBACKGROUNDTYPE_GUIDE_BACKGROUND_IMAGE;
         super.onCreate(savedInstanceState);
 
         if (super.suppressTabBar != true)

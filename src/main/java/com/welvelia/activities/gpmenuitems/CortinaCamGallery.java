@@ -106,7 +106,7 @@ public class CortinaCamGallery extends TabBar implements OnSynchDoneListener {
 			customTitleBackgroundImageFN = (menuItem != null) ? menuItem.customTitleBackgroundImageFN : null;
 			suppressSubtitleLine = menuItem.suppressSubtitleLine;
 			customBackgroundImageFN = menuItem.imageFN;
-			pageBackgroundType = 6;
+			pageBackgroundType = PAGEBACKGROUNDTYPE_CUSTOM_IMAGEFN;
 		}
 		super.onCreate(savedInstanceState);
 		// Extract all the options we will need from the generic options string

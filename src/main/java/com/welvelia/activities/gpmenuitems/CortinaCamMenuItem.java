@@ -129,7 +129,7 @@ public class CortinaCamMenuItem extends TabBar implements XCOHTMLCommandConsumer
 			this.customTitleBackgroundImageFN = menuItem != null ? menuItem.customTitleBackgroundImageFN : null;
         	this.suppressSubtitleLine = menuItem.suppressSubtitleLine;
         	this.customBackgroundImageFN = menuItem.imageFN;
-        	this.pageBackgroundType = 6;
+        	this.pageBackgroundType = PAGEBACKGROUNDTYPE_CUSTOM_IMAGEFN;
         }
 
 		try {

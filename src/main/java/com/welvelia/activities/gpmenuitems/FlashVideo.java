@@ -31,7 +31,7 @@ public class FlashVideo extends TabBar
    public void onCreate(Bundle savedInstanceState)
    {  
       // The intent extras and this field are set before super.onCreate runs.
-      pageBackgroundType = 0;
+      pageBackgroundType = PAGEBACKGROUNDTYPE_SUPPRESS_IMAGE;
       String StreamURL   = this.getIntent().getExtras().getString("StreamURL");
       String FileName    = this.getIntent().getExtras().getString("FileName");
 

@@ -88,7 +88,7 @@ public class HTMLPageMenuItem extends TabBar implements XCOHTMLCommandConsumer
 	{
 		// Background type 3 is the default. It switches to 6 when the caller passes a custom
 		// background image.
-		pageBackgroundType = 3;
+		pageBackgroundType = PAGEBACKGROUNDTYPE_WATERMARK_IMAGE;
 		long menuItemID = getIntent().getExtras().getLong("MenuItemID");
 		isPushNotificationHTMLPage = getIntent().getExtras().getBoolean("IsPush");
 		pushTitle = getIntent().getExtras().getString("PushTitle");
@@ -96,7 +96,7 @@ public class HTMLPageMenuItem extends TabBar implements XCOHTMLCommandConsumer
 		customBackgroundImageFN = getIntent().getExtras().getString("BackgroundImageFN");
 		if (customBackgroundImageFN != null)
 		{
-			pageBackgroundType = 6;
+			pageBackgroundType = PAGEBACKGROUNDTYPE_CUSTOM_IMAGEFN;
 		}
 		Log.e(TAG, "Background image:" + customBackgroundImageFN);
 		menuItem = GPMenuItemRow.populateObject(menuItemID);

@@ -89,7 +89,7 @@ public class SearchXMenuItem extends TabBar {
 			suppressSubtitleLine = menuItem != null ? menuItem.suppressSubtitleLine
 					: false;
 
-			pageBackgroundType = 6;
+			pageBackgroundType = PAGEBACKGROUNDTYPE_CUSTOM_IMAGEFN;
 			customBackgroundImageFN = menuItem != null ? menuItem.backgroundImageFN
 					: null;
 		}

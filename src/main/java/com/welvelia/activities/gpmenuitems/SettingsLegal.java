@@ -30,7 +30,7 @@ public class SettingsLegal extends TabBar{
 	public void onCreate(Bundle savedInstanceState) {
 		
 		// Set before super.onCreate so the background type is in place when the base setup runs.
-		this.pageBackgroundType=0;
+		this.pageBackgroundType=PAGEBACKGROUNDTYPE_SUPPRESS_IMAGE;
 		
 		long menuItemID = this.getIntent().getExtras().getLong("MenuItemID");
 		CGPMenuItem menuItem = GPMenuItemRow.populateObject(menuItemID);

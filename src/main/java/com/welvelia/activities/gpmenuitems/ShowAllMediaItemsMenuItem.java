@@ -83,7 +83,7 @@ public class ShowAllMediaItemsMenuItem extends TabBar
     	
        	if (menuItem == null) {
        		// Nothing to show without the menu item; close the screen.
-       		pageBackgroundType = 3;
+       		pageBackgroundType = PAGEBACKGROUNDTYPE_WATERMARK_IMAGE;
        		super.onCreate(savedInstanceState);
        		finish();
        		return;
@@ -100,7 +100,7 @@ public class ShowAllMediaItemsMenuItem extends TabBar
 Log.e(TAG, "Number of items:"+items.size()+" ProgramID:"+appData.getProgramId());
         
        	// Assigned before super.onCreate, which runs with whatever values are set here.
-       	pageBackgroundType = 3;
+       	pageBackgroundType = PAGEBACKGROUNDTYPE_WATERMARK_IMAGE;
         
        //Set SUPER for tab icons and process
         super.onCreate(savedInstanceState);

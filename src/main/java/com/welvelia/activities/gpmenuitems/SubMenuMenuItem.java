@@ -99,7 +99,7 @@ public class SubMenuMenuItem extends TabBar  {
     		suppressSubtitleLine = menuItem.suppressSubtitleLine;
     	}
     	
-    	pageBackgroundType = 2;
+    	pageBackgroundType = PAGEBACKGROUNDTYPE_SUBMENU_BACKGROUND_IMAGE;
     	// Set before super.onCreate; both back paths set it to true again.
     	showTabMenu = false;
        //Set SUPER for tab icons and process

@@ -38,6 +38,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welvelia.activities.common.GPMenuItemType;
 import com.welvelia.activities.common.MenuFormatType;
 import com.welvelia.activities.common.MiscFormatter;
 import com.welvelia.activities.common.ScreenDims;
@@ -1032,7 +1033,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 		boolean showButton = true;
 		MiscFormatter fmt = new MiscFormatter();
 		switch (fmt.setSelectProgramBtnText(selectProgramBtn)) {
-			case 1:
+			case MiscFormatter.PROGRAM_BUTTON_TEXT_HOME:
 				if (CApplicationData.getInstance().activeProgramID == CApplicationData.getInstance().parentProgramID) {
 					showButton = false;
 					break;
@@ -1060,7 +1061,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 					}
 				});
 				break;
-			case 2:
+			case MiscFormatter.PROGRAM_BUTTON_TEXT_NORMAL:
 				selectProgramBtn.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
@@ -1247,12 +1248,12 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 
 		if (myGPMenuItemType <= 58) {
 			switch (myGPMenuItemType) {
-				case 3:
+				case GPMenuItemType.LISTOFSURVEYS_GEN:
 				case 10:
-				case 11:
-				case 23:
-				case 28:
-				case 35:
+				case GPMenuItemType.PHOTOSHARE_GEN:
+				case GPMenuItemType.WAYFINDBYOBJPUBLICREF_GEN:
+				case GPMenuItemType.SEARCHPLAYER_GEN:
+				case GPMenuItemType.FINDAFRIEND_GEN:
 					break;
 				default:
 					retval = true;
@@ -2172,19 +2173,19 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 		CApplicationData appData = CApplicationData.getInstance();
 
 		switch (menuItem.type) {
-			case 1:
+			case GPMenuItemType.PROMOS_GEN:
 				PromoMenuItem.executeAllActivePromos(this, menuItem, myCurrentTitle);
 				break;
 
-			case 2:
+			case GPMenuItemType.SURVEY_GEN:
 				SurveyMenuItem.execute(this, menuItem, myCurrentTitle);
 				break;
 
-			case 3:
+			case GPMenuItemType.LISTOFSURVEYS_GEN:
 				this.SetMessage();
 				break;
 
-			case 4:
+			case GPMenuItemType.GUIDE_GEN:
 				if (menuItem.guideID != 0l) {
 					Intent guide_intent = new Intent(this, ShowGuide.class);
 					guide_intent.putExtra("PreviousTitle", myCurrentTitle);
@@ -2198,7 +2199,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 
 				break;
 
-			case 5:
+			case GPMenuItemType.URL_GEN:
 
 				// The embedded browser is used unless the URL contains youtube.com. A null URL
 				// also takes the embedded path.
@@ -2232,7 +2233,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 
 				break;
 
-			case 6:
+			case GPMenuItemType.EMAIL_GEN:
 				Intent sendEmail = new Intent(this, SendEmailMenuItem.class);
 				sendEmail.putExtra("MenuItemID", menuItem.menuItemID);
 				sendEmail.putExtra("PreviousTitle", myCurrentTitle);
@@ -2241,11 +2242,11 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				this.overridePendingTransition(R.anim.slide_left, R.anim.slide_right);
 				break;
 
-			case 7:
+			case GPMenuItemType.GET_EMAIL_GEN:
 				GetEmailAddressMenuItem.execute(this, menuItem, myCurrentTitle);
 				break;
 
-			case 8:
+			case GPMenuItemType.RSS_FEED_GEN:
 				Intent rss_intent = new Intent(this, HTMLPageMenuItem.class);
 				rss_intent.putExtra("MenuItemID", menuItem.menuItemID);
 				rss_intent.putExtra("IsTabWithSingleMenuItem", isTabWithSingleMenuItem ? "1" : "0");
@@ -2270,7 +2271,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				}
 				break;
 
-			case 9:
+			case GPMenuItemType.PLAYERS_GEN:
 				// The progress popup appears at once and the roster opens 500 ms later.
 				// ShowPlayerRoster dismisses the popup after starting the roster.
 				this.showProgressPopup(null);
@@ -2289,11 +2290,11 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 
 				break;
 
-			case 11:
+			case GPMenuItemType.PHOTOSHARE_GEN:
 				this.SetMessage();
 				break;
 
-			case 12:
+			case GPMenuItemType.MEDIASTREAM_GEN:
 
 				if (menuItem.url != null) {
 					Intent intent = new Intent();
@@ -2311,7 +2312,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				}
 				break;
 
-			case 13:
+			case GPMenuItemType.SUBMENU_GEN:
 				// The depth grows before this activity finishes. clearSubMenuState resets it to 0
 				// on the next tab tap.
 				subMenuStack++;
@@ -2331,7 +2332,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 
 				break;
 
-			case 14:
+			case GPMenuItemType.POIMAP_GEN:
 
 				Intent POIMap = new Intent(this, POIMapMenuItem.class);
 
@@ -2355,7 +2356,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 
 				break;
 
-			case 15:
+			case GPMenuItemType.AUDIO_GEN:
 
 				if (menuItem.audioID != 0l) {
 
@@ -2371,7 +2372,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				}
 				break;
 
-			case 16:
+			case GPMenuItemType.VIDEO_GEN:
 				if (menuItem.movieID != 0l) {
 
 					if (DatabaseHelper.get("SELECT StreamURL FROM CM_GPMENUITEM CGP,CM_MOVIE CM WHERE CGP.MovieID=CM.MovieID AND CGP.OrganizationID= "
@@ -2383,7 +2384,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				}
 				break;
 
-			case 17:
+			case GPMenuItemType.SENDTEXT_GEN:
 				Intent sendText_Intent = new Intent(this, SendTextMenuItem.class);
 				sendText_Intent.putExtra("PreviousTitle", myCurrentTitle);
 				sendText_Intent.putExtra("MenuItemID", menuItem.menuItemID);
@@ -2391,11 +2392,11 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				this.overridePendingTransition(R.anim.slide_left, R.anim.slide_right);
 				break;
 
-			case 18:
+			case GPMenuItemType.GETSEAT_GEN:
 				GetSeatMenuItem.execute(this, menuItem, myCurrentTitle);
 				break;
 
-			case 19:
+			case GPMenuItemType.SETTINGS_GEN:
 				Intent settings_Intent = new Intent(this, SettingsMenuItem.class);
 				settings_Intent.putExtra("PreviousTitle", myCurrentTitle);
 				settings_Intent.putExtra("MenuItemID", menuItem.menuItemID);
@@ -2404,9 +2405,9 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 
 				break;
 
-			case 20:
-			case 47:
-			case 53:
+			case GPMenuItemType.SHAREPHOTOBYEMAIL_GEN:
+			case GPMenuItemType.LIVE_PHOTO:
+			case GPMenuItemType.FUN_PHOTO:
 
 				CApplicationData.getInstance().isChoosePhotoSelected = false;
 
@@ -2418,7 +2419,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 
 				break;
 
-			case 21:
+			case GPMenuItemType.SHARETWITTER_GEN:
 				Intent twitter_intent = new Intent(this, TwitterMenuItem.class);
 				twitter_intent.putExtra("PreviousTitle", myCurrentTitle);
 				twitter_intent.putExtra("MenuItemID", menuItem.menuItemID);
@@ -2426,7 +2427,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				this.overridePendingTransition(R.anim.slide_left, R.anim.slide_right);
 				break;
 
-			case 22:
+			case GPMenuItemType.WAYFINDBYGOOGLEMAP_GEN:
 
 				Intent googleMap = new Intent(this, WayfindByGoogleMapMenuItem.class);
 				googleMap.putExtra("MenuItemID", menuItem.menuItemID);
@@ -2435,13 +2436,13 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				this.overridePendingTransition(R.anim.slide_left, R.anim.slide_right);
 				break;
 
-			case 23:
+			case GPMenuItemType.WAYFINDBYOBJPUBLICREF_GEN:
 				this.SetMessage();
 				break;
 
-			case 24:
-			case 26:
-			case 27:
+			case GPMenuItemType.SEARCHFORLOCATION_GEN:
+			case GPMenuItemType.SEARCHFORARTIST_GEN:
+			case GPMenuItemType.SEARCHFOROBJECT_GEN:
 				Intent SearchObject_intent = new Intent(TabBar.this, SearchXMenuItem.class);
 				SearchObject_intent.putExtra("PreviousTitle", myCurrentTitle);
 				SearchObject_intent.putExtra("MenuItemID", menuItem.menuItemID);
@@ -2451,21 +2452,21 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 
 				break;
 
-			case 25:
+			case GPMenuItemType.WAYFINDBYXCOMAP_GEN:
 				WayfindByXCOMapMenuItem.execute(this, menuItem, myCurrentTitle, isTabWithSingleMenuItem);
 				break;
 
-			case 28:
+			case GPMenuItemType.SEARCHPLAYER_GEN:
 				this.SetMessage();
 				break;
 
-			case 29:
+			case GPMenuItemType.PHOTOGALLERY_GEN:
 				showMenuItemPhotoGallery(menuItem.menuItemID, menuItem.targetTitle, menuItem.targetDescription, menuItem.customTitleBackgroundImageFN,
 						menuItem.suppressTitleSubtitleText, menuItem.suppressSubtitleLine, menuItem.startSlideShow, menuItem.onlyAllowFlickThru,
 						menuItem.mapSpan);
 				break;
 
-			case 30:
+			case GPMenuItemType.CONTEST_LIVEPOLL_GEN:
 				Intent contest_intent = new Intent(TabBar.this, ContestLivePollMenuItem.class);
 				contest_intent.putExtra("MenuItemID", menuItem.menuItemID);
 				contest_intent.putExtra("PreviousTitle", CurrentTitle);
@@ -2473,7 +2474,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				this.overridePendingTransition(R.anim.slide_left, R.anim.slide_right);
 				break;
 
-			case 31:
+			case GPMenuItemType.NOISEMAKER_GEN:
 				Intent noiseMaker_Intent = new Intent(this, NoiseMakerMenuItem.class);
 				noiseMaker_Intent.putExtra("PreviousTitle", myCurrentTitle);
 				noiseMaker_Intent.putExtra("MenuItemID", menuItem.menuItemID);
@@ -2481,8 +2482,8 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				this.overridePendingTransition(R.anim.slide_left, R.anim.slide_right);
 				break;
 
-			case 32:
-			case 33:
+			case GPMenuItemType.HOSTEDHTML_GEN:
+			case GPMenuItemType.LOCALHTML_GEN:
 				if (menuItem.url != null && menuItem.url.indexOf("youtube.com") >= 0) {
 					Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(menuItem.url));
 					startActivity(intent);
@@ -2511,7 +2512,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 
 				break;
 
-			case 34:
+			case GPMenuItemType.ACTIVITIES_GEN:
 				Intent activities_intent = new Intent(this, ActivitiesMenuItem.class);
 				activities_intent.putExtra("PreviousTitle", myCurrentTitle);
 				activities_intent.putExtra("MenuItemID", menuItem.menuItemID);
@@ -2527,7 +2528,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				}
 				break;
 
-			case 36:
+			case GPMenuItemType.PROGRAMS_GEN:
 
 				// presetProgramID 0 opens the program picker. Any other value switches to that
 				// program at once and restarts TabBar on its first tab.
@@ -2566,15 +2567,15 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				}
 				break;
 
-			case 38:
+			case GPMenuItemType.QRCODE_GEN:
 				Intent qrcIntent = new Intent(this, BarCodeScannerMenuItem.class);
 				qrcIntent.putExtra("MenuItemID", menuItem.menuItemID);
 				startActivity(qrcIntent);
 				this.overridePendingTransition(R.anim.slide_left, R.anim.slide_right);
 				break;
 
-			case 39:
-			case 41:
+			case GPMenuItemType.TOUR_BYPROMPTEDTOURTAG_GEN:
+			case GPMenuItemType.TOUR_BYPROMPTEDOBJECTTAG_GEN:
 				Intent recom_intent = new Intent(this, TourByPromptedTourOrObjectTag.class);
 				recom_intent.putExtra("PreviousTitle", myCurrentTitle);
 				recom_intent.putExtra("MenuItemID", menuItem.menuItemID);
@@ -2582,7 +2583,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				this.overridePendingTransition(R.anim.slide_left, R.anim.slide_right);
 				break;
 
-			case 40:
+			case GPMenuItemType.TOUR_BYPRESETTOURTAG_GEN:
 				// Get featured tours; quotes in the tag are escaped for the SQL literal
 				String tagFilter = menuItem.subType == null ? null : menuItem.subType.replace("'", "''");
 
@@ -2624,7 +2625,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				}
 				break;
 
-			case 42:
+			case GPMenuItemType.TOUR_BYPRESETOBJECTTAG_GEN:
 
 				Intent intObj = new Intent(this, ObjectListByObjectTag.class);
 				intObj.putExtra("ObjectTag", menuItem.subType);
@@ -2640,7 +2641,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				this.overridePendingTransition(R.anim.slide_left, R.anim.slide_right);
 				break;
 
-			case 43:
+			case GPMenuItemType.TOUR_BYARTIST_GEN:
 				Intent publisher_intent = new Intent(this, TourByArtist.class);
 				publisher_intent.putExtra("PreviousTitle", myCurrentTitle);
 				publisher_intent.putExtra("MenuItemID", menuItem.menuItemID);
@@ -2648,7 +2649,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				this.overridePendingTransition(R.anim.slide_left, R.anim.slide_right);
 				break;
 
-			case 44:
+			case GPMenuItemType.TOUR_BYOBJECTLIST_GEN:
 				Intent mytour_intent = new Intent(this, TourByAdHocObjectList.class);
 				mytour_intent.putExtra("PreviousTitle", myCurrentTitle);
 				mytour_intent.putExtra("MenuItemID", menuItem.menuItemID);
@@ -2672,14 +2673,14 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 
 				break;
 
-			case 45:
+			case GPMenuItemType.SELECT_OBJECT:
 				Intent selectObject_Intent = new Intent(this, SelectObjectByNumberMenuItem.class);
 				selectObject_Intent.putExtra("MenuItemID", menuItem.menuItemID);
 				startActivity(selectObject_Intent);
 				this.overridePendingTransition(R.anim.slide_left, R.anim.slide_right);
 				break;
 
-			case 46:
+			case GPMenuItemType.VIEW_PDF:
 				if (menuItem.imageFN != null) {
 					OtherAsset pdfAsset = new OtherAsset(this);
 					boolean isLocal = pdfAsset.isLocal(menuItem.imageFN);
@@ -2694,7 +2695,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				}
 				break;
 
-			case 48:
+			case GPMenuItemType.SHOW_PARTICIPANTS:
 				Intent participants_intent = new Intent(this, ParticipantsMenuItem.class);
 				participants_intent.putExtra("PreviousTitle", myCurrentTitle);
 				participants_intent.putExtra("MenuItemID", menuItem.menuItemID);
@@ -2713,7 +2714,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				}
 				break;
 
-			case 49:
+			case GPMenuItemType.SHOW_OBJECT:
 				Intent showObject_Intent = new Intent(this, ObjectDetailView.class);
 				showObject_Intent.putExtra("PreviousTitle", myCurrentTitle);
 				showObject_Intent.putExtra("ObjectID", menuItem.objectID);
@@ -2721,7 +2722,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				this.overridePendingTransition(R.anim.slide_left, R.anim.slide_right);
 				break;
 
-			case 50:
+			case GPMenuItemType.NOT_REGISTERED:
 				Intent notReg_Intent = new Intent(this, NotRegisteredMenuItem.class);
 				notReg_Intent.putExtra("PreviousTitle", myCurrentTitle);
 				notReg_Intent.putExtra("MenuItemID", menuItem.menuItemID);
@@ -2740,7 +2741,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				}
 				break;
 
-			case 51:
+			case GPMenuItemType.OBJECTS_NEARBY:
 				LocationDistance locDistances = new LocationDistance();
 				locDistances.calculateAndPopulateLocationDistances(this);
 
@@ -2757,7 +2758,7 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				this.overridePendingTransition(R.anim.slide_left, R.anim.slide_right);
 				break;
 
-			case 52:
+			case GPMenuItemType.CORTINA_CAM:
 				// defaultCaptureType 3 opens the gallery; every other value opens the camera
 				// screen.
 				CortinaCamOptions options = new CortinaCamOptions(menuItem.list);
@@ -2778,20 +2779,20 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 				}
 				break;
 
-			case 54:
+			case GPMenuItemType.SEARCH_FOR_STORE:
 				// This activity finishes only when the store search returns true.
 				if (SearchForStoreMenuItem.execute(this, menuItem, myCurrentTitle)) {
 					this.finish();
 				}
 				break;
 
-			case 55:
+			case GPMenuItemType.PHOTO_PUZZLE:
 				showMenuItemPhotoPuzzle(menuItem.menuItemID, menuItem.targetTitle, menuItem.targetDescription, menuItem.customTitleBackgroundImageFN,
 						menuItem.suppressTitleSubtitleText, menuItem.suppressSubtitleLine, menuItem.subType);
 				break;
 
-			case 57:
-			case 58:
+			case GPMenuItemType.SHOW_ALL_MOVIES:
+			case GPMenuItemType.SHOW_ALL_PHOTOGALLERIES:
 				Intent sam_Intent = new Intent(this, ShowAllMediaItemsMenuItem.class);
 				sam_Intent.putExtra("MenuItemID", menuItem.menuItemID);
 				startActivity(sam_Intent);

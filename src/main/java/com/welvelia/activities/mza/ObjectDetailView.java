@@ -142,7 +142,7 @@ public class ObjectDetailView extends TabBar implements XCOAudioPlayerDelegate, 
 			// The page background type is changed only when the lower HTML page has its own
 			// background image. In that case the white and custom-colour backgrounds further down
 			// are also skipped.
-			pageBackgroundType = 6;
+			pageBackgroundType = PAGEBACKGROUNDTYPE_CUSTOM_IMAGEFN;
 		}
 		
 		try {

@@ -111,9 +111,9 @@ public class ObjectListBySQLQuery extends TabBar {
         customBackgroundImageFN = getIntent().getExtras().getString("BackgroundImageFN");
         if (customBackgroundImageFN != null) {
             Log.i(TAG, "Background imageFN:" + customBackgroundImageFN);
-            pageBackgroundType = 6;
+            pageBackgroundType = PAGEBACKGROUNDTYPE_CUSTOM_IMAGEFN;
         } else
-            pageBackgroundType = 3;
+            pageBackgroundType = PAGEBACKGROUNDTYPE_WATERMARK_IMAGE;
 
         suppressTitleSubtitleText = getIntent().getExtras().getBoolean("SuppressTitleSubtitleText");
         suppressSubtitleLine = getIntent().getExtras().getBoolean("SuppressSubtitleLine");

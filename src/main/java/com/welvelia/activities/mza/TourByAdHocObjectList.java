@@ -109,7 +109,7 @@ public class TourByAdHocObjectList extends TabBar {
 
         suppressSubtitleLine = getIntent().getExtras().getBoolean("SuppressSubtitleLine");
 
-        pageBackgroundType = 6;
+        pageBackgroundType = PAGEBACKGROUNDTYPE_CUSTOM_IMAGEFN;
         Log.i(TAG, "Custom background:" + customBackgroundImageFN);
 
         suppressTitleSubtitleText = getIntent().getExtras().getBoolean("SuppressTitleSubtitleText");
