@@ -50,21 +50,7 @@ public class LocationDistance implements ActivityLocationListener
         // Must run before the distances are built, so that currentGPSLocation holds the last known
         // position.
         initiateGPS (myActivity);
-
-        // Get an instance of a CMap type class and load data for this map (intro page type 6)
-        long           endCurrentMapID   = IntroPageRow.getFirstIntroPageWithThisType(6);
-        // The map comes from the first intro page of type 6.
-        CMap           currentMap        = XCOVenueMap.loadMapData (myActivity.getBaseContext(), 
-                                                                    endCurrentMapID);
-
-        //------------------------------------------------------------------------------   
-        // Build a list of distances from the current GPS location to the locations on the map.
-        //------------------------------------------------------------------------------   
-        Vector<LocationDistance> myDistances = currentMap.buildLocationDistances (currentGPSLocation);
-        
-        // Store the distances returned from buildLocationDistances
-        LocationRow txn = new LocationRow();
-        txn.populateGPSDistance(myDistances);
+        populateLocationDistances (myActivity);
     }
     
     //=====================================================================
@@ -97,10 +83,18 @@ public class LocationDistance implements ActivityLocationListener
     //=====================================================================
     private void populateLocationDistances (Activity myActivity)
     {
+        // Get an instance of a CMap type class and load data for this map (intro page type 6)
         long           endCurrentMapID   = IntroPageRow.getFirstIntroPageWithThisType(6);
+        // The map comes from the first intro page of type 6.
         CMap           currentMap        = XCOVenueMap.loadMapData (myActivity.getBaseContext(), 
                                                                     endCurrentMapID);
+
+        //------------------------------------------------------------------------------   
+        // Build a list of distances from the current GPS location to the locations on the map.
+        //------------------------------------------------------------------------------   
         Vector<LocationDistance> myDistances = currentMap.buildLocationDistances (currentGPSLocation);
+        
+        // Store the distances returned from buildLocationDistances
         LocationRow txn = new LocationRow();
         txn.populateGPSDistance(myDistances);
     }

@@ -16,6 +16,27 @@ public class Tools {
 	 * Returns source with every occurrence of pattern replaced by replacement, e.g.
 	 * Replace("a b", "%20", " ") gives "a%20b". A null source gives null.
 	 */
+	/**
+	 * Compares dotted versions part by part, as numbers where both parts are numbers and as text
+	 * otherwise; missing parts count as 0. For example "10.1" is above "9.0", and "1" equals "1.0".
+	 */
+	public static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\."), pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i].trim() : "0";
+			String y = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(x).compareTo(Long.valueOf(y));
+			} catch (NumberFormatException e) {
+				c = x.compareTo(y);
+			}
+			if (c != 0)
+				return c;
+		}
+		return 0;
+	}
+
 	public static String Replace(String source, String replacement, String pattern) {
 		if (source == null || pattern == null || pattern.length() == 0)
 			return source;

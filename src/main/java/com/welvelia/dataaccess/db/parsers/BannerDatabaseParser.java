@@ -6,6 +6,7 @@ import com.welvelia.business.objects.CApplicationData;
 import com.welvelia.business.objects.CBanner;
 import com.welvelia.common.dictionary.DictionaryParser;
 import com.welvelia.utilities.DictionaryEntry;
+import com.welvelia.utilities.Tools;
 
 import java.util.Vector;
 
@@ -131,7 +132,7 @@ public class BannerDatabaseParser extends DictionaryParser {
 
 				// Versions are compared part by part as numbers and must be strictly lower than the
 				// threshold, so "2.1" against "2.3" is saved and "2.3" or "10.1" against "9.0" is not.
-				if (compareVersions(appVersionNumber, banner.showOnVersionsLowerThan) < 0)
+				if (Tools.compareVersions(appVersionNumber, banner.showOnVersionsLowerThan) < 0)
 					fSaveThisBanner = true;
 
 			} else
@@ -151,26 +152,6 @@ public class BannerDatabaseParser extends DictionaryParser {
 		// Clearing this makes the next record start a fresh banner, so saved banners never share
 		// an instance.
 		banner = null;
-
-	}
-
-	private static int compareVersions (String a, String b) {
-
-		String[] pa = a.trim().split("\\.");
-		String[] pb = b.trim().split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String sa = i < pa.length ? pa[i].trim() : "0";
-			String sb = i < pb.length ? pb[i].trim() : "0";
-			int c;
-			try {
-				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
-			} catch (NumberFormatException e) {
-				c = sa.compareTo(sb);
-			}
-			if (c != 0)
-				return c;
-		}
-		return 0;
 
 	}
 

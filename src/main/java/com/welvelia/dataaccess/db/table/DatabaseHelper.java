@@ -139,17 +139,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				cleanContentAndInstallEmptyDatabase(appName);
 			} catch (IOException e) {
 				Log.e(" Error while creating databasse file",e.toString());
-				AlertDialog.Builder SdcardPopup = new AlertDialog.Builder(myContext);
-				SdcardPopup.setMessage(R.string.sdcard);
-				final AlertDialog sdalert = SdcardPopup.create();
-				SdcardPopup.setNegativeButton(R.string.Ok,
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog,int which) {
-								sdalert.dismiss();
-								System.exit(0);
-							}
-						});
-				SdcardPopup.show();
+				showStorageErrorAndExit();
 			}	
 		}
 	}
@@ -178,7 +168,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				&& requiredDBSchemaVersion!=null 
 				&&!requiredDBSchemaVersion.equalsIgnoreCase("null")){
 			System.out.println("Database version different: current schema:"+dbSchemaVersion+" required schema version:"+requiredDBSchemaVersion);
-			if(compareVersions(dbSchemaVersion, requiredDBSchemaVersion)<0){
+			if(Tools.compareVersions(dbSchemaVersion, requiredDBSchemaVersion)<0){
 				try {
 					System.out.println("Database schema versions different, replace current with Asset");
 					forceCloseDatabase();
@@ -186,37 +176,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					
 				} catch (Exception e) {
 					System.out.println("Exception installing empty database");
-					AlertDialog.Builder SdcardPopup = new AlertDialog.Builder(myContext);
-					SdcardPopup.setMessage(R.string.sdcard);
-					final AlertDialog sdalert = SdcardPopup.create();
-					SdcardPopup.setNegativeButton(R.string.Ok,
-							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog,int which) {
-									sdalert.dismiss();
-									System.exit(0);
-								}
-							});
-					SdcardPopup.show();
+					showStorageErrorAndExit();
 				}
 			}
 		}
 	}
 
-	private static int compareVersions(String a, String b) {
-		String[] pa = a.split("\\."), pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String x = i < pa.length ? pa[i].trim() : "0";
-			String y = i < pb.length ? pb[i].trim() : "0";
-			int c;
-			try {
-				c = Long.valueOf(x).compareTo(Long.valueOf(y));
-			} catch (NumberFormatException e) {
-				c = x.compareTo(y);
-			}
-			if (c != 0)
-				return c;
-		}
-		return 0;
+	/** Tells the user that the database file cannot be written, and ends the app on OK. */
+	private void showStorageErrorAndExit() {
+		AlertDialog.Builder SdcardPopup = new AlertDialog.Builder(myContext);
+		SdcardPopup.setMessage(R.string.sdcard);
+		final AlertDialog sdalert = SdcardPopup.create();
+		SdcardPopup.setNegativeButton(R.string.Ok,
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog,int which) {
+						sdalert.dismiss();
+						System.exit(0);
+					}
+				});
+		SdcardPopup.show();
 	}
 	
 	public void checkForNewAppInstallationClearAndInstallNew(String appName){
