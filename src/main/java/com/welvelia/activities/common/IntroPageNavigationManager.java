@@ -203,8 +203,8 @@ public class IntroPageNavigationManager
 	}
 
 	/**
-	 * Sets the shared introPageID from the key, using 0 for a null entry. The value must be an
-	 * integer string.
+	 * Sets the shared introPageID from the key, using 0 (and type 0) for a null entry. The value
+	 * must be an integer string.
 	 */
 	public static int pushScreenReturnType(DictionaryEntry Screen)
 	{
@@ -214,13 +214,13 @@ public class IntroPageNavigationManager
 		{
 
 			introPageID = Long.parseLong(Screen.key);
+			type = Integer.parseInt(Screen.value.toString());
 
 		}
 		else
 		{
 			introPageID = 0;
 		}
-		type = Integer.parseInt(Screen.value.toString());
 
 		BaseScreen screen = new BaseScreen(introPageID, type);
 

@@ -197,6 +197,7 @@ public class HTMLPageMenuItem extends TabBar implements XCOHTMLCommandConsumer
 		}
 		else if (isTabWithSingleMenuItem && appData.multipleProgramsPresent && appData.isParentPresent)
 		{
+			tvTitle = new TextView(this);
 			rlTitle.addView(tvTitle, new LinearLayout.LayoutParams(ScreenDims.DEVICE_DISPLAY_WIDTH - 160, LinearLayout.LayoutParams.WRAP_CONTENT));
 			Button selectProgramBtn = new Button(this);
 			selectProgramBtn.setBackgroundResource(R.drawable.programsbtn);
@@ -453,6 +454,7 @@ public class HTMLPageMenuItem extends TabBar implements XCOHTMLCommandConsumer
 				boolean result = obj.getRegistration(HTMLPageMenuItem.this, menuItem.targetTitle, true);
 				if (!result)
 				{
+					RemoveWindow.dismiss();
 					return;
 				}
 			}
@@ -693,9 +695,10 @@ public class HTMLPageMenuItem extends TabBar implements XCOHTMLCommandConsumer
 		super.onPause();
 		try
 		{
-			// WebView.onPause is called through reflection. On platforms without the method, or
-			// when the call fails, it is skipped silently.
-			Class.forName("android.webkit.WebView").getMethod("onPause", (Class[]) null).invoke(myWebView, (Object[]) null);
+			// WebView.onPause is called through reflection once the loader has made the web view. On
+			// platforms without the method, or when the call fails, it is skipped silently.
+			if (myWebView != null)
+				Class.forName("android.webkit.WebView").getMethod("onPause", (Class[]) null).invoke(myWebView, (Object[]) null);
 		}
 		catch (ClassNotFoundException cnfe)
 		{}

@@ -285,9 +285,8 @@ public class SearchXMenuItem extends TabBar {
 				alphaOrderedTitle = itemSortedTitleArray[i];
 			}
 
-			// Each title or SortBy value must be at least one character long, since its first
-			// character names the section.
-			String firstCharStr = alphaOrderedTitle.substring(0, 1);
+			// The first character names the section; an empty title or SortBy value gets none.
+			String firstCharStr = (alphaOrderedTitle.length() > 0) ? alphaOrderedTitle.substring(0, 1) : " ";
 
 			// display the header only if lastFirstChar is less than
 			// first char.

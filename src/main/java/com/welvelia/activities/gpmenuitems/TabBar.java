@@ -1277,7 +1277,8 @@ public class TabBar extends Base implements XCOHTMLCommandConsumer {
 
 		MenuItemStyle menuItemStyle;
 
-		cTab = appData.mTabVector.elementAt(tabIndex);
+		// The default tab bar has no tab rows; its pages use a blank tab's settings.
+		cTab = (appData.mTabVector != null) ? appData.mTabVector.elementAt(tabIndex) : new CTab();
 
 		menuItemStyle = new MenuItemStyle(this, !isSubMenu ? cTab.menuItemStyle : miStyle);
 

@@ -14,6 +14,7 @@ import com.welvelia.activities.common.ScreenDims;
 import com.welvelia.activities.controls.ShowWebView;
 import com.welvelia.activities.mza.ArtistDetailView;
 import com.welvelia.activities.mza.ObjectDetailView;
+import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.edgellccres.R;
 
 import org.junit.Test;
@@ -102,5 +103,12 @@ public class MenuItemsContentTest extends MenuStartSupport {
 		Intent object = AppHost.awaitStarted(2000);
 		assertEquals(ObjectDetailView.class.getName(), object.getComponent().getClassName());
 		assertTrue(shown(AppHost.launch(object)).contains("Harbour at Dawn"));
+	}
+
+	@Test
+	public void anObjectWithAnEmptySortByIsListedWithTheOthers() throws Exception {
+		DatabaseHelper.executeSQLQuery("UPDATE CMMZA_OBJECT SET SortBy='' WHERE ObjectID=713");
+		String objects = shown(open(1023, 1));
+		assertTrue(objects, objects.contains("Steel Wave") && objects.contains("Harbour at Dawn"));
 	}
 }

@@ -1,6 +1,8 @@
 package com.welvelia.activities.gpmenuitems;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import com.welvelia.activities.intropages.SearchForStoreGetInfo;
 import com.welvelia.activities.intropages.SearchForStoreSelectStore;
 import com.welvelia.activities.mza.TourGuide;
 import com.welvelia.business.objects.CApplicationData;
+import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.edgellccres.R;
 
 import java.util.ArrayList;
@@ -29,6 +32,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -92,6 +96,19 @@ public class ScreenMenuItemsTest extends MenuStartSupport {
 	}
 
 	@Test
+	public void aPageForMembersAsksForRegistrationAndTakesDownItsProgressPopup() throws Exception {
+		show(execute(1069));
+		AppHost.run(1000);
+		assertNotNull(dialogWith(RuntimeEnvironment.getApplication().getString(R.string.RegistrationRequiredMessage)));
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void aPageLeftBeforeItHasLoadedPausesWithoutItsWebView() throws Exception {
+		Robolectric.buildActivity(HTMLPageMenuItem.class, execute(1052)).setup().pause().stop().destroy();
+	}
+
+	@Test
 	public void activitiesListTheProgramsEventsByDayAndATourActivityOpensItsTour() throws Exception {
 		Activity schedule = show(execute(1012));
 		String events = shown(schedule);
@@ -124,6 +141,15 @@ public class ScreenMenuItemsTest extends MenuStartSupport {
 		assertEquals("*Center", programs.getText().toString());
 		programs.performClick();
 		assertEquals(SelectProgramMenuItem.class.getName(), AppHost.awaitStarted(3000).getComponent().getClassName());
+	}
+
+	@Test
+	public void withoutTabRowsForItsTabBarTheProgramShowsTheBuiltInTabsAndTheFirstOnesMenu() throws Exception {
+		DatabaseHelper.executeSQLQuery("UPDATE CM_PROGRAM SET OverrideTabBarID=9999");
+		TabBar.showTabMenu = true;
+		TabBar.tabIndex = 0;
+		String shown = shown(show(new Intent(RuntimeEnvironment.getApplication(), TabBar.class)));
+		assertTrue(shown, shown.contains("Exhibit guide") && shown.contains("Search"));
 	}
 
 	@Test
