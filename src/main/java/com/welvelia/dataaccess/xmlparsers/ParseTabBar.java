@@ -105,7 +105,7 @@ public class ParseTabBar extends BaseXCOParser{
 					//Name
 					this.tabBar.name = this.sb2String(this.sBuffer);
 				}else if (localName.equalsIgnoreCase("BIFN")){
-					this.tab.backgroundImageFN = this.sb2String(this.sBuffer);
+					this.tabBar.backgroundImageFN = this.sb2String(this.sBuffer);
 				}else if (localName.equalsIgnoreCase("TabBar")){
 					this.parsingScope = PARSING_INACTIVE;
 					this.tabBarVector.addElement(this.tabBar);

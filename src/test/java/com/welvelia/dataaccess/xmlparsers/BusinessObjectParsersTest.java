@@ -91,6 +91,13 @@ public class BusinessObjectParsersTest {
 	}
 
 	@Test
+	public void tabBarKeepsItsBackgroundImageGivenAfterItsTabs() throws Exception {
+		parse(new ParseTabBar(context), "<TabBar><ID>811</ID><OID>1</OID><N>Bar</N>"
+				+ "<Tab><ID>812</ID><TID>811</TID><OID>1</OID><TT>T</TT></Tab><BIFN>bar.png</BIFN></TabBar>");
+		check(row("SELECT * FROM CM_TABBAR WHERE TabBarID=811"), "Name", "Bar", "BackgroundImageFN", "bar.png");
+	}
+
+	@Test
 	public void tourObjectsAndObjectGuidesKeepTheirOrder() throws Exception {
 		parse(new ParseObject(context), "<Object><ID>881</ID><OID>1</OID><TT>A</TT><GID>601</GID>"
 				+ "<ObjectGuide ID=\"602\" TS=\"2\"/><ObjectGuide ID=\"603\" TS=\"1\"/></Object>"
