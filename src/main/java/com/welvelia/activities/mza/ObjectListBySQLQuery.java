@@ -96,6 +96,8 @@ public class ObjectListBySQLQuery extends TabBar {
 
     protected long tourID = 0;
     private CTour tour = null;
+    // Registered for a tour; unregistered in onDestroy.
+    private BroadcastReceiver broadcast_reciever = null;
 
     private boolean noExitTransition = false;
 
@@ -148,7 +150,7 @@ public class ObjectListBySQLQuery extends TabBar {
             // Load the tour
             tour = TourRow.getTour(tourID);
 
-            BroadcastReceiver broadcast_reciever = new BroadcastReceiver() {
+            broadcast_reciever = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getAction().equals("finish_tour_activity")) {
@@ -288,7 +290,7 @@ public class ObjectListBySQLQuery extends TabBar {
                     lastLocationID = myObject.locationID;
 
                     // Column 0 is LocationTitle, the first entry in columnNames.
-                    String location = objectData[index][0].value.toString();
+                    String location = objectData[index + (guideID != 0 ? -1 : 0)][0].value.toString();
 
                     LinearLayout llTarget = new LinearLayout(this);
                     llTarget.setOrientation(LinearLayout.HORIZONTAL);
@@ -329,7 +331,7 @@ public class ObjectListBySQLQuery extends TabBar {
                             // must add a distance column; if it is missing or unparsable the
                             // exception is caught, meters stays 0 and "Less than 50 yards" is
                             // shown.
-                            meters = Double.parseDouble(objectData[index][7].value.toString());
+                            meters = Double.parseDouble(objectData[index + (guideID != 0 ? -1 : 0)][7].value.toString());
                         } catch (Exception e) {
                             Log.e(TAG, "Exception getting distance:" + e.getLocalizedMessage());
                         }
@@ -519,13 +521,23 @@ public class ObjectListBySQLQuery extends TabBar {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    startObjectActivity(0);
+                    // The guide row is no object, and an empty list has none to open.
+                    int firstObjectIndex = (guideID != 0) ? 1 : 0;
+                    if (firstObjectIndex < objectIDList.size())
+                        startObjectActivity(firstObjectIndex);
                 }
 
             }, 500);
 
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (broadcast_reciever != null)
+            unregisterReceiver(broadcast_reciever);
+        super.onDestroy();
     }
 
     /**

@@ -25,6 +25,9 @@ import com.welvelia.edgellccres.R;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,8 +81,12 @@ public class TourMenuItemsTest extends MenuStartSupport {
 		guide.findViewById(R.id.tourbtn).performClick();
 		Intent tour = AppHost.awaitStarted(1000);
 		assertEquals(ObjectListByTourID.class.getName(), tour.getComponent().getClassName());
-		String objects = shown(show(tour));
+		ActivityController<ObjectListByTourID> tourList = Robolectric.buildActivity(ObjectListByTourID.class, tour).setup();
+		AppHost.run(500);
+		String objects = shown(tourList.get());
 		assertTrue(objects, objects.indexOf("Harbour at Dawn") < objects.indexOf("Steel Wave") && objects.contains("Cafe Mural"));
+		tourList.destroy();                                        // its receiver goes with it
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("finish_tour_activity")).isEmpty());
 	}
 
 	@Test
