@@ -380,9 +380,14 @@ public class BarCodeScannerMenuItem extends TabBar {
 		}
 	}
 
+	/**
+	 * The camera is released while the screen is away, so that other apps can use it; onResume
+	 * opens it again.
+	 */
 	@Override
 	public void onPause() {
 		super.onPause();
+		releaseCamera();
 	}
 
 	@Override
@@ -394,6 +399,15 @@ public class BarCodeScannerMenuItem extends TabBar {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// A preview on screen is bound again to the reopened camera.
+		if (mCamera == null) {
+			mCamera = getCameraInstance();
+			if (mPreview != null) {
+				preview.removeView(mPreview);
+				mPreview = new BarCodeScannerCameraPreview(this, mCamera, previewCb, autoFocusCB);
+				preview.addView(mPreview);
+			}
+		}
 		// Restarts scanning only after a result has been handled.
 		if (scannerResetRequired) {
 			resetScanner();

@@ -24,7 +24,9 @@ import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -82,6 +84,17 @@ public class BarCodeScannerMenuItemTest extends MenuStartSupport {
 		Intent next = scan("XCOOBJ=711");
 		assertEquals(ObjectDetailView.class.getName(), next.getComponent().getClassName());
 		assertEquals(711, next.getLongExtra("ObjectID", 0));
+	}
+
+	@Test
+	public void leavingTheScannerFreesTheCameraAndComingBackScansAgain() throws Exception {
+		ActivityController<BarCodeScannerMenuItem> away = Robolectric.buildActivity(BarCodeScannerMenuItem.class, execute(1059, "Guide", 3)).setup();
+		scanner = away.get();
+		Camera camera = ReflectionHelpers.getField(scanner, "mCamera");
+		away.pause();
+		assertTrue(shadowOf(camera).isReleased());
+		away.resume();
+		assertEquals(711, scan("XCOOBJ=711").getLongExtra("ObjectID", 0));
 	}
 
 	@Test
