@@ -758,6 +758,11 @@ public class Main extends Activity implements ActivityLocationListener, OnSynchD
 			finish ();
 			refreshHandler = null;
 			backhandler = null;
+			// The location search of an event in progress ends with the splash screen.
+			if (locListener != null)
+				locListener.stopListening ();
+			if (progressdialog != null)
+				progressdialog.dismiss ();
 			progressdialog = null;
 			progressBar = null;
 			progressSubtitle = null;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +17,9 @@ import com.welvelia.AppHost;
 import com.welvelia.activities.MenuStartSupport;
 import com.welvelia.activities.gpmenuitems.TabBar;
 import com.welvelia.activities.intropages.WelcomePage;
+import com.welvelia.business.objects.AppConstants;
 import com.welvelia.business.objects.CApplicationData;
+import com.welvelia.dataaccess.db.table.DatabaseHelper;
 import com.welvelia.dataaccess.xmlparsers.ParseApplicationSettings;
 
 import java.util.List;
@@ -45,6 +48,24 @@ public class MainTest extends MenuStartSupport {
 		List<String> menu = AppHost.describe(screens.get(2));
 		for (String shown : new String[] {"Home", "Explore", "Tours", "Guide", "More", "Exhibit guide", "Photo gallery", "Visitor survey"})
 			assertTrue(shown + " in " + menu, menu.contains("TextView: " + shown));
+	}
+
+	@Test
+	public void theLocationSearchOfAnEventInProgressEndsWithTheStart() throws Exception {
+		toMenu();
+		DatabaseHelper.executeSQLQuery("UPDATE CM_PROGRAM SET IsEventInProgress=1");
+		DatabaseHelper.executeSQLQuery("UPDATE XCO_SYSTEM SET GPSLocationOptInState=1 WHERE SystemID=1");
+		int optIn = AppConstants.gpsOptInState;
+		CApplicationData.getInstance().setLatitude(0.0);
+		try {
+			Activity main = AppHost.startMain();
+			AppHost.follow(main, 2, 30000);
+			LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+			assertTrue(shadowOf(locations).getRequestLocationUpdateListeners().isEmpty());
+			assertNull(dialogWith(main.getString(R.string.txtGettingLocation)));
+		} finally {
+			AppConstants.gpsOptInState = optIn;
+		}
 	}
 
 	@Test
