@@ -21,6 +21,7 @@ import com.welvelia.activities.intropages.map.MapIntroPage;
 import com.welvelia.activities.intropages.survey.SurveyIntroPage;
 import com.welvelia.activities.intropages.survey.SurveyQuestions;
 import com.welvelia.business.objects.AppConstants;
+import com.welvelia.business.objects.CApplicationData;
 import com.welvelia.edgellccres.R;
 
 import org.junit.Test;
@@ -110,6 +111,20 @@ public class IntroPageFormsTest extends IntroPageTestBase {
 		page.nextbtn.performClick();
 		assertStarted(SurveyIntroPage.class);
 		assertEquals("101|F|12|", GetSeatIntroPage.getLatestSeatInfo());
+	}
+
+	@Test
+	public void eachYesNoQuestionShowsItsOwnAnswerWhenTheSurveyIsShownAgain() throws Exception {
+		CApplicationData.getInstance().m_SurveyQuestion = null;    // as the welcome page clears it on the way to a survey
+		SurveyIntroPage page = (SurveyIntroPage) open(5, "INSERT INTO CM_SURVEYQUESTION (SurveyQuestionID, OrganizationID, TargetTitle,"
+				+ " TargetDescription, Type, QuestionSequence, SurveyPageID) VALUES (55104, 1, 'Did you come by car?', 'Yes or no', 1, 3, 5511)");
+		page.findViewById(33).performClick();                      // "Is this your first visit?": yes
+		Activity again = AppHost.launch(page.getIntent());
+		int answers = 0;
+		for (String line : shown(again).split("\n"))
+			if (line.toLowerCase().endsWith(": yes"))
+				answers++;
+		assertEquals(shown(again), 1, answers);
 	}
 
 	@Test

@@ -99,7 +99,12 @@ public class SurveyIntroPage extends BaseIntroPageActivity
 			{
 				CSurveyQuestion question = appData.m_SurveyQuestion.elementAt(index);
 				if (question.type == TYPE_YESNO)
+				{
+					// The view starts from lastYesNoAnswer, so that is this question's own answer.
+					String answerGiven = loadAnswerGiven(appData.getSurveyresponseId(), question.surveyQuestionID);
+					appData.lastYesNoAnswer = (answerGiven != null) ? answerGiven : "";
 					llAnswer.addView(new SurveyYesNoQuestion(this, index, question.publicReference, question.surveyQuestionID));
+				}
 				else
 				{
 					CSurveyEnumAnswer answerSoFar = appData.m_SurveyEnumAnswer.elementAt(index);

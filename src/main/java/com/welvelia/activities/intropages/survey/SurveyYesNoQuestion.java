@@ -38,8 +38,8 @@ public class SurveyYesNoQuestion extends SurveyAnswerViews {
 
 		super(context);
 		
-		// The starting highlight comes from the shared lastYesNoAnswer value, so it shows the last
-		// answer stored there and not one tied to this question.
+		// The starting highlight comes from the shared lastYesNoAnswer value, which SurveyIntroPage
+		// sets to this question's own answer before building it.
 		YesNoOpt = CApplicationData.getInstance().lastYesNoAnswer;
 		setOrientation(LinearLayout.VERTICAL);
 		
