@@ -356,14 +356,30 @@ public class RegisterIntroPage extends BaseIntroPageActivity{
   private CParticipant participant=null;
   private LiveParticipantServices livePartServices = new LiveParticipantServices();
   /**
-   * Makes the network call on the calling thread, wrapped in a progress dialog. Returns true only
-   * when the refresh succeeded and a local participant row exists for the address.
+   * Makes the network call on a worker thread, which the calling thread waits for, wrapped in a
+   * progress dialog. Returns true only when the refresh succeeded and a local participant row
+   * exists for the address.
    */
-  private boolean getParticipantFromCloudBasedOnEmailAddress(String emailAddress){
+  private boolean getParticipantFromCloudBasedOnEmailAddress(final String emailAddress){
     progressDialog = new ProgressDialog(this);
     progressDialog.setMessage(getResources().getString(R.string.txtRegistering));
     progressDialog.show();
-    boolean success = livePartServices.refreshParticipantDBRecordByEmailAddress(this, emailAddress);
+    final boolean[] refreshed = new boolean[1];
+    // Android refuses network work on the UI thread.
+    Thread refresh = new Thread()
+    {
+      public void run()
+      {
+        refreshed[0] = livePartServices.refreshParticipantDBRecordByEmailAddress(RegisterIntroPage.this, emailAddress);
+      }
+    };
+    refresh.start();
+    try {
+      refresh.join();
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+    boolean success = refreshed[0];
     progressDialog.dismiss();
     if(!success)
       showErrorMessage(R.string.txtRegistrationEmailTitle,"Failure:"+appData.responseStatusErrorMessage );

@@ -196,9 +196,8 @@ public class SearchForStoreGetInfo extends BaseIntroPageActivity implements Acti
 				 showProgressDialog (); 
 				 // Start a background task
 				 Handler backhandler = new Handler();
-				 // The Handler belongs to the UI thread, so getStoreInfo also runs there and
-				 // blocks it until the refresh returns; the 300 ms delay lets the progress dialog
-				 // draw first.
+				 // getStoreInfo starts its search thread after 300 ms, once the progress dialog
+				 // has drawn.
 				 backhandler.postDelayed(getStoreInfo, 300);
 				 }
 				 }
@@ -516,6 +515,12 @@ public class SearchForStoreGetInfo extends BaseIntroPageActivity implements Acti
 	{
 		 public void run() 
 		 {
+		 // The search runs on its own thread, as Android refuses network work on the UI thread;
+		 // its outcome is shown on the UI thread.
+		 new Thread()
+		 {
+		 public void run()
+		 {
 			 // Previous results are purged before every search, so buildIDList below sees only
 			 // this search's stores, and a failed search leaves none.
 			 if (storeServices == null)
@@ -538,6 +543,10 @@ public class SearchForStoreGetInfo extends BaseIntroPageActivity implements Acti
 				 success = storeServices.refreshStoreRecordsByGPSLocation (SearchForStoreGetInfo.this,
 				 currentGPSLocation.getLatitude(), currentGPSLocation.getLongitude()); 
 			 
+			 runOnUiThread(new Runnable()
+			 {
+			 public void run()
+			 {
 			 // Dismissed on every outcome, before any message or page change.
 			 progressDialog.dismiss();
 			 searchStarted = false;
@@ -577,6 +586,10 @@ public class SearchForStoreGetInfo extends BaseIntroPageActivity implements Acti
 					 strPostalCode=null;
 				 }
 			 }
+			 }
+			 });
+		 }
+		 }.start();
 		 }
 	};
 	

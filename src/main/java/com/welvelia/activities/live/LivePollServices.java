@@ -57,7 +57,8 @@ public class LivePollServices {
 			postLivePoll.start();
 		}
 
-		return appData.responseStatusCode.startsWith("OK");
+		// Whether a post was started; its reply is not awaited.
+		return livePollResponseXML != null;
 	}
 
 	/**
@@ -65,7 +66,7 @@ public class LivePollServices {
 	 */
 	public boolean postLivePollResponse(Context context, long livePollID, long livePollEnumAnswerID, String openTextResponse, boolean createThread) {
 
-		// On the threaded path this is the result of the other overload.
+		// On the threaded path this is the result of the other overload: whether a post was started.
 		boolean isPosted = false;
 
 		if (createThread)
