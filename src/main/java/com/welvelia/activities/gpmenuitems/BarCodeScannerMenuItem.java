@@ -176,11 +176,7 @@ public class BarCodeScannerMenuItem extends TabBar {
 			public void onClick(View view) {
 				/* Show the camera preview */
 				// The previous preview is replaced, as the camera may have been reopened since.
-				if (mPreview != null) {
-					preview.removeView(mPreview);
-				}
-				mPreview = new BarCodeScannerCameraPreview(BarCodeScannerMenuItem.this, mCamera, previewCb, autoFocusCB);
-				preview.addView(mPreview);
+				showPreview();
 				XCOToast.show(BarCodeScannerMenuItem.this, getResources().getString(R.string.strQRCodeScanning),
 						0, 10);
 				if (barcodeScanned) {
@@ -381,6 +377,17 @@ public class BarCodeScannerMenuItem extends TabBar {
 	}
 
 	/**
+	 * Shows a preview bound to the current camera, in place of any earlier one.
+	 */
+	private void showPreview() {
+		if (mPreview != null) {
+			preview.removeView(mPreview);
+		}
+		mPreview = new BarCodeScannerCameraPreview(this, mCamera, previewCb, autoFocusCB);
+		preview.addView(mPreview);
+	}
+
+	/**
 	 * The camera is released while the screen is away, so that other apps can use it; onResume
 	 * opens it again.
 	 */
@@ -403,9 +410,7 @@ public class BarCodeScannerMenuItem extends TabBar {
 		if (mCamera == null) {
 			mCamera = getCameraInstance();
 			if (mPreview != null) {
-				preview.removeView(mPreview);
-				mPreview = new BarCodeScannerCameraPreview(this, mCamera, previewCb, autoFocusCB);
-				preview.addView(mPreview);
+				showPreview();
 			}
 		}
 		// Restarts scanning only after a result has been handled.

@@ -262,6 +262,8 @@ public class ObjectListBySQLQuery extends TabBar {
 
             boolean isObject = true;
             CObject myObject = null;
+            // The object's row in mObjects and objectData, one behind index after a guide row.
+            int objectIndex = index + (guideID != 0 ? -1 : 0);
             if (index == 0 && guideID != 0) {
                 if (guideID != 0) {
                     isObject = false;
@@ -278,7 +280,7 @@ public class ObjectListBySQLQuery extends TabBar {
             }
 
             if (isObject) {
-                myObject = appData.mObjects.get(index + (guideID != 0 ? -1 : 0));
+                myObject = appData.mObjects.get(objectIndex);
                 objectIDList.add(new Long(myObject.objectID));
             }
 
@@ -290,7 +292,7 @@ public class ObjectListBySQLQuery extends TabBar {
                     lastLocationID = myObject.locationID;
 
                     // Column 0 is LocationTitle, the first entry in columnNames.
-                    String location = objectData[index + (guideID != 0 ? -1 : 0)][0].value.toString();
+                    String location = objectData[objectIndex][0].value.toString();
 
                     LinearLayout llTarget = new LinearLayout(this);
                     llTarget.setOrientation(LinearLayout.HORIZONTAL);
@@ -331,7 +333,7 @@ public class ObjectListBySQLQuery extends TabBar {
                             // must add a distance column; if it is missing or unparsable the
                             // exception is caught, meters stays 0 and "Less than 50 yards" is
                             // shown.
-                            meters = Double.parseDouble(objectData[index + (guideID != 0 ? -1 : 0)][7].value.toString());
+                            meters = Double.parseDouble(objectData[objectIndex][7].value.toString());
                         } catch (Exception e) {
                             Log.e(TAG, "Exception getting distance:" + e.getLocalizedMessage());
                         }
